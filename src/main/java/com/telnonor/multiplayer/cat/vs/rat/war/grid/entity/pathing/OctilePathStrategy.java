@@ -1,0 +1,55 @@
+package com.telnonor.multiplayer.cat.vs.rat.war.grid.entity.pathing;
+
+import com.telnonor.multiplayer.cat.vs.rat.war.level.GridNode;
+import com.telnonor.multiplayer.cat.vs.rat.war.level.LevelMap;
+import com.telnonor.multiplayer.cat.vs.rat.war.level.Point;
+
+import java.util.ArrayList;
+
+public final class OctilePathStrategy implements PathStrategy {
+    /**
+     * Octile distance: diagonal steps cost sqrt(2), straight steps cost 1.
+     */
+    @Override
+    public final float distance(Point a, Point b) {
+        // Estimate.
+        // The distance between a and b is the length of the shortest
+        // path where 8 way movement is allowed, diagonal moves are at
+        // a distance of sqrt(2). Here d=1 (the cost for a straight
+        // move) and d2=sqrt(2)*d.
+        // Compute the number of moves along the diagonal:
+        int dx = Math.abs(a.x - b.x), dy = Math.abs(a.y - b.y);
+        // The number of diagonal moves is ml, whereas the remaining
+        // moves are horizontal or vertical:
+        float ml = Math.min(dx, dy);
+        // For dx=3 and dy=1: ml=1, so (4-2) + 1.414 = 3.414.
+        return (float) (((dx + dy) - 2 * ml) + Math.sqrt(2) * ml);
+    }
+    
+    @Override
+    public final ArrayList<GridNode> neighbors(LevelMap map, GridNode z) {
+        ArrayList<GridNode> list = new ArrayList<>();
+        
+        if (z.row != 0) list.add(map.cell(z.column, z.row - 1));
+        
+        if (z.row != 0 && z.column != map.width - 1)
+            list.add(map.cell(z.column + 1, z.row - 1));
+        
+        if (z.column != map.width - 1) list.add(map.cell(z.column + 1, z.row));
+        
+        if (z.column != map.width - 1 && z.row != map.height - 1)
+            list.add(map.cell(z.column + 1, z.row + 1));
+        
+        if (z.row != map.height - 1) list.add(map.cell(z.column, z.row + 1));
+        
+        if (z.column != 0 && z.row != map.height - 1)
+            list.add(map.cell(z.column - 1, z.row + 1));
+        
+        if (z.column != 0) list.add(map.cell(z.column - 1, z.row));
+        
+        if (z.column != 0 && z.row != 0)
+            list.add(map.cell(z.column - 1, z.row - 1));
+        
+        return list;
+    }
+}

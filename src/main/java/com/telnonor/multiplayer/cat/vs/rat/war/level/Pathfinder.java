@@ -1,0 +1,145 @@
+package com.telnonor.multiplayer.cat.vs.rat.war.level;
+
+import com.telnonor.multiplayer.cat.vs.rat.war.grid.entity.pathing.PathStrategy;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Iterator;
+
+/**
+ * Grid search over LevelMap cells. Neighbours come from the PathStrategy, and the open list is
+ * kept sorted so index 0 is always the next node to expand.
+ */
+public final class Pathfinder {
+
+	private ArrayList<GridNode> closedNodes;
+	
+	public ArrayList<Point> path;
+	private PathStrategy graph;
+	private LevelMap map;
+	private OpenSet open;
+	
+	/**
+	 * Every insert re-sorts by GridNode's natural ordering, so nodes.get(0) is always the smallest
+	 * entry.
+	 */
+	private final class OpenSet {
+		ArrayList<GridNode> nodes = new ArrayList<GridNode>();
+		
+		public final void add(GridNode node) {
+			this.nodes.add(node);
+			Collections.sort(this.nodes);
+		}
+		
+		public final boolean contains(GridNode node) {return this.nodes.contains(node);}
+}
+
+	public Pathfinder(LevelMap map, PathStrategy strategy) {
+		this.map = map;
+		this.graph = strategy;
+		this.closedNodes = new ArrayList<GridNode>();
+		this.open = new OpenSet();
+	}
+	
+	/**
+	 * Returns the cells after the start, in walking order, or null when the target is flagged
+	 * reached or no path is found. The list is also kept in path. Both exits clear every parent
+	 * link so the next search starts from a clean grid.
+	 */
+	public final ArrayList<Point> findPath(int startRow, int startCol, int targetRow, int targetCol) {
+		
+		Iterator<ArrayList<GridNode>> grid;
+		
+		//mark the new start and target cells in the grid.
+      map.grid.get(map.startRow).get(map.startCol).queued = false;
+      // The previous start's flag is cleared before the new one is set, so only one cell carries
+      // it.
+      map.grid.get(startRow).get(startCol).queued = true;
+
+         map.startRow = startRow;
+         map.startCol = startCol;
+         
+         
+      map.grid.get(map.targetRow).get(map.targetCol).fixed = false;
+      map.grid.get(targetRow).get(targetCol).fixed = true;
+      map.targetRow = targetRow;
+      map.targetCol = targetCol;
+      
+    //no path to a target cell marked as reached.
+    if (map.cell(targetRow, targetCol).reached) {
+      return null;
+    }
+    
+		// The instance is reused between searches, so the start estimate and both lists are reset
+		// here.
+		map.currentCell().estimate = 0.0F;
+		this.closedNodes.clear();
+		this.open.nodes.clear();
+		this.open.add(map.currentCell());
+
+		while(this.open.nodes.size() != 0) {
+
+			GridNode node = (GridNode)this.open.nodes.get(0);
+			if(node.column == map.targetRow && node.row == map.targetCol) {
+				ArrayList<Point> foundPath = new ArrayList<Point>();
+				while(node.parent != null) {
+					foundPath.add(0, node.getCell());
+					node = node.parent;
+				}
+				grid = map.grid.iterator();
+				while(grid.hasNext()) {
+					Iterator<GridNode> grid2 = grid.next().iterator();
+					while(grid2.hasNext()) {
+						GridNode cell = grid2.next();
+						if(cell.parent != null) cell.parent = null;
+					}
+				}
+				this.path = foundPath;
+				return this.path;
+			}
+
+			this.open.nodes.remove(node);
+			this.closedNodes.add(node);
+			java.util.Iterator<GridNode> neighbors = this.graph.neighbors(this.map, node).iterator();
+	
+			while(neighbors.hasNext()) {
+				GridNode neighbor = neighbors.next();
+				if(!this.closedNodes.contains(neighbor) && !neighbor.reached && !neighbor.blocked) {
+					// A diagonal step costs 1.9 and a straight step 1.0. Two diagonal steps from
+					// the start give an estimate of 3.8.
+					float estimate = node.estimate + (node.column != neighbor.column && node.row != neighbor.row ? 1.9F : 1.0F);
+					boolean better = (!this.open.contains(neighbor) ? true : estimate < node.estimate);
+					if(better) {
+						neighbor.parent = node;
+						neighbor.estimate = estimate;
+						PathStrategy strategy = this.graph;
+						Point cell = neighbor.getCell();
+						LevelMap levelMap = this.map;
+						int row = levelMap.targetRow;
+						int col = levelMap.targetCol;
+						// The heuristic is the strategy's distance from this neighbour to the
+						// target cell.
+						float distance = strategy.distance(cell, new Point(row, col));
+						neighbor.cost = distance;
+					}
+					if(!this.open.contains(neighbor)) {
+						this.open.add(neighbor);
+					}
+				}
+			}
+	
+		}
+	
+		// When no path is found, parent links are cleared as well, so stale chains do not carry
+		// into the next call.
+		grid = this.map.grid.iterator();
+		while(grid.hasNext()) {
+			Iterator<GridNode> grid2 = grid.next().iterator();
+			while(grid2.hasNext()) {
+				GridNode cell = grid2.next();
+				if(cell.parent != null) cell.parent = null;
+			}
+		}
+		return null;
+	}
+}

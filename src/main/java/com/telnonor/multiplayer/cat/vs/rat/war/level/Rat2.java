@@ -1,0 +1,215 @@
+package com.telnonor.multiplayer.cat.vs.rat.war.level;
+
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.math.Vector3;
+import com.telnonor.multiplayer.cat.vs.rat.war.GameAssets;
+import com.telnonor.multiplayer.cat.vs.rat.war.tween.ValueHolder;
+
+import java.util.ArrayList;
+
+/**
+ * A rat that walks for moveInterval and then makes a sideways run along its row, turning around
+ * each time.
+ */
+public final class Rat2 extends Rat {
+    public interface ArrivalListener {
+        public boolean onArrive(Rat r);
+    }
+    
+    protected ArrivalListener listener2;
+    ValueHolder position2 = new ValueHolder((byte) 0);
+    private boolean movingRight;
+    private GameAssets game2 = GameAssets.instance;
+    boolean chasing;
+    boolean initialized = false;
+    
+    public Rat2(Variety v, Pathfinder pf, LevelMap map, ArrayList<Rat> ol, int startCell) {
+        super(v, pf, map, ol, startCell);
+    }
+    
+    @Override
+    public final void update(float delta, Vector3 target, Cat...cats) {
+        boolean ok;
+        
+        // On the first update only, each side of the row is scanned up to the first reached cell
+        // or the grid edge. The free cells on each side are counted.
+        if (!initialized) {
+            // Try linear search towards the right ...
+            int i = cell.x + 1;
+            int countRight = 0;
+            
+            while(i < map.width) {
+                if(map.cell(i, cell.y).reached) {
+                    break;
+                }
+                else {
+                    ++i;
+                    ++countRight;
+                }
+            }
+            
+            // ... and towards the left
+            int countLeft = 0;
+            i = cell.x - 1;
+            while(i >= 0) {
+                if(map.cell(i, cell.y).reached) {
+                    break;
+                }
+                else {
+                    --i;
+                    ++countLeft;
+                }
+            }
+            
+            // If the right side has fewer free cells, the rat starts facing right. A tie faces
+            // left. Each run flips this before it starts.
+            if (countRight < countLeft) {
+                movingRight = true;
+            }
+            else {
+                movingRight = false;
+            }
+            initialized = true;
+        }
+        
+        if(chasing) {
+            // The rat's cell follows the run position, shifted one unit to the left.
+            int leftCell = map.toCell(position2.value - 1, map.cellCenterY(cell.y)).x;
+            setCell(leftCell , cell.y);
+            
+            pointer = game2.yellowCatAnimation.getFrame(1);
+            if(movingRight) {
+                pointer.setFlip(false, false);
+                pointer.setPosition(position2.value - 0.4f, map.cellCenterY(cell.y));
+            }
+            else {
+                pointer.setFlip(true, false);
+                pointer.setPosition(position2.value - 1f, map.cellCenterY(cell.y));
+            }
+            
+            if(game2.yellowCatAnimation.isRunning()) {
+                // blocked is true only on the first running frame of a run, so the tween below
+                // starts once per run.
+                if(blocked) {
+                    float targ = map.cellCenterX(cell.x);
+                    
+                    if(movingRight) {
+                        setTilesReserved(true);
+                        
+                        // The target is the last cell before the first reached or blocked cell. If
+                        // no such cell exists, the target stays the rat's own cell.
+                        for (int i = cell.x + 1; i < map.width; i++) {
+                            GridNode c = map.cell(i, cell.y);
+                            
+                            if(c.reached || c.blocked) {
+                                targ = map.cellCenterX(i - 1);
+                                break;
+                            }
+                        }
+                        
+                        setTilesReserved(false);
+                        skeleton.i = true;
+                    }
+                    else {
+                        setTilesReserved(true);
+                        
+                        for (int i = cell.x - 1; i >= 0; i--) {
+                            GridNode c = map.cell(i, cell.y);
+                            
+                            if(c.reached || c.blocked) {
+                                targ = map.cellCenterX(i + 1);
+                                break;
+                            }
+                        }
+                        
+                        setTilesReserved(true);
+                        skeleton.i = false;
+                    }
+                    
+                    
+                    // The tween moves position2 from the cell centre to targ over 0.5. When it
+                    // finishes, animListener ends the run.
+                    position2.value = map.cellCenterX(cell.x);
+                    a.a.c tweenLineX = a.a.c.j()
+                        .a(a.a.d.a(position2, 1)
+                        .l());
+                    a.a.a_2 moveX = a.a.d.a(position2, 1, 0.5f)
+                        .c(targ)
+                        ;
+                    moveX.h = animListener;
+                    tweenLineX.a((a.a.d) ((a.a.d) moveX).a(GameAssets.instance.frameHelper));
+                    
+                    blocked = false;
+                }
+                
+                // While the animation runs, the pointer turns 10 each frame, against the direction
+                // of travel.
+                if(movingRight) pointer.rotate(-10);
+                else pointer.rotate(10);
+            }
+            
+            // If the listener accepts arrival, the run ends at once and the rat snaps to leftCell.
+            if(listener2 != null) {
+                ok = listener2.onArrive(this);
+                
+                if (ok) {
+                    position.x = map.cellCenterX(leftCell);
+                    skeleton.k = position.x;
+                    chasing = false;
+                }
+            }
+            
+            moveToward(delta, target, position2.value, position.y);
+        }
+        else {
+            // The timer only counts up while not running, so runs never overlap.
+            moveTimer += delta;
+            moveTowardsTarget(delta, target);
+        }
+        
+        // Once moveInterval is passed, the rat turns around, sets blocked so the next frame starts
+        // the tween, and begins the run from its cell centre.
+        if (moveTimer > moveInterval) {
+            movingRight = !movingRight;
+            blocked = true;
+            game2.yellowCatAnimation.restart();
+            position2.value = map.cellCenterX(cell.x);
+            pointer = game2.yellowCatAnimation.getFrame(0);
+            pointer.setPosition(position2.value, map.cellCenterY(cell.y));
+            chasing = true;
+            game2.yellowCatAnimation.restart();
+            moveTimer = 0f;
+        }
+        
+        super.update(delta);
+    }
+    
+    @Override
+    public final void draw(SpriteBatch batch) {
+        // While running, the pointer frame is drawn in place of the skeleton.
+        if (chasing) pointer.draw(batch);
+        else super.draw(batch);
+        
+        if (!atTarget) {
+            if (!showAlt) bodySprite.draw(batch);
+            
+            arrowSprite.draw(batch, 0.5f);
+        }
+    }
+    
+    public final void setListener(ArrivalListener l) {listener2 = l;}
+    
+    
+    /**
+     * When the tween completes, the run ends and the actor takes the final position.
+     */
+    a.a.f animListener = new a.a.f() {
+        @Override
+        public final void a(a.a.a_2<?> tween) {
+            if (chasing) {
+                chasing = false;
+                position.x = position2.value;
+            }
+        }
+    };
+}

@@ -1,0 +1,80 @@
+package com.telnonor.multiplayer.cat.vs.rat.war.level;
+
+import com.badlogic.gdx.math.Vector3;
+import com.telnonor.multiplayer.cat.vs.rat.war.grid.entity.pathing.PathStrategy;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+/**
+ * All rats share one Pathfinder, including its lists and stored path, so searches run one at a
+ * time.
+ */
+public final class RatManager {
+  public ArrayList<Rat> rats = new ArrayList<Rat>();
+  Pathfinder pathfinder;
+  LevelMap map;
+  Rat.Callback callback; 
+  private PathStrategy graph;
+  
+  public RatManager(LevelMap map, PathStrategy graph) {
+    pathfinder = new Pathfinder(map, graph);
+    this.map = map;
+    this.graph = graph;
+  }
+  
+  public final void update(float deltaTime, Vector3 playerPos, Cat... players) {
+    for(Rat rat : this.rats) rat.update(deltaTime, playerPos, players);
+  }
+  
+  //sets the blocked flag on the neighbours of every rat's cell.
+  public final void setRoutesReserved(boolean reserved) {
+    // false clears only the neighbours of current rat cells, unlike setReserved, which clears the
+    // whole map.
+    Iterator<Rat> ratIterator = this.rats.iterator();
+
+    while(ratIterator.hasNext()) {
+      Rat rat = ratIterator.next();
+      LevelMap map = this.map;
+      GridNode cell = this.map.cell(rat.cell.x, rat.cell.y);
+      Iterator<GridNode> neighbors = this.graph.neighbors(map, cell).iterator();
+      while(neighbors.hasNext()) {
+        GridNode node = neighbors.next();
+        node.blocked = reserved;
+      }
+    }
+  }
+
+  //marks the cells occupied by rats, or clears all marks.
+  public final void setRatCellsReserved(boolean reserved) {
+    Iterator<Rat> rats;
+    // true blocks each rat's cell. false clears every blocked flag on the map.
+    if(reserved) {
+      rats = this.rats.iterator();
+      while(rats.hasNext()) {
+        Rat rat = rats.next();
+        this.map.cell(rat.cell.x, rat.cell.y).blocked = reserved;
+      }
+    } else this.map.setReserved(reserved);
+  }  
+  
+/**
+ * callback is copied at spawn, so it must be set before this call.
+ */
+public final Rat spawnRat(int x, int y, Rat.Variety variety, float hitW, float hitH, int counter) {
+		Rat rat = new Rat(variety, this.pathfinder, map, this.rats, counter);
+		// The new rat joins the shared siblings list, so it is reserved in every later search.
+		this.rats.add(rat);
+		rat.setCell(x, y);
+		rat.moveTo(this.map.cellCenterX(x), this.map.cellCenterY(y));
+		rat.setCallback(callback);
+		rat.hitWidth = hitW;
+		rat.hitHeight = hitH;
+		
+		// The single-argument call resolves to the base actor update, so no rat move logic runs
+		// here.
+		rat.update(0.16f);
+		
+		return rat;
+  }
+}

@@ -1,0 +1,776 @@
+package com.telnonor.multiplayer.cat.vs.rat.war.menu;
+
+import com.a.a.j;
+import com.b.b.b;
+import com.b.d.g;
+import com.b.g.c;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.OrthographicCamera;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Sprite;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Rectangle;
+import com.badlogic.gdx.math.Vector3;
+import com.telnonor.multiplayer.cat.vs.rat.war.GameAssets;
+import com.telnonor.multiplayer.cat.vs.rat.war.GameState;
+import com.telnonor.multiplayer.cat.vs.rat.war.tween.AnimatedSprite;
+import com.telnonor.multiplayer.cat.vs.rat.war.level.SnowEffect;
+import com.telnonor.multiplayer.cat.vs.rat.war.level.SwayMotion;
+
+public final class BattleScreen extends g {
+
+    /**
+     * Field initialisers run in textual order, so saveData must stay above currentLevel and
+     * buttonCount, which read it. The arrays below are sized from buttonCount.
+     */
+    private GameState saveData = GameState.getInstance();
+    private final int currentLevel = saveData.currentMode;
+    private final int buttonCount = saveData.getMaxPlayLevel(1) + 1;
+
+    private com.b.g.b_2[] buttons = new com.b.g.b_2[buttonCount];
+    private Sprite[][] fruitSprites = new Sprite[buttonCount][];
+
+    /**
+     * There are two entries beyond one per button. The first extra entry (length - 2) moves the
+     * wood sprite and the hero so they sway with the row.
+     */
+    private SwayMotion[] wobbles = new SwayMotion[buttonCount + 2];
+    private Sprite[] cornerSprites = new Sprite[4];
+
+    private float angleStep = 90;
+    private float currentAngle;
+    private SnowEffect ribbon;
+
+    private GameAssets assets = GameAssets.instance;
+
+    boolean menuOpen = false;
+    private Sprite menuBackground = new Sprite(assets.popUpSprite);
+    private AnimatedSprite menuPanel = new AnimatedSprite(assets.okSprite, "menu");
+
+    {
+        menuPanel.n();
+        menuPanel.b(0, -70);
+    }
+
+    private Sprite coinIcon = new Sprite(assets.totalCheesePopUpSprite);
+    private c priceLabel;
+    private c coinLabel;
+
+    {
+        // Pad the collected cheese count to three digits
+        String price = saveData.cheesesPerWorld[1] + "";
+        // Counts with three or more digits are left as they are. 5 becomes "005/300" and 42
+        // becomes "042/300".
+        switch (price.length()) {
+            case 1:
+                price = "00" + price;
+                break;
+            case 2:
+                price = "0" + price;
+                break;
+        }
+
+        coinLabel = new c(assets.textFont, price + "/300");
+        assets.homeMusic.c();
+    }
+
+    private AnimatedSprite backButton = new AnimatedSprite(assets.backSprite, "back");
+
+    {
+        backButton.b(60, 45);
+        backButton.n();
+    }
+
+    private Sprite menuTitle = new Sprite(assets.requiredTextSprite);
+
+    private Sprite[] levelBadges = new Sprite[buttonCount];
+    private c[] levelLabels = new c[buttonCount];
+
+    private b camera = new b(854, 480);
+    private Vector3 touchPoint = new Vector3();
+
+    private j hero = new j(assets.ratIdleAnimation);
+    private j heroTarget = new j(assets.ratIdleAnimation);
+
+    private PolygonSpriteBatch spriteBatch;
+
+    private com.a.a.b animationState;
+    private com.a.a.a_2 tailBone;
+
+    private Sprite groundSprite;
+    private com.b.e.a_2 gestureListener;
+
+    private boolean isPlayingPose;
+
+    float lastX;
+
+    public BattleScreen() {
+        c_3 = "left";
+
+        // n and o must be captured before the buttons are laid out. The row's y is based on o, and
+        // panTo uses n as its left limit.
+        n = camera.position.x;
+        o = camera.position.y;
+
+        hero.a();
+
+        spriteBatch = new PolygonSpriteBatch();
+
+        com.a.a.c skeletonData = new com.a.a.c(assets.ratIdleAnimation);
+
+        animationState = new com.a.a.b(skeletonData);
+        animationState.a(0, "idle pose3", true);
+
+
+        tailBone = assets.ratIdleAnimation.f("tail");
+
+        animationState.a(new com.a.a.b.a_2() {
+            @Override
+            public void a(int entry) {
+                if (entry == 1) {
+                    animationState.a(0, "idle pose3", true);
+                    isPlayingPose = false;
+                }
+            }
+        });
+
+
+        groundSprite = new Sprite(assets.levelBgSprites[1]);
+        groundSprite.setSize(854, groundSprite.getHeight());
+
+        for (int i = 0; i < cornerSprites.length; i++)
+            cornerSprites[i] = new Sprite(assets.maskSprites[saveData.currentMode]);
+
+
+        // The four corner copies are mirrored so the mask tiles 2 by 2 from the origin. All four
+        // use the same sprite, so any copy's width or height works as the offset.
+        cornerSprites[0].setPosition(0, 0);
+        cornerSprites[1].setPosition(cornerSprites[0].getWidth(), 0);
+        cornerSprites[1].setFlip(true, false);
+        cornerSprites[2].setPosition(0, cornerSprites[0].getHeight());
+        cornerSprites[2].setFlip(false, true);
+        cornerSprites[3].setPosition(cornerSprites[2].getWidth(), cornerSprites[1].getHeight());
+        cornerSprites[3].setFlip(true, true);
+
+        // The ground starts centred under the camera, with a texture span of 854/128 and no shift.
+        groundSprite.setPosition(camera.position.x - groundSprite.getWidth() / 2, -32);
+        scrollSpriteBy(groundSprite, 0, 128);
+
+        gestureListener = new com.b.e.a_2() {
+
+            float flingVelocity;
+            boolean flinging;
+
+            @Override
+            public boolean pan(float x, float y, float deltaX, float deltaY) {
+                if (menuOpen)
+                    return false;
+
+                boolean consumed = false;
+
+                camera.unproject(touchPoint.set(Gdx.input.getX(), Gdx.input.getY(), 0));
+
+                // A horizontal drag larger than 40 over the hero plays the walk or reverse
+                // animation and returns before the camera pans.
+                if (Math.abs(deltaX) > 40) {
+                    if (com.b.d.e.a(new Rectangle(hero.k - assets.ratRotateSprites[0].getWidth() / 2,
+                            hero.l,
+                            assets.ratRotateSprites[0].getWidth(),
+                            assets.ratRotateSprites[0].getHeight()), touchPoint.x, touchPoint.y)) {
+
+                        if (deltaX > 40) {
+                            swipeLeft = true;
+                            assets.ratWalkAnimation.a();
+                        } else {
+                            swipeRight = true;
+                            assets.ratReverseAnimation.a();
+                        }
+                        return true;
+                    }
+                }
+
+                float newX = camera.position.x - deltaX;
+
+                camera.unproject(touchPoint.set(Gdx.input.getX(), Gdx.input.getY(), 0));
+
+                if (!com.b.d.e.a(new Rectangle(hero.k - assets.ratRotateSprites[0].getWidth() / 2,
+                        hero.l,
+                        assets.ratRotateSprites[0].getWidth(),
+                        assets.ratRotateSprites[0].getHeight()), touchPoint.x, touchPoint.y)) {
+                    panTo(newX);
+                }
+
+                return consumed;
+            }
+
+            @Override
+            public boolean fling(float velocityX, float velocityY, int button) {
+                if (menuOpen)
+                    return false;
+
+                // With two or fewer buttons, flinging does nothing, matching the guard in panTo.
+                if (buttonCount > 2) {
+                    boolean consumed = false;
+
+
+                    camera.unproject(touchPoint.set(Gdx.input.getX(), Gdx.input.getY(), 0));
+
+                    // Flings above 300 over the hero trigger the walk animations. Only flings
+                    // above 600 elsewhere start inertial scrolling.
+                    if (Math.abs(velocityX) > 300) {
+                        if (com.b.d.e.a(new Rectangle(hero.k - assets.ratRotateSprites[0].getWidth() / 2,
+                                hero.l,
+                                assets.ratRotateSprites[0].getWidth(),
+                                assets.ratRotateSprites[0].getHeight()), touchPoint.x, touchPoint.y)) {
+
+                            if (velocityX > 300) {
+                                swipeLeft = true;
+                                assets.ratWalkAnimation.a();
+                            } else {
+                                swipeRight = true;
+                                assets.ratReverseAnimation.a();
+                            }
+                            return true;
+                        }
+                    }
+                    if (Math.abs(velocityX) > 600) {
+                        flinging = true;
+                        flingVelocity = velocityX;
+                    }
+
+                    return consumed;
+                }
+                return false;
+            }
+
+            @Override
+            public boolean tap(float x, float y, int count, int button) {
+                if (menuOpen)
+                    return false;
+
+                boolean consumed = false;
+
+                // Zeroing the velocity makes a() end the fling on its next call, since 0 is below
+                // 100. Until then flinging stays true and the button taps below are skipped.
+                flingVelocity = 0;
+
+                camera.unproject(touchPoint.set(Gdx.input.getX(), Gdx.input.getY(), 0));
+
+                // Poses play on track 1 while track 0 loops the idle animation. The listener
+                // registered in the constructor restores idle and clears isPlayingPose when it
+                // receives entry 1. The first matching hitbox wins.
+                if (!isPlayingPose) {
+                    if (mustacheHitbox.contains(touchPoint.x, touchPoint.y)) {
+                        animationState.a(1, "mustache", false);
+                        isPlayingPose = true;
+                    } else if (liverHitbox.contains(touchPoint.x, touchPoint.y)) {
+                        animationState.a(1, "liver_move2", false);
+                        isPlayingPose = true;
+                    } else if (hiHitbox.contains(touchPoint.x, touchPoint.y)) {
+                        animationState.a(1, "hi..", false);
+                        isPlayingPose = true;
+                    } else if (handHiHitbox.contains(touchPoint.x, touchPoint.y)) {
+                        animationState.a(1, "2 hand hi..", false);
+                        isPlayingPose = true;
+                    }
+                }
+
+                if (!flinging) {
+                    for (int i = 0; i < buttons.length; i++)
+                        if (com.b.d.e.a(buttons[i].h(), touchPoint.x, touchPoint.y)) {
+                            assets.clickSound.a();
+
+                            // With enough cheese, the level opens and is recorded as last played.
+                            // Otherwise the price popup opens, and the row ignores taps until it
+                            // closes.
+                            if (saveData.hasEnoughCheese(currentLevel, i)) {
+                                saveData.setLastLevelPlayed(1, i);
+                                com.b.d.k.j_3.b(new LevelScreen(i));
+                            } else {
+                                menuOpen = true;
+                                // The price shown is the button index times 2.5, truncated: index
+                                // 3 gives 7 and index 4 gives 10.
+                                priceLabel = new c(assets.textFont, (int) (i * 2.5f) + "");
+
+                                com.b.b.a_2.a(priceLabel, com.b.b.a_2.a_3.CENTER, com.b.b.a_2.a_3.CENTER, menuBackground, 110, 40);
+                            }
+
+                        }
+                }
+
+                // coinIcon is drawn in the pass that uses a_5, so the tap must be unprojected with
+                // that same camera rather than the scrolling one.
+                g.a_5.unproject(com.b.d.k.l.set(Gdx.input.getX(), Gdx.input.getY(), 0));
+
+                if (coinIcon.getBoundingRectangle().contains(com.b.d.k.l.x, com.b.d.k.l.y)) {
+                    saveData.showAdForCurrentMode();
+                }
+
+
+                consumed = super.tap(x, y, count, button);
+
+                return consumed;
+            }
+
+            @Override
+            public void a() {
+                if (flinging) {
+                    // With a factor of 0.98 per call, a fling of 1000 drops below the 100 cut-off
+                    // after about 114 calls.
+                    flingVelocity *= 0.98f; // Dampening
+
+                    if (Math.abs(flingVelocity) < 100) {
+                        flingVelocity = 0;
+                        flinging = false;
+                    }
+
+                    float newX = camera.position.x - flingVelocity * Gdx.graphics.getDeltaTime();
+
+                    // Reaching either pan limit ends the fling at once, so it does not keep
+                    // pushing against the clamp.
+                    if (newX < com.b.d.k.n || newX > hero.k) {
+                        flingVelocity = 0;
+                        flinging = false;
+                    }
+
+                    panTo(newX);
+                }
+            }
+        };
+
+        for (int i = 0, j = buttons.length; i < j; ++i) {
+
+            buttons[i] = new com.b.g.b_2(assets.jarSprites[0], "levlButton" + i);
+            buttons[i].b(-90);
+
+            // Each new SwayMotion gets the next multiple of 90 modulo 360, so neighbouring buttons
+            // start a quarter turn apart. Buttons 0 to 3 get 90, 180, 270 and 0, and the extra
+            // entries continue the cycle.
+            currentAngle += angleStep;
+            currentAngle %= 360;
+            wobbles[i] = new SwayMotion(currentAngle);
+
+            // Buttons overlap by 20 units: with a width of 100 they sit at x = 200, 280, 360 and
+            // so on.
+            buttons[i].b(200 + (buttons[i].c() - 20) * i, o + wobbles[i].offset - 30);
+
+            levelBadges[i] = new Sprite(assets.levelIconAltSprite);
+            levelBadges[i].setPosition(buttons[i].f() + 15, buttons[i].g() - 30 + wobbles[i].offset);
+
+            levelLabels[i] = new c(assets.levelFont, (i + 1) + "");
+
+            levelLabels[i].a(
+                    levelBadges[i].getX() + levelBadges[i].getWidth() / 2,
+                    levelBadges[i].getY() + levelBadges[i].getHeight() / 2 - 4
+            );
+
+            // There is one sprite per count from getNoCheeseCount. Only indices 0 to 2 get a
+            // position, and each index reads cheeseSprites[k].
+            fruitSprites[i] = new Sprite[saveData.getNoCheeseCount(currentLevel, i)];
+
+            for (int k = 0; k < fruitSprites[i].length; k++) {
+                fruitSprites[i][k] = new Sprite(assets.cheeseSprites[k]);
+
+                if (k == 0)
+                    fruitSprites[i][k].setPosition(buttons[i].f() - buttons[i].c() / 3, buttons[i].j() - buttons[i].b() / 2 + 7);
+
+                if (k == 1)
+                    fruitSprites[i][k].setPosition(buttons[i].f() - buttons[i].c() / 3 + fruitSprites[i][0].getWidth(), buttons[i].j() - buttons[i].b() / 2 + 7);
+
+                // The third cheese sits above the first two, half a width in and one height up.
+                if (k == 2)
+                    fruitSprites[i][k].setPosition(buttons[i].f() - buttons[i].c() / 3 + fruitSprites[i][0].getWidth() / 2, buttons[i].j() - buttons[i].b() / 2 + fruitSprites[i][0].getHeight());
+            }
+
+        }
+
+        currentAngle += angleStep;
+        currentAngle %= 360;
+        wobbles[wobbles.length - 2] = new SwayMotion(currentAngle);
+
+        currentAngle += angleStep;
+        currentAngle %= 360;
+        wobbles[wobbles.length - 1] = new SwayMotion(currentAngle);
+
+        assets.woodSprite.setPosition(buttons[buttons.length - 1].i() + buttons[buttons.length - 1].c() / 2 - 10, buttons[buttons.length - 1].j() - 25 + wobbles[wobbles.length - 2].offset);
+
+
+        // hero.k is set from the last button, and panTo clamps to it, so the camera never scrolls
+        // past it. Everything positioned relative to hero must come after this.
+        hero.k = buttons[buttons.length - 1].i() + buttons[buttons.length - 1].c() / 2 + 60;
+        hero.l = buttons[buttons.length - 1].j() + wobbles[wobbles.length - 2].offset;
+
+        heroTarget.k = hero.k;
+        heroTarget.l = hero.l;
+
+        // The hitboxes are offsets from the hero's position here and are not moved afterwards.
+        liverHitbox.x = hero.k - 28;
+        liverHitbox.y = hero.l + 20;
+        liverHitbox.width = 65;
+        liverHitbox.height = 60;
+
+        mustacheHitbox.x = hero.k - 30;
+        mustacheHitbox.y = hero.l + 100;
+        mustacheHitbox.width = 60;
+        mustacheHitbox.height = 60;
+
+        hiHitbox.x = hero.k + 30;
+        hiHitbox.y = hero.l + 150;
+        hiHitbox.width = 50;
+        hiHitbox.height = 50;
+
+
+        handHiHitbox.x = hero.k - 80;
+        handHiHitbox.y = hero.l + 150;
+        handHiHitbox.width = 50;
+        handHiHitbox.height = 50;
+
+
+        ribbon = new SnowEffect(assets.bubbleAltSprite, buttons[0].j() - 40, 40);
+
+        assets.levelDecoSprites[1].setPosition(-assets.levelDecoSprites[1].getWidth() / 2, 0);
+        assets.levelDecoSprites[0].setPosition(300, 60);
+        assets.levelDecoSprites[2].setPosition(700, 40);
+
+        assets.playWithMeSprite.setPosition(assets.woodSprite.getX() + 150, assets.woodSprite.getY() + 115);
+
+        // The view starts at the last level played in world 1. That index must be below
+        // buttonCount.
+        panTo(buttons[saveData.lastLevelPlayed[1]].i());
+
+    }
+
+    Rectangle liverHitbox = new Rectangle();
+    Rectangle mustacheHitbox = new Rectangle();
+    Rectangle hiHitbox = new Rectangle();
+    Rectangle handHiHitbox = new Rectangle();
+
+    @Override
+    public void c() {
+        // menuBackground must be aligned first, because the panel and title are aligned against
+        // it.
+        com.b.b.a_2.a(menuBackground, com.b.b.a_2.a_3.CENTER, com.b.b.a_2.a_3.CENTER, 0, 0);
+
+        com.b.b.a_2.a(menuPanel, com.b.b.a_2.a_3.CENTER, com.b.b.a_2.a_3.CENTER, menuBackground);
+        com.b.b.a_2.a(menuTitle, com.b.b.a_2.a_3.CENTER, com.b.b.a_2.a_3.CENTER, menuBackground, -35, 40);
+
+        com.b.b.a_2.a(backButton, com.b.b.a_2.a_3.LEFT, com.b.b.a_2.a_3.BOTTOM);
+
+        com.b.b.a_2.a(coinIcon, com.b.b.a_2.a_3.TOP, com.b.b.a_2.a_3.RIGHT, -100, -50);
+        com.b.b.a_2.a(coinLabel, com.b.b.a_2.a_3.CENTER, com.b.b.a_2.a_3.CENTER, coinIcon, 35, 0);
+
+    }
+
+
+    @Override
+    public void g() {
+        super.g();
+
+        gestureListener.a(j_3);
+    }
+
+    public void panTo(float x) {
+        if (buttonCount > 2) {
+            // The camera x stays between its starting x (n) and hero.k. ribbon.offsetX is the
+            // distance panned from the start.
+            camera.position.x = MathUtils.clamp(x, n, hero.k);
+
+            ribbon.offsetX = camera.position.x - n;
+
+
+            // Only a real move shifts the textures, so repeated calls at a clamp edge do not drift
+            // them. lastX starts at 0, so the first call shifts by the whole starting x.
+            if (lastX != camera.position.x) {
+                groundSprite.setPosition(camera.position.x - groundSprite.getWidth() / 2, -32);
+
+                // The ground sprite stays centred on the camera while its texture coordinates
+                // shift instead. The int cast drops fractional camera movement from the shift.
+                scrollSpriteBy(groundSprite, (int) (camera.position.x - lastX), 128);
+
+                scrollSpriteBy(assets.waterSprites[0], (int) (camera.position.x - lastX), 512);
+                scrollSpriteBy(assets.waterSprites[1], (int) (camera.position.x - lastX), 512);
+
+                lastX = camera.position.x;
+            }
+
+            camera.update();
+
+            assets.waterSprites[0].setPosition(camera.position.x - assets.waterSprites[0].getWidth() / 2, 0);
+            assets.waterSprites[1].setPosition(camera.position.x - assets.waterSprites[1].getWidth() / 2, 0);
+        }
+    }
+
+    float elapsed;
+
+    @Override
+    public void b(float delta) {
+
+        // The wobbles must advance before anything reads their offsets this frame.
+        elapsed += delta;
+        for (int i = 0; i < wobbles.length; i++)
+            wobbles[i].advance();
+
+
+        for (int i = 0; i < buttons.length; i++) {
+            buttons[i].a(buttons[i].i(), buttons[i].j() + wobbles[i].offset);
+        }
+
+        for (int i = 0; i < fruitSprites.length; i++)
+            for (int j = 0; j < fruitSprites[i].length; j++) {
+                fruitSprites[i][j].setY(wobbles[i].offset + fruitSprites[i][j].getY());
+            }
+
+        for (int i = 0; i < levelBadges.length; i++) {
+            levelBadges[i].setY(levelBadges[i].getY() + wobbles[i].offset);
+
+            levelLabels[i].a(
+                    levelBadges[i].getX() + levelBadges[i].getWidth() / 2,
+                    levelBadges[i].getY() + levelBadges[i].getHeight() / 2 - 4
+            );
+        }
+
+        assets.woodSprite.setPosition(assets.woodSprite.getX(), assets.woodSprite.getY() + wobbles[wobbles.length - 2].offset);
+
+        hero.l = hero.l + wobbles[wobbles.length - 2].offset;
+
+
+        gestureListener.a();
+
+        hero.a();
+        animationState.a(hero);
+        // heroTarget copies hero's y every frame before the tail bone is applied to it with the
+        // elapsed time.
+        heroTarget.l = hero.l;
+
+        animationState.a(delta);
+        heroTarget.a();
+
+        tailBone.a(heroTarget, elapsed, elapsed, true);
+
+    }
+
+    float uOffset;
+
+    /**
+     * Drift applied every frame: bgMode moves U by 0.001 per unit of deltaX, otherwise by 0.002.
+     * The span is fixed at 854/512.
+     */
+    private void scrollSprite(Sprite sprite, int deltaX, boolean bgMode) {
+        uOffset = sprite.getU();
+
+        if (bgMode)
+            uOffset += deltaX * 0.001f;
+        else
+            uOffset += deltaX * 0.002f;
+
+        sprite.setU(uOffset);
+        sprite.setU2(uOffset + 854f / 512f);
+    }
+
+    /**
+     * This moves U by deltaX / factor and sets U2 so the sprite spans 854 / factor texture widths.
+     * Factor 128 gives about 6.67 repeats across the 854-wide view, and factor 512 about 1.67.
+     */
+    private void scrollSpriteBy(Sprite sprite, int deltaX, float factor) {
+        uOffset = sprite.getU();
+
+        uOffset += (deltaX / factor);
+
+        sprite.setU(uOffset);
+        sprite.setU2(uOffset + 854 / factor);
+    }
+
+    @Override
+    public void a(float delta) {
+
+        m();
+
+        beginBatch(k_2, camera);
+
+        // Draw order sets the layering. Background, ground, back water and decorations come first,
+        // then cheeses, buttons and labels, then the wood sprite, with the front water over them.
+        assets.levelBgSprites[1].draw(k_2);
+        groundSprite.draw(k_2);
+
+        // The two water layers drift in opposite directions each frame, the front one twice as
+        // fast.
+        scrollSprite(assets.waterSprites[1], -1, true);
+        scrollSprite(assets.waterSprites[0], 1, false);
+
+        assets.waterSprites[1].draw(k_2);
+
+        for (int i = 0; i < assets.levelDecoSprites.length; i++)
+            assets.levelDecoSprites[i].draw(k_2);
+
+        ribbon.draw2(k_2);
+
+        ribbon.update(delta);
+
+        for (int i = 0; i < buttonCount; i++) {
+            for (int j = 0; j < fruitSprites[i].length; j++) {
+                fruitSprites[i][j].draw(k_2);
+            }
+        }
+
+        for (int i = 0; i < buttons.length; i++) {
+            buttons[i].m();
+        }
+
+        for (int i = 0; i < levelBadges.length; i++) {
+            levelBadges[i].draw(k_2);
+        }
+
+        for (int i = 0; i < levelLabels.length; i++) {
+            levelLabels[i].a();
+        }
+
+        assets.woodSprite.draw(k_2);
+
+        assets.waterSprites[0].draw(k_2);
+
+        assets.playWithMeSprite.draw(k_2);
+
+        k_2.end();
+
+        // While a swipe animation runs, its frame sprite replaces the skeleton. Each flag clears
+        // when its animation's b() returns true.
+        if (swipeLeft || swipeRight) {
+            if (swipeLeft) {
+                activeSprite = assets.ratWalkAnimation.a(1);
+
+                if (assets.ratWalkAnimation.b())
+                    swipeLeft = false;
+            } else {
+                activeSprite = assets.ratReverseAnimation.a(1);
+
+                if (assets.ratReverseAnimation.b())
+                    swipeRight = false;
+            }
+
+            // The frame is repositioned only when a different sprite is returned.
+            if (activeSprite != previousSprite) {
+                activeSprite.setPosition(hero.k - activeSprite.getWidth() / 2, hero.l);
+                previousSprite = activeSprite;
+            }
+
+            beginBatch(k_2, camera);
+
+            activeSprite.draw(k_2);
+
+            k_2.end();
+        } else {
+            spriteBatch.setProjectionMatrix(camera.combined);
+            spriteBatch.begin();
+
+            assets.skeletonRenderer.a(spriteBatch, hero);
+
+            spriteBatch.end();
+        }
+
+        // This pass uses a_5 rather than the scrolling camera, so the corners, back button, coin
+        // counter and menu keep their screen positions.
+        beginBatch(k_2, a_5);
+
+        for (int i = 0; i < cornerSprites.length; i++)
+            cornerSprites[i].draw(k_2);
+
+        backButton.m();
+
+        coinIcon.draw(k_2);
+
+        coinLabel.a();
+
+        // The menu is drawn last so it covers everything. priceLabel is set in the same tap that
+        // opens the menu.
+        if (menuOpen) {
+            assets.spareSprite.draw(k_2);
+
+            menuBackground.draw(k_2);
+            menuTitle.draw(k_2);
+            priceLabel.a();
+            menuPanel.m();
+        }
+
+
+        k_2.end();
+
+    }
+
+    Sprite activeSprite;
+    Sprite previousSprite;
+    boolean swipeLeft = false;
+    boolean swipeRight = false;
+
+    private static void beginBatch(SpriteBatch batch, OrthographicCamera camera) {
+        batch.setProjectionMatrix(camera.combined);
+        batch.begin();
+    }
+
+    @Override
+    public boolean f() {
+        return true;
+    }
+
+    @Override
+    public boolean d() {
+        return !com.b.a.b.a().h.i;
+    }
+
+    /**
+     * Back first closes the menu, and only leaves for ModeSelectScreen when the menu is already
+     * closed.
+     */
+    @Override
+    public boolean b() {
+        if (menuOpen)
+            menuOpen = false;
+        else {
+            ModeSelectScreen screen = new ModeSelectScreen();
+
+            com.b.d.k.j_3.b(screen);
+        }
+
+        return true;
+    }
+
+    /**
+     * While the menu is open, only menuPanel reacts; otherwise only backButton does.
+     */
+    @Override
+    public boolean a(int button) {
+        if (menuOpen) {
+            if (menuPanel.o()) {
+                assets.clickSound.a();
+                return true;
+            }
+        } else if (backButton.o()) {
+            assets.clickSound.a();
+            return true;
+        }
+
+        return false;
+    }
+
+    @Override
+    public boolean b(int button) {
+        return menuOpen ? menuPanel.s() : backButton.s();
+    }
+
+    @Override
+    public boolean c(int button) {
+        if (menuOpen) {
+            if (menuPanel.q()) {
+                menuOpen = false;
+                return true;
+            }
+        } else if (backButton.q()) {
+            ModeSelectScreen screen = new ModeSelectScreen();
+            com.b.d.k.j_3.b(screen);
+
+            return true;
+        }
+
+        return false;
+    }
+}

@@ -1,0 +1,1806 @@
+package com.telnonor.multiplayer.cat.vs.rat.war.menu;
+
+import com.badlogic.gdx.Application;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input.Keys;
+import com.badlogic.gdx.graphics.GL20;
+import com.badlogic.gdx.graphics.g2d.Sprite;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
+import com.badlogic.gdx.math.Intersector;
+import com.gamekit.app.GameApp;
+import com.gamekit.core.AppSettings;
+import com.gamekit.core.BaseScreen;
+import com.gamekit.core.Prefs;
+import com.gamekit.input.GestureAdapter;
+import com.gamekit.layout.Layout;
+import com.gamekit.layout.Layout.Align;
+import com.gamekit.ui.SpriteButton;
+import com.telnonor.multiplayer.cat.vs.rat.war.menu.TextLabel;
+import com.gamekit.ui.widget.ProgressBar;
+import com.telnonor.multiplayer.cat.vs.rat.war.GameAssets;
+import com.telnonor.multiplayer.cat.vs.rat.war.GameState;
+import com.telnonor.multiplayer.cat.vs.rat.war.ads.AdDisplay;
+import com.telnonor.multiplayer.cat.vs.rat.war.level.AnimatedActor;
+import com.telnonor.multiplayer.cat.vs.rat.war.menu.level.ExitGate;
+import com.telnonor.multiplayer.cat.vs.rat.war.level.GridNode;
+import com.telnonor.multiplayer.cat.vs.rat.war.level.LevelController;
+import com.telnonor.multiplayer.cat.vs.rat.war.level.Rat;
+import com.telnonor.multiplayer.cat.vs.rat.war.screen.HelpScreen;
+import com.telnonor.multiplayer.cat.vs.rat.war.tween.AnimatedSprite;
+
+import java.util.ArrayList;
+
+/**
+ * A level screen displays the actual game. It contains all interactive objects
+ * and visual effects.
+ */
+public final class LevelScreen extends BaseScreen implements LevelController.LevelListener
+{
+	public GameAssets				assets		= GameAssets.instance;
+	public GameState				gameState	= GameState.getInstance();
+
+	// states
+	private int						state;
+	private final int				stateStart	= 0;
+	private final int				stateActive	= 1;
+	private final int				statePaused	= 2;
+	private final int				stateWon		= 3;
+	private final int				stateLost	= 4;
+	private final int				stateTutorial	= 5;
+
+	/**
+	 * Holds cheeses collected on the last win and is zero otherwise. It also limits how many
+	 * filled stars are drawn.
+	 */
+	int starCount;
+	private int levelIndex;
+
+	/**
+	 * Row 0 is always drawn in the won popup. Row 1 is drawn over it for the first starCount
+	 * stars.
+	 */
+	private Sprite[][]				starDisplays	= new Sprite[2][];
+	private TextLabel levelLabel;
+
+	private ProgressBar powerBar;
+	private AnimatedSprite pauseButton,
+							retryButton, menuButton,
+							playButton, nextButton, resumeButton;
+	private Sprite[]maskCorners = new Sprite[4], cheeseIcons = new Sprite[3];
+	/**
+	 * The index is also the direction passed to controller.move: 0 down, 1 right, 2 up, 3 left.
+	 * keyDown uses the same mapping.
+	 */
+	private SpriteButton[] dpadButtons = new SpriteButton[4];
+	private SpriteButton bombButton,breakerButton,holeButton;
+	private Sprite cannotReachSprite, popupSprite;
+
+	/**
+	 * Mode 1 turns the arrows diagonally (-45, 45, 135 and 225 degrees), while other modes use the
+	 * four straight directions.
+	 */
+	private boolean isModeOne;
+
+	// controller
+	private LevelController			controller;
+
+	// restarts the level once the cannot-reach animation has finished
+	a.a.f replanCallback;
+
+	private GestureAdapter gestureListener;
+
+	/**
+	 * replanning is true while the cannot-reach hint plays. clockPaused records that a pause
+	 * interrupted the clock track.
+	 */
+	private boolean				replanning, clockPaused;
+	boolean menuConfirm, hintVisible, paused;
+
+	/**
+	 * constructor of level screen
+	 * 
+	 * @param levelIndex
+	 */
+	public LevelScreen(int levelIndex)
+	{
+		// Checks replanning so that a retry made while the hint shows, which clears the flag in
+		// resetLevel, is not followed by a second reset.
+		replanCallback = new a.a.f()
+		{
+			@Override
+			public final void a(a.a.a_2<?> source)
+			{
+				// restart the level after the hint
+				if (replanning)
+					resetLevel();
+			}
+		};
+		this.levelIndex = levelIndex;
+		// The label shows a 1-based level number.
+		levelLabel = new TextLabel(assets.textFont, (levelIndex+1)+"");
+		
+		// setup star display
+		for (int i = 0; i < 2; i++)
+		{
+			starDisplays[i] = new Sprite[3];
+			for (int j = 0; j < starDisplays[i].length; j++)
+			{
+				starDisplays[i][j] = new Sprite(assets.starSprites[i]);
+			}
+		}
+
+		//setup arrow button
+		for (int i = 0; i < dpadButtons.length;i++)
+		{
+			dpadButtons[i] = new SpriteButton(assets.dpadSprites[i], "dpad"+i);
+			dpadButtons[i].setPressedSprite(assets.dpadPressedSprites[i]);
+		}
+		
+		//bomb button
+		bombButton = new SpriteButton(assets.bombSprites[0], "bomb");
+		bombButton.setPressedSprite(assets.bombSprites[1]);
+		bombButton.setOffset(60,60);
+
+		//power bar
+		powerBar = new ProgressBar(assets.powerProgressSprites[0], assets.powerProgressSprites[1],true,false);
+		powerBar.direction.x= 1;
+		powerBar.direction.y = 0;
+		
+		// other buttons
+		breakerButton = new SpriteButton(assets.breakerSprites[0], "platBreak");
+		breakerButton.setPressedSprite(assets.breakerSprites[1]);
+		breakerButton.setOffset(-60, 60);
+		
+		// Shares its slot and offset with the breaker button. render and touch handling use only
+		// one of the two at a time, chosen by hintVisible.
+		holeButton = new SpriteButton(assets.holeEnterSprites[0], "platBreak");
+		holeButton.setPressedSprite(assets.holeEnterSprites[1]);
+		holeButton.setOffset(-60, 60);
+	
+		//setup for controller buttons - detect game mode
+		if (gameState.currentMode == 1)
+		{
+			isModeOne = true;
+		}
+		else
+			isModeOne = false;
+		
+		// Used as a button index: 0 is down here, and 2 is up below.
+		int listener =0;
+		//down
+		dpadButtons[listener].setOffset(-50,80);
+		if (isModeOne)
+		{
+			dpadButtons[listener].getSprite().setOrigin(0,dpadButtons[listener].getSprite().getHeight()/2);
+			dpadButtons[listener].getPressedSprite().setOrigin(0,dpadButtons[listener].getSprite().getHeight()/2);
+			dpadButtons[listener].setRotation(-45);
+		}
+		else
+		{
+			dpadButtons[listener].getSprite().setOrigin(0,dpadButtons[listener].getSprite().getHeight()/2);
+			dpadButtons[listener].getPressedSprite().setOrigin(0,dpadButtons[listener].getSprite().getHeight()/2);
+			dpadButtons[listener].setRotation(-90);
+		}
+		
+		//up
+		listener = 2;
+		if (isModeOne)
+		{
+			dpadButtons[listener].setOffset(-60,100);
+			dpadButtons[listener].getSprite().setOrigin(0,dpadButtons[listener].getSprite().getHeight()/2);
+			dpadButtons[listener].getPressedSprite().setOrigin(0, dpadButtons[listener].getSprite().getHeight()/2);
+			dpadButtons[listener].setRotation(135);
+		}
+		else
+		{
+			dpadButtons[listener].setOffset(-50,100);
+			dpadButtons[listener].getSprite().setOrigin(0,dpadButtons[listener].getSprite().getHeight()/2);
+			dpadButtons[listener].getPressedSprite().setOrigin(0, dpadButtons[listener].getSprite().getHeight()/2);
+			dpadButtons[listener].setRotation(90);
+		}
+	
+		//right
+		dpadButtons[1].setOffset(140,80);
+		if (isModeOne)
+		{
+			dpadButtons[1].getSprite().setOrigin(-20,dpadButtons[1].getSprite().getHeight()/2);
+			dpadButtons[1].getPressedSprite().setOrigin(-20,dpadButtons[1].getSprite().getHeight()/2);
+			dpadButtons[1].setRotation(45);
+		}
+		else
+		{
+			dpadButtons[1].getSprite().setOrigin(0,dpadButtons[0].getSprite().getHeight()/2);
+			dpadButtons[1].getPressedSprite().setOrigin(0,dpadButtons[0].getSprite().getHeight()/2);
+			dpadButtons[1].setRotation(0);
+		}
+		
+		//left
+		dpadButtons[3].setOffset(120,80);
+		if (isModeOne)
+		{
+			dpadButtons[3].getSprite().setOrigin(0,dpadButtons[3].getSprite().getHeight()/2);
+			dpadButtons[3].getPressedSprite().setOrigin(0,dpadButtons[3].getSprite().getHeight()/2);
+			dpadButtons[3].setRotation(225);
+		}
+		else
+		{
+			dpadButtons[3].getSprite().setOrigin(0,dpadButtons[3].getSprite().getHeight()/2);
+			dpadButtons[3].getPressedSprite().setOrigin(0,dpadButtons[3].getSprite().getHeight()/2);
+			dpadButtons[3].setRotation(180);
+		}
+
+		pauseButton = new AnimatedSprite(assets.pauseSprite, "pause");
+		pauseButton.setOffset(-40, -40);
+
+		popupSprite = new Sprite(assets.popUpSprite);
+		retryButton = new AnimatedSprite(assets.retrySprite, "retry");
+		retryButton.enableAnimation();
+		retryButton.setOffset(0, -70);
+		menuButton = new AnimatedSprite(assets.menuSprite, "menu");
+		menuButton.enableAnimation();
+		menuButton.setOffset(-100, -70);
+		playButton = new AnimatedSprite(assets.playButtonSprite, "menu");
+		playButton.enableAnimation();
+		playButton.setOffset(0, 0);
+		resumeButton = new AnimatedSprite(assets.resumeSprite, "resume");
+		resumeButton.enableAnimation();
+		resumeButton.setOffset(100, -70);
+		nextButton = new AnimatedSprite(assets.nextSprite, "next");
+		nextButton.enableAnimation();
+		nextButton.setOffset(100, -70);
+
+		gameState.renderer = this;
+		// setup cheese display
+		for (int i = 0; i < cheeseIcons.length; i++)
+		{
+			cheeseIcons[i] = new Sprite(assets.cheeseSprites[i]);
+		}
+		cannotReachSprite = new Sprite(assets.cannotReachSprite);
+
+		// set current level map and reset level
+		resetLevel();
+
+		// set freezing corners
+		assets.freezeSprites[0].setPosition(0, 0);
+		assets.freezeSprites[1].setPosition(2f * centerX
+				- assets.freezeSprites[1].getWidth(), 0);
+		assets.freezeSprites[1].setFlip(true, false);
+		assets.freezeSprites[2].setPosition(0, assets.freezeSprites[1]
+				.getHeight());
+		assets.freezeSprites[2].setFlip(false, true);
+		assets.freezeSprites[3].setPosition(2f * centerX
+				- assets.freezeSprites[1].getWidth(),
+				assets.freezeSprites[1].getHeight());
+		assets.freezeSprites[3].setFlip(true, true);
+
+		// mask corners
+		for (int i = 0; i < maskCorners.length; i++)
+		{
+			// currentMode must be a valid index into maskSprites.
+			maskCorners[i] = new Sprite(assets.maskSprites[gameState.currentMode]);
+		}
+		// Every corner uses sprite 0's size w by h. They sit at (0,0), (w,0), (0,h) and (w,h), and
+		// the flips mirror each one into its corner.
+		maskCorners[0].setPosition(0, 0);
+		maskCorners[1].setPosition(maskCorners[0].getWidth(), 0);
+		maskCorners[1].setFlip(true, false);
+		maskCorners[2].setPosition(0, maskCorners[0].getHeight());
+		maskCorners[2].setFlip(false, true);
+		maskCorners[3].setPosition(maskCorners[2].getWidth(),
+				maskCorners[1].getHeight());
+		maskCorners[3].setFlip(true, true);
+
+		// Freeze Sprites
+		assets.freezeSprites[0].setPosition(0, 0);
+		assets.freezeSprites[1].setPosition(assets.freezeSprites[0].getWidth(),
+				0);
+		assets.freezeSprites[1].setFlip(true, false);
+		assets.freezeSprites[2].setPosition(0, assets.freezeSprites[0]
+				.getHeight());
+		assets.freezeSprites[2].setFlip(false, true);
+		assets.freezeSprites[3].setPosition(assets.freezeSprites[2].getWidth(),
+				assets.freezeSprites[1].getHeight());
+		assets.freezeSprites[3].setFlip(true, true);
+
+		// gestures
+		gestureListener = new GestureAdapter()
+		{
+			// Panning works only before play is pressed. In the start state, paused is set once
+			// play is released. Drags of 40 pixels or more per event on either axis are ignored.
+			@Override
+			public final boolean pan(float x, float y, float deltaX, float deltaY)
+			{
+				// handle panning
+				if (state == stateStart && !paused && Math.abs(deltaX) < 40f && Math.abs(deltaY) < 40f)
+				{
+					float newX, newY;
+					LevelController l = controller;
+					if (l.scrollHorizontal) // horizontal scrolling?
+					{
+						// Drag pixels map to world units at 40 to 1, so a 20 pixel drag moves the
+						// camera 0.5 units. Dragging left moves the view right.
+						newX = l.camera.position.x - deltaX / 40f;
+
+						// keep the new position within bounds
+						if (newX > l.mapWidth - l.halfViewWidth)
+						{
+							// The camera is clamped so half a view stays inside the map. With a
+							// map width of 30 and a half view of 5, x stays within 5 to 25.
+							newX = l.mapWidth - l.halfViewWidth;
+						}
+						else if (newX < l.halfViewWidth)
+						{
+							newX = l.halfViewWidth;
+						}
+
+						// Scroll background elements
+						if (l.tutorialPopup != null)
+						{
+							// The scroll calls take the difference between newX and the current
+							// camera x, so they must run before the camera position is assigned.
+							l.scrollX(l.tutorialPopup, newX
+									- l.camera.position.x, l.tutorialScrollFactor);
+						}
+						l.scrollX(l.background, newX
+								- l.camera.position.x, l.backgroundScrollFactor);
+						if (l.levelType == 1)
+						{
+							for (int i = 0; i < l.game.overlaySprites.length; i++)
+							{
+								l.scrollX(l.game.overlaySprites[i], newX
+										- l.camera.position.x, 12.8f);
+							}
+						}
+
+						l.camera.position.x = newX;
+
+						// Scroll overlay elements
+						if (l.levelType == 1)
+						{
+							for (int i = 0; i < l.game.overlaySprites.length; i++)
+							{
+								l.game.overlaySprites[i].setPosition(
+										l.camera.position.x - l.game.overlaySprites[i].getWidth()
+												/ 2, -2);
+							}
+						}
+						if (l.overlayEffect != null)
+						{
+							l.overlayEffect.offsetX = l.camera.position.x
+									- l.halfViewWidth;
+						}
+
+						// Set position of tutorial popups
+						if (l.tutorialPopup != null)
+						{
+							l.tutorialPopup.setPosition(l.camera.position.x
+									- l.tutorialPopup.getWidth() / 2, 0);
+						}
+					}
+
+					newY = l.camera.position.y + deltaY / 40f;
+					// only scroll if the new position is not above the upper bound
+					if (!(newY > l.mapHeight - l.halfViewHeight))
+					{
+						// Moving above the upper bound drops the whole vertical step instead of
+						// clamping. Only the lower bound is clamped.
+						if (newY < l.halfViewHeight)
+						{
+							newY = l.halfViewHeight;
+						}
+
+						// Scroll
+						l.scrollY(l.background, newY
+								- l.camera.position.y);
+						l.camera.position.y = newY;
+					}
+
+					// Center the background on the camera
+					l.background.setPosition(l.camera.position.x
+							- l.background.getWidth() / 2, l.camera.position.y
+							- l.background.getHeight() / 2);
+
+					// Refresh the LevelController camera
+					l.camera.update();
+
+					// Notify the rats that the camera moved
+					for (Rat r : l.ratManager.rats)
+					{
+						r.onCameraMoved(0f, l.camera.position);
+					}
+
+					// Update the camera positions for gestures
+					l.panX.value = l.camera.position.x;
+					// Keeps the pan values equal to the camera so later camera moves start from
+					// where the drag left off.
+					l.panY.value = l.camera.position.y;
+				}
+
+				return true;
+			}
+		};
+	}
+
+	/** repositions gui elements */
+	@Override
+	public final void layout()
+	{
+		for (int i = 0; i < cheeseIcons.length; i++)
+		{
+			Layout.align(cheeseIcons[i],
+					Align.LEFT,
+					Align.TOP, i * 45 + 40, -40);
+		}
+		Layout.align(
+				bombButton,
+				Align.CENTER,
+				Align.BOTTOM);
+		Layout.align(holeButton,
+				Align.CENTER,
+				Align.BOTTOM);
+		Layout.align(breakerButton,
+				Align.CENTER,
+				Align.BOTTOM);
+		
+		// The tile icons sit on the hole button's slot, which the breaker button shares, so the
+		// icon overlays whichever of the two is drawn.
+		for (int i =0; i <assets.tileSprites.length;i++)
+		{
+			Layout.align(assets.tileSprites[i],
+				Align.CENTER,
+				Align.CENTER, holeButton, -7,-25);
+		}
+		
+		Layout.align(
+				pauseButton,
+				Align.RIGHT,
+				Align.TOP);
+		Layout.align(
+				resumeButton,
+				Align.CENTER,
+				Align.CENTER);
+		Layout.align(nextButton, Align.CENTER, Align.CENTER);
+		Layout.align(
+				retryButton,
+				Align.CENTER,
+				Align.CENTER);
+		Layout.align(menuButton,
+				Align.CENTER,
+				Align.CENTER);
+		Layout.align(
+				playButton,
+				Align.CENTER,
+				Align.CENTER);
+		// The popup sits 20 units higher in the won state, matching the alignment set when the
+		// level is won.
+		Layout.align(popupSprite, Align.CENTER, Align.CENTER, 0, (state==stateWon)?20:0);
+		Layout.align(assets.levelSprite, Align.CENTER,
+				Align.CENTER, 0, 30f);
+		Layout.align(levelLabel, Align.CENTER,
+				Align.CENTER,
+				assets.levelSprite, 30f, 0f);
+
+		Layout.align(assets.ratWinSprite,
+				Align.CENTER, Align.CENTER, 0, 130f);
+		Layout.align(assets.catWinSprite,
+				Align.CENTER, Align.CENTER, 0, 110f);
+		Layout.align(assets.pausedSprite,
+				Align.CENTER, Align.CENTER, 0, 100f);
+		Layout.align(dpadButtons[1],
+				Align.LEFT, Align.BOTTOM);
+		Layout.align(dpadButtons[3],
+				Align.LEFT, Align.BOTTOM);
+		Layout.align(dpadButtons[0],
+				Align.RIGHT, Align.BOTTOM);
+		Layout.align(dpadButtons[2],
+				Align.RIGHT, Align.BOTTOM);
+		
+		Layout.align(powerBar,
+				Align.CENTER, Align.TOP,-60);
+		
+		// The stars sit relative to the popup: left at -80, middle at 0 raised to 30, right at 80.
+		// Row 1 is aligned exactly over row 0.
+		Layout.align(starDisplays[0][0],
+				Align.CENTER, Align.CENTER, popupSprite, -80, 10);
+		Layout.align(starDisplays[0][1],
+				Align.CENTER, Align.CENTER, popupSprite, 0, 30);
+		Layout.align(starDisplays[0][2],
+				Align.CENTER, Align.CENTER, popupSprite, 80, 10);
+
+		Layout.align(starDisplays[1][0],
+				Align.CENTER, Align.CENTER, starDisplays[0][0], 0, 0);
+		Layout.align(starDisplays[1][1],
+				Align.CENTER, Align.CENTER, starDisplays[0][1], 0, 0);
+		Layout.align(starDisplays[1][2],
+				Align.CENTER, Align.CENTER, starDisplays[0][2], 0, 0);
+	}
+
+	/** registers the gesture listener */
+	@Override
+	public final void show()
+	{
+		super.show();
+		gestureListener.register(game);
+	}
+
+	/** resets the currently set level */
+	public final void resetLevel()
+	{
+		starCount = 0;
+		menuConfirm = false;
+		hintVisible = false;
+		paused = false;
+		clockPaused = false;
+		// reset level map
+		controller = new LevelController(levelIndex);
+		
+		levelLabel.setText((levelIndex+1)+"");
+		
+		// The won state moves the popup, level sprite and label. These calls restore their normal
+		// positions for the new attempt.
+		Layout.align(popupSprite, Align.CENTER, Align.CENTER, 0, 0);
+		Layout.align(
+				assets.levelSprite,
+				Align.CENTER,
+				Align.CENTER, 0, 30f);
+		Layout.align(levelLabel, Align.CENTER,
+				Align.CENTER,
+				assets.levelSprite, 30f, 0f);
+		
+		// One controller step of 0.16 seconds, ten times the per-frame step used in update.
+		controller.update(0.16f);
+
+		// reposition cannot reach sprite
+		cannotReachSprite.setPosition(centerX
+				- cannotReachSprite.getWidth() / 2,
+				-cannotReachSprite.getHeight());
+
+		// The listener is attached after that first step, so callbacks raised during it do not
+		// reach this screen.
+		controller.listener = this;
+
+		// unless we just reloaded
+		if (controller.tutorialMode
+				&& !gameState.isLoaded)
+			setState(stateTutorial);
+		else
+		{
+			gameState.isLoaded = false;
+			setState(stateStart);
+		}
+
+		// Cleared last, so a cannot-reach callback still pending becomes a no-op.
+		replanning = false;
+	}
+
+	/** updates the level screen */
+	@Override
+	public final void update(float delta)
+	{
+		// Both this and the controller advance a fixed 0.016 seconds per frame and ignore delta,
+		// so game speed follows the frame rate.
+		assets.frameHelper.a(0.016f);
+
+		switch (state)
+		{
+			case stateStart:
+				// After play is pressed, only sprites are synced until onLevelStarted switches to
+				// active.
+				if (paused)
+				{
+					controller.syncSprite();
+				}
+				break;
+
+			case stateActive:
+				if (!replanning)
+				{
+					controller.update(0.016f);
+					// check if game over
+					if (controller.moveLocked)
+					{
+						// Loss is checked first, so a frame where the player is both blocked and
+						// has caught the cat counts as lost.
+						setState(stateLost);
+					}
+					else if (controller.catCaptured)
+					{
+						setState(stateWon);
+					}
+					// show the cannot reach hint, then restart the level
+					if (!replanning && controller.replanRequested)
+					{
+						// Set before the hint sequence starts so this branch runs once per
+						// request. Controller updates stay stopped until the level is reset.
+						replanning = true;
+						a.a.a_2<?> act = a.a.c
+								.j()
+								.a(a.a.d.a(cannotReachSprite, 2)
+										.a(centerX, -cannotReachSprite
+												.getHeight() / 2))
+								.a(a.a.d.a(cannotReachSprite, 2, 4f)
+										.a(centerX, centerY)
+										.b(centerX, centerY)
+										.b(centerX, centerY));
+						act.h = replanCallback;
+						((a.a.c) act).a(assets.frameHelper);
+					}
+				}
+				break;
+
+			default:
+				break;
+		}
+	}
+
+	@Override
+	public final void onSoundEffect()
+	{
+		assets.effectSound.play();
+	}
+
+	@Override
+	public final void onMusicStop()
+	{
+		assets.gameMusic.stop();
+	}
+
+	private void setState(int state)
+	{
+		this.state = state;
+		// Refresh runs before the state actions so the layout already matches the new state.
+		refresh();
+		switch (this.state)
+		{
+			case stateStart:
+				// Runs on every entry to the start state, including each retry.
+				gameState.incrementGenericAchievement(8);
+				// show help screens
+				if (gameState.currentMode == 1 && levelIndex == 1)
+                    new HelpScreen(false, 11).show();
+				if (levelIndex == 0)
+                    (gameState.currentMode == 1 ? new HelpScreen(false, 0, 11) : new HelpScreen(false, 0)).show();
+				if (levelIndex == 10)
+                    new HelpScreen(false,1).show();
+                // Stopped first so the track restarts from the beginning each time the level
+                // starts.
+                assets.gameMusic.stop();
+				assets.gameMusic.play();
+				return;
+			case stateActive:
+
+	            assets.gameMusic.play();
+
+				// The clock track resumes only if the pause itself interrupted it.
+				if (clockPaused)
+				{
+					assets.clockMusic.play();
+					clockPaused = false;
+				}
+				return;
+			case statePaused:
+
+                assets.gameMusic.pause();
+
+				if (assets.clockMusic.isPlaying())
+				{
+					assets.clockMusic.pause();
+					clockPaused = true;
+				}
+				return;
+			case stateWon:
+			{
+				if (assets.clockMusic.isPlaying())
+				{
+					assets.clockMusic.stop();
+				}
+				Layout.align(assets.levelSprite, Align.CENTER,
+						Align.CENTER, 0, 80f);
+				Layout.align(levelLabel, Align.CENTER,
+						Align.CENTER,
+						assets.levelSprite, 20f, 0f);
+				
+				Layout.align(popupSprite, Align.CENTER, Align.CENTER, 0, 20f);
+				
+				int mode = gameState.currentMode;
+				// maxPlayLevel stores the 1-based number of the highest level cleared, for modes 0
+				// and 1 only and below 100. Clearing index 4 stores 5.
+				int level = levelIndex+1;			//index starts from 0
+
+				//set max play level for each mode
+				if (mode < 2 && level < 100 && level > gameState.maxPlayLevel[mode])
+				{
+					gameState.maxPlayLevel[mode] = level;
+					Prefs.putInt("MAX_PLAY_LEVEL"+mode, gameState.maxPlayLevel[mode]);
+				}
+
+				// starCount must stay within 0 to 3, because render draws that many of the three
+				// filled stars.
+				starCount = controller.cheeseCount;
+				gameState.saveStars(gameState.currentMode, levelIndex, starCount);
+
+				//wins in a row
+				if (gameState.winStreak[mode]==0)
+				{
+					// winStreakLevel is the level index where the current run began. A streak of
+					// zero starts a new run at this level, and the increment below then makes it
+					// 1.
+					gameState.winStreakLevel[mode] = levelIndex;
+					Prefs.putInt("CONWIN_LVEL"+mode, gameState.winStreakLevel[mode]);
+				}
+				else if ((gameState.winStreakLevel[mode]+gameState.winStreak[mode])!=levelIndex)
+				{
+					// A win continues the run only when it lands on start + count. With a start of
+					// 3 and a count of 2, winning level 5 makes the count 3. Winning level 7
+					// instead restarts the run at 7 with a count of 1.
+					gameState.winStreak[mode] = 0;
+					gameState.winStreakLevel[mode] = levelIndex;
+					Prefs.putInt("CONWIN_LVEL"+mode, gameState.winStreakLevel[mode]);
+				}
+				gameState.winStreak[mode]++;
+				Prefs.putInt("CONWIN"+mode, gameState.winStreak[mode]);
+
+				//wins with all cheese in a row
+				if (starCount==3)
+				{
+					// Only three-cheese wins extend this run, with the same start + count rule as
+					// the win streak. Any win with fewer cheeses sets both values back to zero.
+					if (gameState.cheeseStreakLevel[mode]+gameState.cheeseStreak[mode]!=levelIndex)
+					{
+						gameState.cheeseStreak[mode]=0;
+						gameState.cheeseStreakLevel[mode]= levelIndex;
+						Prefs.putInt("CONWINWITH_ALLCHEESE_LEVEL"+mode,gameState.cheeseStreakLevel[mode]);
+					}
+					gameState.cheeseStreak[mode]++;
+				}
+				else 
+				{
+					gameState.cheeseStreak[mode]=0;
+					gameState.cheeseStreakLevel[mode]=0;
+					Prefs.putInt("CONWINWITH_ALLCHEESE_LEVEL"+mode,gameState.cheeseStreakLevel[mode]);
+				}
+				Prefs.putInt("CONWINWITH_ALLCHEESE"+mode,gameState.cheeseStreak[mode]);
+
+				//streak achievements
+				switch (mode)
+				{
+					// Achievement ids depend on the mode. Mode 0 uses 0 and 1 for win runs and 4
+					// and 5 for cheese runs. Mode 1 uses 2, 3, 6 and 7. Each fires only when a
+					// counter equals exactly 5 or 10.
+					case 0:
+						switch (gameState.winStreak[mode])
+						{
+							case 5:
+								gameState.unlockAchievement(0);
+								break;
+							case 10:
+								gameState.unlockAchievement(1);
+								break;
+							default:
+								break;
+						}
+						switch (gameState.cheeseStreak[mode])
+						{
+							case 5:
+								gameState.unlockAchievement(4);
+								break;
+							case 10:
+								gameState.unlockAchievement(5);
+								break;
+							default:
+								break;
+						}
+						break;
+					case 1:
+						switch (gameState.winStreak[mode])
+						{
+							case 5:
+								gameState.unlockAchievement(2);
+								break;
+							case 10:
+								gameState.unlockAchievement(3);
+								break;
+							default:
+								break;
+						}
+						switch (gameState.cheeseStreak[mode])
+						{
+							case 5:
+								gameState.unlockAchievement(6);
+								break;
+							case 10:
+								gameState.unlockAchievement(7);
+								break;
+							default:
+								break;
+						}
+						break;
+					default:
+						break;
+				}
+				break;
+			}
+			case stateLost:
+			{
+				if (assets.clockMusic.isPlaying())
+				{
+					assets.clockMusic.stop();
+					clockPaused = false;
+				}
+				// a loss breaks all streaks
+				int mode = gameState.currentMode;
+				// A loss resets and saves all four streak values for the current mode. A win with
+				// fewer than three cheeses resets only the cheese run.
+				gameState.winStreakLevel[mode] = 0;
+				Prefs.putInt("CONWIN_LVEL"+mode, gameState.winStreakLevel[mode]);
+				gameState.winStreak[mode] = 0;
+				Prefs.putInt("CONWIN"+mode, gameState.winStreak[mode]);
+				gameState.cheeseStreakLevel[mode] = 0;
+				Prefs.putInt("CONWINWITH_ALLCHEESE_LEVEL"+mode, gameState.cheeseStreakLevel[mode]);
+				gameState.cheeseStreak[mode] = 0;
+				Prefs.putInt("CONWINWITH_ALLCHEESE"+mode, gameState.cheeseStreak[mode]);
+				// Only the won and lost outcomes fall through to the ad block below. Start, active
+				// and paused return early, and the tutorial state returns through default.
+				break;
+			}
+			default:
+				return;
+		}
+
+		//ads
+		AdDisplay ads = gameState.adDisplay;
+		// The ad slot is picked from adCounter modulo 10. At 4 (for example 14) the offer dialog
+		// shows if an offer is allowed. At 7 the ad shows unless ads are removed. Any other value,
+		// including a 4 with no offer allowed, shows an interstitial.
+		if (GameState.canShowOffer() && AppSettings.adCounter%10 == 4)
+		{
+			GameState.onAdOpportunity();
+			GameAssets.instance.offerDialog.setVisible(true);
+		}
+		else if(!AppSettings.adsRemoved && AppSettings.adCounter%10 == 7)
+		{
+			GameState.onAdOpportunity();
+			AdDisplay.showAd();
+		}
+		else
+		{
+			GameState.onAdOpportunity();
+			ads.showInterstitial();
+		}
+	}
+
+	/** renders the level screen */
+	@Override
+	public final void render(float delta)
+	{
+		// clear screen
+		clearScreen();
+		// draw map
+		LevelController level = controller;
+		SpriteBatch mapBatch = level.batch;
+		// The map pass draws in world units with the level camera. Draw order is layer order, back
+		// to front.
+		mapBatch.setProjectionMatrix(level.camera.combined);
+		mapBatch.begin();
+		level.background.draw(level.batch);
+		for (int i = 0; i < level.mapSprites.length; i++)
+		{
+			level.mapSprites[i].draw(level.batch);
+		}
+		if (level.tutorialPopup != null)
+		{
+			level.tutorialPopup.draw(level.batch);
+		}
+		// grid nodes
+		for (ArrayList<GridNode> row : level.map.rows)
+		{
+			for (GridNode node : row)
+			{
+				if (!node.hidden)
+				{
+					node.sprite.draw(level.batch);
+				}
+			}
+		}
+		if (level.markerVisible)
+		{
+			level.markerSprite.draw(level.batch);
+		}
+		if (!level.pathHidden)
+		{
+			level.pathRenderer.render(level.pathData);
+		}
+		if (level.holeEntrance.active)
+		{
+			level.holeEntrance.draw(level.batch);
+			level.holeExit.draw(level.batch);
+		}
+		if (level.highlightVisible)
+		{
+			level.highlightSprite.draw(level.batch);
+		}
+		// enemies and their animations
+		for (int i = 0; i < level.enemies.length; i++)
+		{
+			level.enemies[i].draw(level.batch);
+			if (!level.enemies[i].defeated)
+			{
+				level.animationFrame = level.enemyAnimations.get(i).getFrame(0);
+				level.animationFrame.setPosition(level.enemies[i].sprite.getX() - 0.2f,
+						level.enemies[i].sprite.getY() + level.enemies[i].offsetY);
+				level.animationFrame.draw(level.batch);
+			}
+		}
+		level.boss.draw(level.batch);
+		if (!level.boss.defeated)
+		{
+			level.animationFrame = level.bossAnimation.getFrame(0);
+			level.animationFrame.setPosition(level.boss.sprite.getX() + level.boss.offsetX - 0.2f,
+					level.boss.sprite.getY() + level.boss.offsetY - 0.4f);
+			level.animationFrame.draw(level.batch);
+		}
+		level.frontLayer.draw(level.batch);
+		level.topLayer.draw(level.batch);
+		// placed bomb with its countdown
+		if (level.bombEnabled && !level.bombReady)
+		{
+			level.bombSprite.draw(level.batch);
+			Sprite sprite = level.game.fuseAnimation.getFrame(0);
+			sprite.setPosition(level.bombSprite.getX() + level.bombSprite.getWidth() - 0.25f,
+					level.bombSprite.getY() + level.bombSprite.getHeight() / 2 + 0.2f);
+			sprite.draw(level.batch);
+			// The sprite batch must end before the shape renderer begins, and it is reopened after
+			// the arc. Blending is on so the arc's alpha shows.
+			level.batch.end();
+			Gdx.gl.glEnable(GL20.GL_BLEND);
+			level.shapeRenderer.setProjectionMatrix(level.camera.combined);
+			level.shapeRenderer.begin(ShapeRenderer.ShapeType.Filled);
+			// The arc sits at the bomb's centre with a radius of 1 world unit and 30 segments. It
+			// starts at 90 degrees and sweeps bombTimer degrees.
+			level.shapeRenderer.arc(level.bombSprite.getX() + level.bombSprite.getWidth() / 2,
+					level.bombSprite.getY() + level.bombSprite.getHeight() / 2, 1f, 90f, level.bombTimer, 30);
+			level.shapeRenderer.end();
+			Gdx.gl.glDisable(GL20.GL_BLEND);
+			level.batch.begin();
+		}
+		if (level.explosionVisible)
+		{
+			Sprite sprite = level.game.explosionAnimation.getFrame(1);
+			sprite.setPosition(level.map.toWorldX(level.bombCell.col) - sprite.getWidth() / 2,
+					level.map.toWorldY(level.bombCell.row) - sprite.getHeight() / 2);
+			sprite.draw(level.batch);
+			if (level.game.explosionAnimation.isFinished())
+			{
+				// Render clears this flag itself once the animation finishes.
+				level.explosionVisible = false;
+			}
+		}
+		// player, including moving through the hole
+		if (level.playerActive)
+		{
+			if (level.playerEntering)
+			{
+				if (!level.game.holeEnterAnimation.isFinished())
+				{
+					level.holeSprite = level.game.holeEnterAnimation.getFrame(1);
+					level.holeSprite.setPosition(level.player.position.x - level.holeSprite.getWidth() + 0.55f,
+							level.player.position.y + 0.12f);
+				}
+				else if (level.captureAfterHole)
+				{
+					// If the hole leads to a capture, the capture is set only after the enter
+					// animation finishes.
+					level.catCaptured = true;
+					level.captureAfterHole = false;
+				}
+				else if (!level.catCaptured)
+				{
+					// When the enter animation ends, the player moves to the exit cell and the
+					// exit animation restarts. The player is not drawn while in the hole.
+					level.playerEntering = false;
+					level.player.setCell(level.holeExit.cell.col, level.holeExit.cell.row);
+					level.onTeleported((AnimatedActor) level.player);
+					level.game.holeExitAnimation.restart();
+					level.playerInHole = true;
+				}
+				level.holeSprite.draw(level.batch);
+			}
+			else if (level.playerExiting)
+			{
+				if (!level.game.holeExitAnimation.isFinished())
+				{
+					level.holeSprite = level.game.holeExitAnimation.getFrame(1);
+					level.holeSprite.setPosition(level.player.position.x - level.holeSprite.getWidth() + 0.55f,
+							level.player.position.y + 0.12f);
+				}
+				else
+				{
+					// Movement is re-enabled only after the exit animation finishes.
+					level.player.mover.enabled = true;
+					level.playerExiting = false;
+					level.playerInHole = false;
+				}
+				level.holeSprite.draw(level.batch);
+			}
+			else if (!level.catCaptured && !level.awaitingTap && !level.playerInHole)
+			{
+				level.player.draw(level.batch);
+			}
+		}
+		// partner, including moving through the hole
+		if (level.partnerActive)
+		{
+			if (level.partnerEntering)
+			{
+				if (!level.game.holeEnterAnimation.isFinished())
+				{
+					level.holeSprite = level.game.holeEnterAnimation.getFrame(1);
+					level.holeSprite.setPosition(level.partner.position.x - level.holeSprite.getWidth() + 0.55f,
+							level.partner.position.y + 0.12f);
+				}
+				else if (level.captureAfterHole)
+				{
+					level.catCaptured = true;
+					level.captureAfterHole = false;
+				}
+				else if (!level.catCaptured)
+				{
+					level.partnerEntering = false;
+					level.partner.setCell(level.holeExit.cell.col, level.holeExit.cell.row);
+					level.onTeleported((AnimatedActor) level.partner);
+					level.game.holeExitAnimation.restart();
+					level.partnerInHole = true;
+				}
+				level.holeSprite.draw(level.batch);
+			}
+			else if (level.partnerExiting)
+			{
+				if (!level.game.holeExitAnimation.isFinished())
+				{
+					level.holeSprite = level.game.holeExitAnimation.getFrame(1);
+					level.holeSprite.setPosition(level.partner.position.x - level.holeSprite.getWidth() + 0.4f,
+							level.partner.position.y);
+				}
+				else
+				{
+					level.partnerInHole = false;
+					level.partnerExiting = false;
+				}
+				level.holeSprite.draw(level.batch);
+			}
+			else
+			{
+				// The selection ring marks the partner only when it is not the leader.
+				if (level.partner != level.leader && !level.selectionHidden)
+				{
+					level.selectionRing.draw(level.batch);
+					level.selectionArrow.draw(level.batch);
+				}
+				if (!level.catCaptured && !level.partnerInHole)
+				{
+					level.partner.draw(level.batch);
+				}
+			}
+		}
+		if (level.hitVisible)
+		{
+			TextureAtlas.AtlasSprite sprite = level.game.hitAnimation.getFrame(1);
+			sprite.setPosition(level.hitPosition.x - sprite.getWidth() / 2,
+					level.hitPosition.y - sprite.getHeight() / 2 + 0.5f);
+			sprite.draw(level.batch);
+			if (level.game.hitAnimation.isFinished())
+			{
+				level.hitVisible = false;
+			}
+		}
+		// rats
+		for (Rat rat : level.ratManager.rats)
+		{
+			if (!rat.hidden)
+			{
+				rat.draw(level.batch);
+			}
+		}
+		if (level.splashVisible)
+		{
+			// The splash timer runs on real delta, unlike the fixed step in update.
+			level.splashTime += delta;
+			if (level.splashTime > level.splashDuration)
+			{
+				level.splashTime = 0f;
+				level.splashVisible = false;
+				level.splashRat.hidden = false;
+				level.splashRat = null;
+				if (level.loseAfterSplash)
+				{
+					// Setting moveLocked here makes update switch to the lost state on the next
+					// frame.
+					level.moveLocked = true;
+				}
+			}
+			TextureAtlas.AtlasSprite sprite = level.game.splashAnimation.getFrame(0);
+			sprite.setPosition(level.splashPosition.x - sprite.getWidth() / 2,
+					level.splashPosition.y - sprite.getHeight() / 2 + 0.5f);
+			sprite.draw(level.batch);
+		}
+		if (level.levelType == 1)
+		{
+			level.animateOverlay(level.game.overlaySprites[1], -1, false);
+			level.animateOverlay(level.game.overlaySprites[0], 1, true);
+			level.game.overlaySprites[1].draw(level.batch);
+			for (int i = 0; i < level.overlayLayers.length; i++)
+			{
+				level.overlayLayers[i].draw(level.batch);
+			}
+			level.overlayEffect.draw(level.batch);
+			level.overlayEffect.update(delta);
+			level.game.overlaySprites[0].draw(level.batch);
+		}
+		if (level.exitGate != null)
+		{
+			ExitGate gate = level.exitGate;
+			if (!gate.opened)
+			{
+				gate.sprite.draw(level.batch);
+				if (gate.keyVisible)
+				{
+					gate.key.sprite.draw(level.batch);
+				}
+			}
+			else if (gate.showOpen)
+			{
+				gate.openSprite.draw(level.batch);
+			}
+		}
+		level.game.particleEffect.draw(level.batch, delta);
+		level.batch.end();
+
+		// The HUD pass uses the screen camera.
+		batch.setProjectionMatrix(camera.combined);
+		batch.begin();
+		// mask corners
+		for (int i = 0; i < maskCorners.length; i++)
+		{
+			maskCorners[i].draw(batch);
+		}
+		
+		//power bar
+		if (controller.freezeActive||controller.powerActive)
+			powerBar.draw(controller.powerLevel);
+		
+		// freeze corners
+		if (controller.freezeActive)
+		{
+			for (int i=0; i<assets.freezeSprites.length;i++)
+				assets.freezeSprites[i].draw(batch);
+		}
+
+		switch (state)
+		{
+			case stateStart:
+				playButton.draw();
+				break;
+			case stateActive:
+				// draw score
+				for (int i = 0; i < controller.cheeseCount; i++)
+				{
+					// At most three icons exist, so cheeseCount must not exceed 3.
+					cheeseIcons[i].draw(batch, 0.5f);
+				}
+				pauseButton.draw();
+				if (controller.playerActive)
+				{
+					for (int i = 0; i < dpadButtons.length; i++)
+					{
+						dpadButtons[i].draw();
+					}
+					
+					if (controller.bombEnabled)
+					{
+						if (controller.bombReady)
+						{
+							bombButton.draw();
+						}
+					}
+					
+					if (hintVisible)
+						holeButton.draw();
+					else if (controller.breakerAvailable)
+					{
+						breakerButton.draw();
+						
+						// Breaker type 0 shows tile 2, type 1 shows tile 1, and type 2 shows tile
+						// 0.
+						switch (controller.breakerType)
+						{
+							case 0:
+								assets.tileSprites[2].draw(batch);
+								break;
+								
+							case 1:
+								assets.tileSprites[1].draw(batch);
+								break;
+								
+							case 2:
+								assets.tileSprites[0].draw(batch);
+								break;
+
+							default:
+								break;
+						}
+					}
+				}
+				// cannot reach sprite
+				if (replanning)
+				{
+					cannotReachSprite.draw(batch);
+				}
+				break;
+			case statePaused:
+				for (int i = 0; i < controller.cheeseCount; i++)
+					cheeseIcons[i].draw(batch, 0.5f);
+				assets.dimSprite.draw(batch);
+				popupSprite.draw(batch);
+
+				assets.levelSprite.draw(batch);
+				levelLabel.draw();
+				assets.pausedSprite.draw(batch);
+
+				retryButton.draw();
+				resumeButton.draw();
+				menuButton.draw();
+				break;
+			case stateWon:
+				for (int i = 0; i < controller.cheeseCount; i++)
+					cheeseIcons[i].draw(batch, 0.5f);
+
+				assets.dimSprite.draw(batch);
+				popupSprite.draw(batch);
+
+				assets.levelSprite.draw(batch);
+				levelLabel.draw();
+				assets.ratWinSprite.draw(batch);
+
+				menuButton.draw();
+				retryButton.draw();
+				nextButton.draw();
+				// star display
+				for (int i = 0; i < starDisplays[0].length; i++)
+				{
+					starDisplays[0][i].draw(batch);
+				}
+				for (int i = 0; i < starCount; i++)
+				{
+					starDisplays[1][i].draw(batch);
+				}
+				break;
+			case stateLost:
+				for (int i = 0; i < controller.cheeseCount; i++)
+					cheeseIcons[i].draw(batch, 0.5f);
+
+				assets.dimSprite.draw(batch);
+				popupSprite.draw(batch);
+				
+				assets.levelSprite.draw(batch);
+				levelLabel.draw();
+				retryButton.draw();
+				menuButton.draw();
+				nextButton.draw();
+				assets.catWinSprite.draw(batch);
+				break;
+			default:
+				break;
+		}
+		batch.end();
+	}
+
+	/**
+	 * Back leaves the level from start or tutorial and pauses an active game. In other states it
+	 * is consumed and does nothing.
+	 */
+	@Override
+	public final boolean onBackPressed()
+	{
+		switch (state)
+		{
+			case stateStart:
+			case stateTutorial:
+				exitLevel(true);
+				break;
+			case stateActive:
+				setState(statePaused);
+				break;
+		}
+		return true;
+	}
+
+	/**
+	 * leaves the level, optionally offering a rating prompt or an ad first
+	 * 
+	 * @param showRate
+	 */
+	private void exitLevel(boolean showRate)
+	{
+		// Without ads removed, exits alternate by exitCount: even counts show the rate dialog and
+		// odd counts show an interstitial.
+		if(showRate){
+		AdDisplay ads = gameState.adDisplay;
+		if (!AppSettings.adsRemoved)
+		{
+			if (ads.exitCount %2 == 0)
+			{
+				// Android uses the platform rate dialog, and other platforms use the in-app
+				// dialog.
+				if (!Gdx.app.getType().equals(Application.ApplicationType.Android))
+					GameApp.getInstance().rateDialog.setVisible(true);
+				else
+					ads.platform.showRateDialog();
+			}
+			else
+			{
+				ads.showInterstitial();
+			}
+			ads.exitCount++;
+		}}
+		// Mode 1 returns to the battle screen, and other modes return to level select.
+		if (gameState.currentMode == 1)
+            game.setScreen(new BattleScreen());
+		else
+            game.setScreen(new LevelSelectScreen());
+	}
+
+	/** touch down handling */
+	@Override
+	public final boolean touchDown(int pointer)
+	{
+		switch (state)
+		{
+			case stateStart:
+				if (!paused)
+				{
+					if (playButton.touchDown())
+					{
+						assets.clickSound.play();
+						return true;
+					}
+				}
+				break;
+			case stateActive:
+				if (pauseButton.touchDown())
+				{
+					assets.clickSound.play();
+					return true;
+				}
+				if (hintVisible)
+				{
+					if (holeButton.touchDown())
+					{
+						assets.clickSound.play();
+						return true;
+					}
+				}
+				else if (controller.breakerAvailable)
+				{
+					if (breakerButton.touchDown())
+					{
+						assets.clickSound.play();
+						return true;
+					}
+				}
+				if (bombButton.touchDown())
+				{
+					assets.clickSound.play();
+					return true;
+				}
+				for (int i = 0; i < dpadButtons.length; i++)
+				{
+					//touch handler for arrows buttons
+					float[]vertices =dpadButtons[i].getSprite().getVertices();
+					
+					// Sprite.getVertices holds 5 floats per corner (x, y, colour, u, v), so
+					// indices 0/1, 5/6, 10/11 and 15/16 are the four corner positions. The hit
+					// test therefore follows the rotated arrow quad rather than an axis-aligned
+					// box.
+					if (Intersector.isPointInPolygon(new float[]{vertices[0],vertices[1], vertices[5],vertices[6],
+							vertices[10],vertices[11],vertices[15],vertices[16]},
+							0,8,touchPoint.x, touchPoint.y))
+					{
+						dpadButtons[i].press();
+						// The button index is the move direction, and the move fires on touch
+						// down, not on release.
+						controller.move(i);
+						return true;
+					}
+				}
+				
+				if (controller.awaitingTap)
+				{
+					// A tap that hits no button is passed on while the controller waits for a tap.
+					controller.tapHandler.handle(2);
+					controller.continueAfterTap();
+				}
+				break;
+			case statePaused:
+				if (menuButton.touchDown())
+				{
+					assets.clickSound.play();
+					return true;
+				}
+				if (retryButton.touchDown())
+				{
+					assets.clickSound.play();
+					return true;
+				}
+				if (resumeButton.touchDown())
+				{
+					assets.clickSound.play();
+					return true;
+				}
+				break;
+			case stateWon:
+				if (menuButton.touchDown())
+				{
+					assets.clickSound.play();
+					return true;
+				}
+				if (retryButton.touchDown())
+				{
+					assets.clickSound.play();
+					return true;
+				}
+				if (nextButton.touchDown())
+				{
+					assets.clickSound.play();
+					return true;
+				}
+				break;
+			case stateLost:
+				if (menuButton.touchDown())
+				{
+					assets.clickSound.play();
+					return true;
+				}
+				if (retryButton.touchDown())
+				{
+					assets.clickSound.play();
+					return true;
+				}
+				if (nextButton.touchDown())
+				{
+					assets.clickSound.play();
+					return true;
+				}
+				break;
+		}
+		return false;
+	}
+
+	/** touch up handling */
+	@Override
+	public final boolean touchUp(int pointer)
+	{
+		switch (state)
+		{
+			case stateStart:
+				if (playButton.touchUp())
+				{
+					// paused marks the start sequence as running. It blocks panning and the play
+					// button until onLevelStarted clears it.
+					paused = true;
+					controller.start();
+					// The clock track plays only in levels that have a bomb.
+					if (controller.bombEnabled)
+						assets.clockMusic.play();
+					return true;
+				}
+				break;
+			case stateActive:
+				if (pauseButton.touchUp())
+				{
+					setState(statePaused);
+					return true;
+				}
+				if (hintVisible)
+				{
+					if (holeButton.touchUp())
+					{
+						controller.useBreaker();
+						return true;
+					}
+				}
+				else if (controller.breakerAvailable)
+				{
+					if (breakerButton.touchUp())
+					{
+						controller.useBreaker();
+						return true;
+					}
+				}
+				if (bombButton.touchUp())
+				{
+					if (controller.bombEnabled)
+					{
+						// place the bomb on the player's cell
+						if (controller.bombReady && !controller.awaitingTap
+								&& controller.playerActive)
+						{
+							controller.game.clockMusic.play();
+							controller.bombCell.col = controller.player.cell.col;
+							controller.bombCell.row = controller.player.cell.row;
+							// bombTimer is the countdown arc in degrees. 360 draws a full circle,
+							// which shrinks as the timer falls.
+							controller.bombTimer = 360;
+							controller.bombReady = false;
+							// Placing a bomb takes the breaker away.
+							controller.breakerAvailable = false;
+							controller.bombSprite.setPosition(controller.map.toWorldX(controller.bombCell.col)
+									- controller.bombSprite.getWidth() / 2, controller.map.toWorldY(controller.bombCell.row)
+									+ .2f);
+						}
+					}
+					
+					return true;
+				}
+				
+				for (int i = 0; i < dpadButtons.length; i++)
+				{
+					// A touch release not taken by any button releases all arrows.
+					dpadButtons[i].release();
+				}
+				break;
+			case statePaused:
+				if (menuButton.touchUp())
+				{
+					// leave the level
+					exitLevel(true);
+					return true;
+				}
+				if (retryButton.touchUp())
+				{
+					// reset level
+					resetLevel();
+					return true;
+				}
+				if (resumeButton.touchUp())
+				{
+					setState(stateActive);
+					return true;
+				}
+				if (menuConfirm)
+				{
+					menuConfirm = false;
+				}
+				for (int i = 0; i < dpadButtons.length; i++)
+				{
+					dpadButtons[i].release();
+				}
+				break;
+			case stateWon:
+				if (menuButton.touchUp())
+				{
+					// leave the level
+					exitLevel(true);
+					return true;
+				}
+				if (retryButton.touchUp())
+				{
+					// restart level
+					resetLevel();
+					return true;
+				}
+				if (nextButton.touchUp())
+				{
+					// play next level
+					levelIndex++;
+					// levelIndex is advanced before the check. Past the last unlocked level, or at
+					// 100, the screen exits without the rate prompt.
+					if (gameState.isLevelUnlocked(gameState.currentMode,levelIndex)
+							&& levelIndex < 100)
+					{
+						// reset level
+						gameState.setCurrentLevel(gameState.currentMode, levelIndex);
+						resetLevel();
+						setState(stateStart);
+					}
+					else
+					{
+						exitLevel(false);
+					}
+					return true;
+				}
+				for (int i = 0; i < dpadButtons.length; i++)
+				{
+					dpadButtons[i].release();
+				}
+				break;
+			case stateLost:
+				if (menuButton.touchUp())
+				{
+					// leave the level
+					exitLevel(true);
+					return true;
+				}
+				if (retryButton.touchUp())
+				{
+					// reset level
+					resetLevel();
+					return true;
+				}
+				if (nextButton.touchUp())
+				{
+					// play next level
+					if (levelIndex == gameState
+							.getLastLevel(gameState.currentMode))
+					{
+						// After a loss, next advances without an unlock check, except that the
+						// last level exits.
+						exitLevel(false);
+					}
+					else
+					{
+						levelIndex++;
+						gameState.setCurrentLevel(gameState.currentMode, levelIndex);
+						controller.start();
+						// reset level
+						resetLevel();
+						setState(stateStart);
+					}
+					return true;
+				}
+				for (int i = 0; i < dpadButtons.length; i++)
+				{
+					dpadButtons[i].release();
+				}
+				break;
+		}
+		return false;
+	}
+
+	/** touch dragged handling */
+	@Override
+	public final boolean touchDragged(int pointer)
+	{
+		switch (state)
+		{
+			case stateStart:
+				if (playButton.touchDragged())
+					return true;
+				break;
+			case stateActive:
+				if (pauseButton.touchDragged())
+					return true;
+				if (bombButton.touchDragged())
+					return true;
+					for (int i = 0; i < dpadButtons.length; i++)
+					{
+						if (dpadButtons[i].touchDragged())
+							return true;
+					}
+					
+				if (hintVisible || controller.breakerAvailable)
+				{
+					if (holeButton.touchDragged())
+						return true;
+				}
+
+				break;
+			case statePaused:
+				if (menuConfirm)
+				{
+					
+				}
+				break;
+			case stateWon:
+				if (menuButton.touchDragged())
+					return true;
+				if (retryButton.touchDragged())
+					return true;
+				if (nextButton.touchDragged())
+					return true;
+				break;
+			case stateLost:
+				if (menuButton.touchDragged())
+					return true;
+				if (retryButton.touchDragged())
+					return true;
+				if (nextButton.touchDragged())
+					return true;
+				break;
+		}
+		return false;
+	}
+
+	@Override
+	public final boolean isIdle()
+	{
+		return state != stateActive && state != stateStart
+				|| GameApp.getInstance().rateDialog.visible;
+	}
+
+	@Override
+	public final boolean isInteractive()
+	{
+		return true;
+	}
+
+	@Override
+	public final void onPause()
+	{
+		// Only an active game pauses. Other states are left unchanged.
+		if (state == stateActive)
+		{
+            setState(statePaused);
+		}
+	}
+
+	/** general key pressed handler */
+	@Override
+	public final boolean keyDown(int keycode)
+	{
+		if (state == stateActive)
+		{
+			// Q/W/Up move up, S/D/Down move down, A/Left move left and E/R/Right move right, using
+			// the same indices as the arrow buttons.
+			switch (keycode)
+			{
+				case(Keys.DPAD_UP):
+				case(Keys.Q):
+				case(Keys.W):
+				{
+					controller.move(2);
+					break;
+				}
+				case(Keys.DPAD_DOWN):
+				case(Keys.D):
+				case(Keys.S):
+				{
+					controller.move(0);
+					break;
+				}
+				case(Keys.DPAD_LEFT):
+				case(Keys.A):
+				{
+					controller.move(3);
+					break;
+				}
+				case(Keys.DPAD_RIGHT):
+				case(Keys.E):
+				case(Keys.R):
+				{
+					controller.move(1);
+					break;
+				}
+				case(Keys.SPACE):
+				{
+					if (controller.breakerAvailable)
+					{ 
+						controller.useBreaker();
+					}
+					break;
+				}
+				default:
+					break;
+			}
+		}
+		// Keys always go on to the base handler as well.
+		return super.keyDown(keycode);
+	}
+
+	@Override
+	public final void onHintChanged(boolean hint)
+	{
+		// Switches the hole button in and the breaker button out, and back again.
+		hintVisible = hint;
+	}
+
+	@Override
+	public final void onLevelStarted()
+	{
+		// Clears the flag set when play was pressed.
+		paused = false;
+		setState(stateActive);
+	}
+	
+}

@@ -1,0 +1,746 @@
+package com.telnonor.multiplayer.cat.vs.rat.war.menu;
+
+import com.a.a.a_2;
+import com.a.a.b;
+import com.a.a.c;
+import com.a.a.j;
+import com.a.a.m;
+import com.engine.app.AppConfig;
+import com.engine.core.BaseScreen;
+import com.engine.core.GameApp;
+import com.engine.core.Geometry;
+import com.engine.input.GestureHandler;
+import com.engine.ui.SpriteButton;
+import com.telnonor.multiplayer.cat.vs.rat.war.menu.TextLabel;
+import com.engine.view.Layout;
+import com.engine.view.Layout.Anchor;
+import com.engine.view.ScreenCamera;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.OrthographicCamera;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Sprite;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Rectangle;
+import com.badlogic.gdx.math.Vector3;
+import com.telnonor.multiplayer.cat.vs.rat.war.GameAssets;
+import com.telnonor.multiplayer.cat.vs.rat.war.GameState;
+import com.telnonor.multiplayer.cat.vs.rat.war.tween.AnimatedSprite;
+
+public final class LevelSelectScreen extends BaseScreen
+{
+    float uvOffset;//background uv offset
+    float elapsedTime;//animation time for the rat's tail
+
+
+    private GameState progress;
+    private ScreenCamera camera;
+    Rectangle helloHitArea = new Rectangle();
+    Rectangle twoHandHitArea = new Rectangle();
+    Rectangle liverHitArea = new Rectangle();
+    Rectangle mustacheHitArea = new Rectangle();
+
+    ShapeRenderer shapeRenderer;
+
+    private j levelStripBounds,levelStripScroll;//the rat is drawn from levelStripBounds, the tail animation is applied to levelStripScroll
+
+    private float lastScrollY;
+    boolean rightSwipePending =false,leftSwipePending=false;
+    Sprite lastFlashSprite,flashSprite;
+    private m skeletonRenderer = new m();
+
+    private TextLabel costLabel;
+
+    //checking if animation is busy
+    private boolean busy = false;
+
+    private GameAssets assets;
+    boolean popupOpen;
+    private Sprite popupBackground;
+    private AnimatedSprite menuButton;
+    private AnimatedSprite backButton;
+    private Sprite requiredTextSprite;
+    private final int worldIndex;
+    private final int levelCount;
+    private Sprite resetIcon;
+    private TextLabel progressLabel;
+    private SpriteButton[] levelButtons;
+    private Sprite[] levelBadges;
+    private TextLabel[] levelNumbers;
+    private Sprite[][] starSprites;
+    private Vector3 touchPoint;
+    private PolygonSpriteBatch polyBatch;
+    private b skeletonState;
+    private a_2 tailAttachment;
+    private Sprite background;
+    private Sprite[] borderSprites = new Sprite[4];
+    private GestureHandler gestureDetector;
+
+    public LevelSelectScreen()
+    {
+        progress = GameState.getInstance();
+        shapeRenderer = new ShapeRenderer();
+        cursorSide = "left";
+        shapeRenderer.setColor(Color.RED);
+
+        assets = GameAssets.instance;
+        popupOpen = false;
+        popupBackground = new Sprite(assets.popUpSprite);
+
+        menuButton = new AnimatedSprite(assets.okSprite, "menu");
+
+        menuButton.initAnimation();
+        menuButton.setOffset(0, -70);
+
+        backButton =  new AnimatedSprite(assets.backSprite, "back");
+        backButton.setOffset(60, 50);
+        backButton.initAnimation();
+        assets.homeMusic.playLoop();
+
+        requiredTextSprite = new Sprite(assets.requiredTextSprite);
+
+        worldIndex = progress.currentMode;
+        // Only levels up to the highest playable one get a jar, so the arrays below all have this
+        // length.
+        levelCount = progress.getMaxPlayLevel(worldIndex) + 1;
+
+        resetIcon = new Sprite(assets.totalCheesePopUpSprite);
+        // Pads the cheese count to three digits: 7 becomes "007" and 42 becomes "042". Three or
+        // more digits are left unchanged.
+        String label = "" + progress.cheesesPerWorld[ worldIndex ];
+        switch ( label.length() )
+        {
+            case 1:
+                label = "00" + label;
+                break;
+            case 2:
+                label = "0" + label;
+                break;
+        }
+
+        progressLabel = new TextLabel(assets.textFont, label + "/300");
+
+        //add the level buttons
+        levelButtons = new SpriteButton[ levelCount ];
+        levelBadges = new Sprite[ levelCount ];
+        levelNumbers = new TextLabel[ levelCount ];
+        starSprites = new Sprite[ levelCount ][ ];//initialize stars correctly
+        // Virtual world of 854 × 480. All layout numbers below are in these units.
+        camera = new ScreenCamera(854, 480);
+
+        centerX = camera.position.x;
+        centerY = camera.position.y;
+
+        touchPoint = new Vector3();
+
+        levelStripBounds = new j(assets.ratIdleAnimation);
+        levelStripScroll = new j(assets.ratIdleAnimation);
+
+        polyBatch = new PolygonSpriteBatch();//for level strip animation
+        //rat skeleton
+        c skeletonData = new c(assets.ratIdleAnimation);
+        skeletonState = new b(skeletonData);
+
+        // Idle loop uses first argument 0. The tap animations below use 1.
+        skeletonState.a(0, "idle pose3", true);
+
+        tailAttachment = assets.ratIdleAnimation.f("tail");
+
+
+        skeletonState.a(new b.a_2() {
+            @Override
+            public void a(int i) {
+                // On 1 the idle loop is set again with first argument 0 (taps use 1), and taps on
+                // the rat become active again.
+                if(i == 1){
+                    skeletonState.a(0, "idle pose3", true);
+                    busy = false;
+                }
+
+            }
+        });
+
+
+        background = new Sprite(assets.levelBgSprites[ worldIndex ]);
+        background.setSize(background.getWidth(), 480);
+        background.setPosition(0, camera.position.y - background.getHeight() / 2);
+        shiftSpriteV(background,0);
+
+        // Four copies of the same mask: bottom-left, mirrored to its right, mirrored above, and
+        // flipped both ways in the top-right.
+        for ( int i = 0; i < borderSprites.length; i++ )
+            borderSprites[ i ] = new Sprite(assets.maskSprites[ progress.currentMode ]);
+
+        borderSprites[ 0 ].setPosition(0, 0);
+        borderSprites[ 1 ].setPosition(borderSprites[ 0 ].getWidth(), 0);
+        borderSprites[ 1 ].setFlip(true, false);
+        borderSprites[ 2 ].setPosition(0, borderSprites[ 0 ].getHeight());
+        borderSprites[ 2 ].setFlip(false, true);
+        borderSprites[ 3 ].setPosition(borderSprites[ 2 ].getWidth(), borderSprites[ 1 ].getHeight());
+        borderSprites[ 3 ].setFlip(true, true);
+
+        gestureDetector = new GestureHandler() {
+            boolean flinging;
+            float velocityY;
+
+            @Override
+            public boolean pan(float x, float y, float deltaX, float deltaY) {
+
+
+                if (!popupOpen) {
+                    //check if touch is on the moving rat
+                    camera.unproject(touchPoint.set(Gdx.input.getX(), Gdx.input.getY(), 0));
+                    Rectangle raRec = new Rectangle(levelStripBounds.k - assets.ratRotateSprites[ 0 ].getWidth() / 2, levelStripBounds.l,
+                            assets.ratRotateSprites[ 0 ].getWidth(), assets.ratRotateSprites[ 0 ].getHeight());
+                    // A horizontal pan over 40 on the rat starts the walk or reverse flipbook. Any
+                    // other pan scrolls the camera vertically.
+                    if (Math.abs(deltaX) > 40 && Geometry.contains(raRec, touchPoint.x, touchPoint.y)) {
+
+                        if (deltaX > 40) {
+                            rightSwipePending = true;
+                            assets.ratWalkAnimation.restart();//reset to first frame and start playing
+
+                        } else {
+                            leftSwipePending = true;
+                            assets.ratReverseAnimation.restart();//reset to first frame and start playing
+
+
+                        }
+
+                        return true;
+                    } else {
+
+                        float cameraCurrentY = camera.position.y + deltaY;
+                        scrollTo(cameraCurrentY);
+                    }
+                }
+                return false;
+            }
+
+            @Override
+            public boolean fling(float velocityX, float velocityY, int button) {
+
+                if (!popupOpen) {
+                    //check if touch is on the moving rat
+                    camera.unproject(touchPoint.set(Gdx.input.getX(), Gdx.input.getY(), 0));
+                    Rectangle raRec = new Rectangle(levelStripBounds.k - assets.ratRotateSprites[ 0 ].getWidth() / 2, levelStripBounds.l,
+                            assets.ratRotateSprites[ 0 ].getWidth(), assets.ratRotateSprites[ 0 ].getHeight());
+                    // On the rat a horizontal fling over 300 counts as a swipe. Elsewhere, only a
+                    // vertical fling over 600 starts the inertia.
+                    if (!(Math.abs(velocityX) > 300) || !Geometry.contains(raRec, touchPoint.x, touchPoint.y)) {
+                        if (Math.abs(velocityY) > 600) {
+                            flinging = true;
+                            this.velocityY = velocityY;
+                        }
+                    } else {
+
+                        if (velocityX > 300) {
+                            rightSwipePending = true;
+                            assets.ratWalkAnimation.restart();//reset to first frame and start playing
+
+                        } else {
+                            leftSwipePending = true;
+                            assets.ratReverseAnimation.restart();//reset to first frame and start playing
+
+                        }
+
+                        return true;
+                    }
+
+                    return super.fling(velocityX, velocityY, button);
+                }
+                return false;
+            }
+
+            @Override
+            public boolean tap(float x, float y, int count, int button) {
+
+                if (!popupOpen) {//make sure touches are only valid times when popup is closed
+
+                    // Zeroing velocity while flinging is still true makes the next update() end
+                    // the fling, since 0 is under 100. The level buttons below still ignore this
+                    // tap.
+                    this.velocityY = 0;
+
+
+                    camera.unproject(touchPoint.set(Gdx.input.getX(), Gdx.input.getY(), 0));
+
+                    // Only one tap animation runs at a time. The listener set in the constructor
+                    // clears busy again.
+                    if (!busy) {
+
+                        // Checked in this order, so where areas overlap the first match wins.
+                        if (mustacheHitArea.contains(touchPoint.x, touchPoint.y)) {
+
+                            skeletonState.a(1, "mustache", false);
+
+                            busy = true;
+
+                        }else
+
+                        if (liverHitArea.contains(touchPoint.x, touchPoint.y)) {
+
+                            skeletonState.a(1, "liver_move2", false);
+
+                            busy = true;
+
+                        }else
+                            if (helloHitArea.contains(touchPoint.x, touchPoint.y)) {
+                                skeletonState.a(1, "hi..", false);
+
+                                busy = true;
+
+                            }else
+
+                                if (twoHandHitArea.contains(touchPoint.x, touchPoint.y)) {
+
+
+                                    skeletonState.a(1, "2 hand hi..", false);
+
+                                    busy = true;
+
+
+                                }
+                    }
+
+                    // A tap that only stops a fling must not open a level.
+                    if ( !flinging )
+                        for ( int i = 0; i < levelButtons.length; i++ )
+                        {//disable tap if camera is busy being pushed
+                            if ( Geometry.contains(levelButtons[ i ].getBounds(), touchPoint.x, touchPoint.y) )
+                            {//check whether this level is locked or unlocked
+
+                                if ( !progress.hasEnoughCheese(worldIndex, i) )
+                                {
+
+                                    popupOpen = true;//trigger popup
+                                    // Cost shown is i × 2.5 truncated. For example, index 3 gives
+                                    // 7 and index 4 gives 10.
+                                    costLabel = new TextLabel(assets.textFont, (int)(i * 2.5f) + "");
+                                    Layout.align(costLabel, Anchor.CENTER, Anchor.CENTER,
+                                            popupBackground, 110, 40);
+
+                                    // Stops at the first locked jar hit. An unlocked hit does not
+                                    // break; it switches screen and the loop keeps running.
+                                    break;
+                                }
+                                else
+                                {
+                                    progress.setLastLevelPlayed(worldIndex, i);
+                                    GameApp.game.setScreen(new LevelScreen(i));
+
+                                    assets.clickSound.play();
+                                }
+                            }
+                        }
+
+                    // The reset icon is drawn with uiCamera, so the touch is unprojected with that
+                    // camera and not the scrolling one.
+                    BaseScreen.uiCamera.unproject(GameApp.touchVector.set(Gdx.input.getX(), Gdx.input.getY(),
+                            0));
+                    if ( resetIcon.getBoundingRectangle().contains(GameApp.touchVector.x, GameApp.touchVector.y) )
+                    {//show ad
+                        progress.showAdForCurrentMode();
+                    }
+
+                    return super.tap(x, y, count, button);
+                }
+
+                return false;
+            }
+
+            //slows the camera down after a vertical fling
+            @Override
+            public void update() {
+                if (flinging) {
+                    // Decay is per update call, not per second. Motion stops once speed is under
+                    // 100.
+                    velocityY *= 0.98f;
+                    if (Math.abs(velocityY) < 100) {
+                        velocityY = 0;
+                        flinging = false;
+                    }
+                    float cameraCurrentY = camera.position.y + velocityY * Gdx.graphics.getDeltaTime();
+                    // Leaving the scroll range ends the fling. scrollTo still clamps this last
+                    // step.
+                    if (cameraCurrentY < GameApp.centerY || cameraCurrentY > levelStripBounds.l) {
+                        velocityY = 0;
+                        flinging = false;
+                    }
+                    scrollTo(cameraCurrentY);
+                }
+                super.update();
+            }
+        };
+
+        float jarHeight = assets.jarSprites[ worldIndex ].getHeight();
+        int length = levelButtons.length;
+        int j = 0;
+        for ( int i = 0; i < length; i++ )
+        {
+            // Three columns at centre −140, centre and centre +140. Rows step by jarHeight − 20,
+            // so jars overlap by 20. For example, i = 4 is column 1, row 1.
+            j = i % 3;
+            int y = i / 3;
+
+            levelButtons[ i ] = new SpriteButton(assets.jarSprites[ worldIndex ], "levlButton" + i);
+            levelButtons[ i ].setCenter(centerX + (-140 + (j * 140)),
+                    120 + ((jarHeight -20 ) * y) );
+
+            levelBadges[ i ] = new Sprite(assets.levelIconAltSprite);
+
+            levelBadges[ i ].setPosition(levelButtons[ i ].getCenterX() - levelButtons[ i ].getWidth() / 2,
+                    levelButtons[ i ].getCenterY() + levelButtons[ i ].getHeight() / 2 - levelBadges[ i ].getHeight() - 20);
+
+            levelNumbers[ i ] = new TextLabel(assets.levelFont, (i + 1) + "");
+            levelNumbers[ i ].setPosition(levelBadges[ i ].getX() + levelBadges[ i ].getWidth() / 2, levelBadges[ i ].getY() + levelBadges[ i ].getHeight() / 2);
+
+            float stars_starHeight = 60;
+            float tricky_cheeseHeight = stars_starHeight;
+            // World 0 places the cheeses 10 lower (50 instead of 60).
+            if ( worldIndex == 0 )
+            {
+                stars_starHeight -= 10;
+                tricky_cheeseHeight = stars_starHeight;
+            }
+
+            //place cheese,2cheese,3cheese
+
+            starSprites[ i ] = new Sprite[ progress.getNoCheeseCount(worldIndex, i) ];
+            for ( int s = 0; s < starSprites[ i ].length; s++ )
+            {
+                starSprites[ i ][ s ] = new Sprite(assets.cheeseSprites[ s ]);
+                if ( s == 0 )
+                    starSprites[ i ][ s ].setPosition(centerX + (-140 + (j * 140)) - starSprites[ i ][ s ].getWidth(),
+                            (jarHeight - 20) * (i/3) + tricky_cheeseHeight);
+                if ( s == 1 )
+                    starSprites[ i ][ s ].setPosition(centerX + (-140 + (j * 140)),
+                            (jarHeight -20) * (i/3) + tricky_cheeseHeight);
+                if ( s == 2 )
+                    starSprites[ i ][ s ].setPosition(centerX + (-140 + (j * 140)) - starSprites[ i ][ s ].getWidth()/2,
+                            tricky_cheeseHeight-6 + (jarHeight -20) * (i/3) + starSprites[ i ][ 0 ].getHeight());
+
+            }
+        }
+        // j still holds the last level's column here. The wood and the rat sit above that column,
+        // one row past the last row; (levelCount − 1) / 3 + 1 is the row count, so 7 levels give 3
+        // rows.
+        assets.woodSprite.setPosition(centerX + (-140 + (j * 140)) - assets.woodSprite.getWidth()/2,
+                (jarHeight -20) * ((levelCount-1)/3+1) +40);
+
+        levelStripBounds.k = centerX + (-140 + (j * 140));
+        // This value is also the upper scroll limit in scrollTo and update().
+        levelStripBounds.l = 120 + (assets.jarSprites[ worldIndex ].getHeight()-20) * ((levelCount-1)/3 +1) -60;
+
+        levelStripScroll.k = levelStripBounds.k;
+        levelStripScroll.l = levelStripBounds.l;
+
+        assets.playWithMeSprite.setPosition(assets.woodSprite.getX() + 150, assets.woodSprite.getY() + 115);
+
+        //which level to scroll to
+        if ( progress.getMaxPlayLevel(worldIndex) / 3 == progress.lastLevelPlayed[ worldIndex ] / 3 )
+        {
+            scrollTo(levelStripBounds.l);
+        }
+        else
+            scrollTo(levelButtons[ progress.lastLevelPlayed[ worldIndex ] ].getTop());
+
+        background.setPosition(0, camera.position.y - background.getHeight() / 2);
+        // Runs one 0.016 s step so the gesture, strip and skeleton updates have happened once
+        // before the first render.
+        update(.016f);
+
+        // Tap areas are fixed offsets from the rat anchor. They must be set after that anchor is
+        // placed above.
+        liverHitArea.x = levelStripBounds.k - 28;
+        liverHitArea.y = levelStripBounds.l + 20;
+
+        liverHitArea.width = 65;
+        liverHitArea.height = 60;
+
+        mustacheHitArea.x = levelStripBounds.k -30;
+        mustacheHitArea.y = levelStripBounds.l + 100;
+
+        mustacheHitArea.width = 60;
+        mustacheHitArea.height = 60;
+
+        helloHitArea.x = levelStripBounds.k +30 ;
+        helloHitArea.y = levelStripBounds.l + 150;
+
+        helloHitArea.width = 50;
+        helloHitArea.height = 50;
+        
+        twoHandHitArea.x = levelStripBounds.k -80;
+        twoHandHitArea.y = levelStripBounds.l + 150;
+
+        twoHandHitArea.width = 50;
+        twoHandHitArea.height = 50;
+
+    }
+
+
+
+    @Override
+    public void drawLayout(){
+        //layout popup and Menu buttons
+
+        Layout.align(popupBackground, Anchor.CENTER, Anchor.CENTER, 0, 0);//center
+        Layout.align(menuButton, Anchor.CENTER, Anchor.CENTER, popupBackground);
+        Layout.align(requiredTextSprite, Anchor.CENTER, Anchor.CENTER, popupBackground, -35,  +40);
+
+        //layout back
+        Layout.align(backButton, Anchor.LEFT, Anchor.BOTTOM);
+
+        Layout.align(resetIcon, Anchor.TOP, Anchor.RIGHT, -100, -50);
+
+        Layout.align(progressLabel, Anchor.CENTER, Anchor.CENTER, resetIcon, 35, 0);
+    }
+
+    //register the gesture input
+    @Override
+    public void show()
+    {
+        super.show();
+        gestureDetector.attach(inputMultiplexer);
+    }
+
+
+
+    /**
+     * Only does something when there are more than 3 levels, which means more than one row. With a
+     * single row the camera stays where the constructor put it.
+     */
+    public void scrollTo( float y )
+    {
+        if ( levelCount > 3 )
+        {
+            // The camera never goes below the starting centre or above the rat anchor row,
+            // whatever y the pan or fling asks for.
+            camera.position.y = MathUtils.clamp(y, centerY, levelStripBounds.l);
+            if ( lastScrollY != camera.position.y )
+            {
+                //update background uvs(create offset correctly)
+
+                shiftSpriteV(background, (int)(lastScrollY-camera.position.y));
+
+                // Keeps the 480-high background centred on the camera while the UV shift scrolls
+                // its pattern.
+                background.setPosition(0, camera.position.y - background.getHeight() / 2);
+
+                lastScrollY = camera.position.y;
+            }
+            camera.update();
+        }
+    }
+
+    private void shiftSpriteV( Sprite sprite, int panOffset )
+    {
+        uvOffset = sprite.getV();
+        // A pixel offset becomes a V offset at 256 pixels per unit. For example, a 64-pixel scroll
+        // adds 0.25.
+        uvOffset += panOffset / 256f;
+        sprite.setV(uvOffset);
+        // 1.875 equals 480 / 256. The sprite is 480 high and offsets are scaled by /256, so one
+        // scrolled pixel moves the pattern by one unit of that scale.
+        sprite.setV2(uvOffset +1.875f);
+    }
+
+    @Override
+    public void update(float delta){
+        elapsedTime += delta;
+        gestureDetector.update();
+        levelStripBounds.a();
+        levelStripScroll.a();
+
+        skeletonState.a(delta);
+
+    }
+
+    @Override
+    public void render(float delta)
+    {
+        clearScreen();
+        beginBatch(batch, camera);
+        background.draw(batch);
+        if(worldIndex == 0){
+            assets.m0BaseSprite.draw(batch);
+        }
+        else
+            assets.m2BaseSprite.draw(batch);
+
+        for ( int i = 0; i < levelButtons.length; i++ )
+        {
+            levelButtons[ i ].draw();
+            for ( int j = 0; j < starSprites[ i ].length; j++ )
+                starSprites[ i ][ j ].draw(batch);
+        }
+        for ( int i = 0; i < levelBadges.length; i++ )
+            levelBadges[ i ].draw(batch);
+        for ( int i = 0; i < levelNumbers.length; i++ )
+            levelNumbers[ i ].draw();
+
+        assets.woodSprite.draw(batch);
+        assets.playWithMeSprite.draw(batch);
+        batch.end();
+
+        // The skeleton rat is drawn only when no swipe is playing. Otherwise the flipbook frame
+        // replaces it until the animation finishes.
+        if(!rightSwipePending && !leftSwipePending){
+                /* draw animated rat loop */
+            polyBatch.setProjectionMatrix(camera.combined);
+            polyBatch.begin();
+            tailAttachment.a(levelStripScroll, elapsedTime, elapsedTime, true);//apply the tail animation
+
+            polyBatch.flush();//flush and apply
+
+            skeletonState.a(levelStripBounds);
+            skeletonRenderer.a(polyBatch, levelStripBounds);
+            polyBatch.end();
+        }else{
+            if(rightSwipePending){
+                // get current flashsprite frame
+                flashSprite = assets.ratWalkAnimation.getFrame(1);
+                if(assets.ratWalkAnimation.isFinished())
+                    rightSwipePending=false;
+
+            }else{
+                flashSprite = assets.ratReverseAnimation.getFrame(1);
+                if(assets.ratReverseAnimation.isFinished())
+                    leftSwipePending=false;
+            }
+
+            // Position is set only when the frame changes, since each frame is a separate sprite.
+            if(flashSprite != lastFlashSprite){
+                flashSprite.setPosition(levelStripBounds.k - flashSprite.getWidth()/2, levelStripBounds.l);
+                lastFlashSprite = flashSprite;
+            }
+            beginBatch(batch, camera);
+            flashSprite.draw(batch);
+            batch.end();
+        }
+
+        // The second pass uses the fixed UI camera, so borders, icon, label and popup stay put
+        // while the level strip scrolls. The popup is drawn last so it covers the rest.
+        beginBatch(batch, uiCamera);
+        for ( int i = 0; i < borderSprites.length; i++ )
+            borderSprites[ i ].draw(batch);
+        resetIcon.draw(batch);
+        progressLabel.draw();
+
+        backButton.draw();//back button for returning to modeSelectScreen
+
+        if(popupOpen){
+            assets.spareSprite.draw(batch);
+
+            popupBackground.draw(batch);
+            requiredTextSprite.draw(batch);
+            costLabel.draw();
+
+            menuButton.draw();//ok button for popup
+
+        }
+
+        batch.end();
+
+    }
+
+    private static void beginBatch( SpriteBatch batch, OrthographicCamera c )
+    {
+        batch.setProjectionMatrix(c.combined);
+        batch.begin();
+    }
+
+    @Override
+    public boolean onTouchDown( int pointer )
+    {
+        // While the popup is open only the ok button reacts. The back button is checked only when
+        // it is closed.
+        if ( popupOpen )
+        {
+            if ( menuButton.touchDown() )
+            {
+                //press ok,cancel
+                assets.clickSound.play();//click ok sound
+                return true;
+            }
+        }
+        else if (backButton.touchDown())
+        {
+            assets.clickSound.play();
+
+            return true;
+        }
+        return false;
+
+    }
+
+    @Override
+    public boolean isTouchHandled( int pointer )
+    {
+        if ( popupOpen )
+            return menuButton.touchDragged();//press ok,cancel
+        else
+            return backButton.touchDragged();
+
+    }
+
+
+    @Override
+    public boolean onTouchUp( int pointer )
+    {
+        // Releasing ok just closes the popup. The screen stays.
+        if ( popupOpen )
+        {
+            if ( menuButton.touchUp() )
+            {
+                //press ok,cancel,and hide popup
+                popupOpen = false;
+                return true;
+            }
+        }
+        else if (backButton.touchUp())
+        {
+            ModeSelectScreen modeSelectScreen = new ModeSelectScreen();
+               GameApp.game.setScreen(modeSelectScreen);
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    public boolean onBackPressed()
+    {//close the popup, otherwise return to the mode selection
+        if ( popupOpen )
+        {
+            popupOpen = false;
+        }
+        else
+        {
+            ModeSelectScreen modeSelectScreen = new ModeSelectScreen();
+            GameApp.game.setScreen(modeSelectScreen);
+        }
+
+        // Always consumed, so the back key never passes beyond this screen.
+        return true;
+    }
+
+    @Override
+    public boolean isTransparent()
+    {
+        return false;
+    }
+
+    @Override
+    public boolean isMusicEnabled()
+    {
+        return !AppConfig.getInstance().settings.muted;
+    }
+
+    @Override
+    public boolean isModal()
+    {
+        return true;
+    }
+}

@@ -1,0 +1,626 @@
+package com.telnonor.multiplayer.cat.vs.rat.war.menu;
+
+import a.a.c;
+import a.a.d;
+
+import com.badlogic.gdx.Application;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.GL20;
+import com.badlogic.gdx.graphics.g2d.Sprite;
+import com.engine.app.GameApp;
+import com.engine.audio.MusicPlayer;
+import com.engine.layout.Layout;
+import com.engine.layout.Layout.Align;
+import com.engine.screen.BaseScreen;
+import com.engine.screen.ScreenSize;
+import com.engine.screen.Settings;
+import com.engine.ui.Button;
+import com.engine.ui.ButtonGroup;
+import com.engine.ui.IconButton;
+import com.telnonor.multiplayer.cat.vs.rat.war.CoreGame;
+import com.telnonor.multiplayer.cat.vs.rat.war.GameAssets;
+import com.telnonor.multiplayer.cat.vs.rat.war.GameState;
+import com.telnonor.multiplayer.cat.vs.rat.war.ads.AdDisplay;
+import com.telnonor.multiplayer.cat.vs.rat.war.layer.CreditsPopUp;
+import com.telnonor.multiplayer.cat.vs.rat.war.layer.OptionsPopUp;
+import com.telnonor.multiplayer.cat.vs.rat.war.screen.HelpScreen;
+import com.telnonor.multiplayer.cat.vs.rat.war.tween.AnimatedSprite;
+import com.telnonor.multiplayer.cat.vs.rat.war.tween.ValueHolder;
+
+/**
+ * Home screen. Input goes to the topmost open layer first: exit confirmation, then credits popup,
+ * then options popup, then the buttons underneath.
+ */
+public final class MainMenuScreen extends BaseScreen {
+
+	/**
+	 * Set while the toggle-button animation from update() is queued. Only playAnimationListener
+	 * clears it, so update() never starts a second one meanwhile.
+	 */
+	private boolean playPending;
+	private boolean menuOpen;
+	private boolean confirmOpen;
+	private Sprite confirmSprite;
+
+	GameAssets assets = GameAssets.instance;
+
+	private ValueHolder tiltState = new ValueHolder();
+
+	a.a.f playAnimationListener = new a.a.f() {
+
+		@Override
+		public final void a(a.a.a_2<?> source) {
+			if (playPending) {
+				playPending = false;
+			}
+		}
+
+	};
+
+	private AnimatedSprite playButton = new AnimatedSprite(assets.playButtonSprite, "play");
+
+	private Button confirmButton;
+	private AnimatedSprite cancelButton;
+
+	private Button exitButton;
+
+	private Button menuToggleButton;
+	private ButtonGroup levelMenu;
+
+	private CreditsPopUp gameScene;
+	private OptionsPopUp boardLayer;
+
+	public MainMenuScreen() {
+
+		playButton.setup();
+		playButton.setPosition(160.0F, -60.0F);
+
+		confirmButton = new Button(assets.okSprite,
+				"menu");
+		confirmButton.setup();
+		confirmButton.setPosition(0.0F, -70.0F);
+
+		cancelButton = new AnimatedSprite(assets.closeSprite, "closeButton");
+		cancelButton.setPosition(160.0F, 112.0F);
+		cancelButton.setup();
+
+		// The exit button is never created on WebGL, so exitButton stays null there. Every later
+		// use checks for null.
+		if (Gdx.app.getType() != Application.ApplicationType.WebGL) {
+			exitButton = new IconButton(assets.exitSprite, "exit");
+			exitButton.setup();
+			exitButton.setPosition(60.0F, 60.0F);
+		}
+
+		menuToggleButton = new Button(assets.hMenuSprite, "MenuButton");
+		menuToggleButton.setPosition(-25.0F, 42.0F);
+		menuToggleButton.setup();
+
+		// The toggle button starts flipped 180 degrees.
+		menuToggleButton.setRotation(180.0F);
+
+		assets.homeMusic.play();
+		// Starts at x = 1000, to the right of the screen, until slideMenu moves it in.
+		levelMenu = new ButtonGroup(1000.0F, 42.0F);
+
+		Sprite hPop = new Sprite(assets.hPopUpSprite);
+		hPop.setSize(assets.hPopUpSprite.getWidth(), assets.hPopUpSprite.getHeight());
+
+		Button hPopBack = new Button(hPop, "menuShadow");
+		hPopBack.setSize(assets.hPopUpSprite.getWidth() - 10.0F, assets.hPopUpSprite.getHeight());
+		hPopBack.setPosition(20.0F, 0.0F);
+
+		levelMenu.add(hPopBack);
+
+		// Each entry is 80 apart, from x = -180 (i = 0) to x = 220 (i = 5). The backdrop was added
+		// to the group before these six.
+		for (int i = 0; i < 6; i++) {
+			AnimatedSprite level = new AnimatedSprite(assets.mapSprites[i], "menu_" + i);
+			level.setPosition(i * 80 - 180, 0.0F);
+			level.setup();
+			levelMenu.add(level);
+		}
+		gameScene = new CreditsPopUp();
+		boardLayer = new OptionsPopUp(gameScene);
+
+		// Sets the pivot at the sprite's top centre, so the rotation swings the light from its top
+		// edge. tiltState starts at the same -10 so the first frame matches.
+		assets.lightSprite.setOrigin(assets.lightSprite.getWidth() / 2.0F, assets.lightSprite.getHeight());
+		assets.lightSprite.setRotation(-10.0F);
+		tiltState.value = -10.0F;
+
+		// swing the light back and forth between -10 and 10 degrees
+		c timeline = c.j();
+		d swingRight = d.a(tiltState, 1, 3.0F).c(10.0F);
+		swingRight.m = a.a.a.c.c;
+		c sequence = timeline.a(swingRight);
+		d swingLeft = d.a(tiltState, 1, 3.0F).c(-10.0F);
+		swingLeft.m = a.a.a.c.c;
+		((c) sequence.a(swingLeft).a(1000, 0.0F)).a(assets.frameHelper);
+	}
+
+	/**
+	 * Moves the level menu relative to halfWidth * 2. With halfWidth 400, open puts it at x = 425
+	 * and closed at x = 1050, off the right side.
+	 */
+	private void slideMenu(boolean open) {
+
+		if (open) {
+			c.j().a(d.a(levelMenu, 1).m())
+				.a(d.a(levelMenu, 1, 0.5F).a(halfWidth * 2.0F - 375.0F, 42.0F))
+				.a(assets.frameHelper);
+		}
+		else {
+			c.j().a(d.a(levelMenu, 1).m())
+				.a(d.a(levelMenu, 1, 0.5F).a(halfWidth * 2.0F + 250.0F, 42.0F))
+				.a(assets.frameHelper);
+		}
+
+		refreshInput();
+	}
+
+	@Override
+	public final void layout() {
+
+		Layout.align(assets.popUpSprite, Align.CENTER, Align.CENTER, 0.0F, 0.0F);
+		Layout.align(cancelButton, Align.CENTER, Align.CENTER);
+		Layout.align(confirmButton, Align.CENTER, Align.CENTER);
+
+		if (exitButton != null) {
+			Layout.align(exitButton, Align.LEFT, Align.BOTTOM);
+		}
+
+		Layout.align(playButton, Align.CENTER, Align.CENTER);
+
+		Sprite lightSprite = assets.playButtonLightSprite;
+		Layout.align(lightSprite, Align.CENTER, Align.CENTER, playButton, 0.0F - lightSprite.getWidth() / 2.0F,
+				0.0F - lightSprite.getHeight() / 2.0F);
+
+		Layout.align(menuToggleButton, Align.RIGHT, Align.BOTTOM);
+		Layout.align(levelMenu, Align.RIGHT, Align.BOTTOM);
+		Layout.align(assets.lightSprite, Align.CENTER, Align.TOP, 0.0F, -assets.lightSprite.getHeight() / 2.0F);
+		Layout.align(assets.gameNameSprite, Align.RIGHT, Align.TOP, -200.0F, -100.0F);
+
+		Layout.align(gameScene.panel, Align.CENTER, Align.CENTER);
+		float width = ScreenSize.width;
+		float height = ScreenSize.height;
+		gameScene.creditsText.setPosition(Layout.position(Align.CENTER, width, width, 0.0F),
+				Layout.position(Align.CENTER, height, height, 30.0F));
+		Layout.align(boardLayer.panel, Align.CENTER, Align.CENTER);
+	}
+
+	@Override
+	public final boolean backPressed() {
+		// Closes only the topmost open layer per press. Credits is checked before options because
+		// credits is opened from inside options. Returns false only when the exit confirmation is
+		// already showing.
+		boolean handled = true;
+
+		if (gameScene.menu.visible) {
+			gameScene.menu.toggle();
+		}
+		else if (boardLayer.menu.visible) {
+			boardLayer.menu.toggle();
+		}
+		else if (menuOpen) {
+			menuOpen = false;
+			slideMenu(menuOpen);
+		}
+		else if (!confirmOpen) {
+			confirmSprite = new Sprite(assets.exitNotiSprite);
+			Layout.align(confirmSprite, Align.CENTER, Align.CENTER, 0.0F, 50.0F);
+			confirmOpen = true;
+		}
+		else {
+			handled = false;
+		}
+
+		return handled;
+	}
+
+	@Override
+	public final void update(float delta) {
+		assets.frameHelper.a(delta);
+		// Runs only while the level menu is closed and no earlier run is pending.
+		if (!playPending && !menuOpen) {
+			playPending = true;
+			c timeline = c.j().a(d.a(menuToggleButton, 1).m());
+			d slide = d.a(menuToggleButton, 1, 0.7F).a(halfWidth * 2.0F - 25.0F, 42.0F)
+					.b(halfWidth * 2.0F - 30.0F, 42.0F);
+			slide.m = a.a.a.b.a;
+			a.a.a_2 sequence = timeline.a(slide);
+			sequence.h = playAnimationListener;
+			((c) sequence).a(assets.frameHelper);
+		}
+		gameScene.menu.update(delta);
+		boardLayer.menu.update(delta);
+		// The light's rotation is read from tiltState every frame. Setting the sprite directly
+		// would be overwritten here.
+		assets.lightSprite.setRotation(tiltState.value);
+	}
+
+	@Override
+	public final void render(float delta) {
+		clearScreen();
+
+		batch.setProjectionMatrix(camera.combined);
+		batch.begin();
+
+		assets.bgSprite.draw(batch);
+
+		assets.lightSprite.draw(batch);
+		assets.gameNameSprite.draw(batch);
+		if (!boardLayer.menu.visible || !gameScene.menu.visible) {
+			// Additive blending for the play-button glow. Normal alpha blending is restored before
+			// anything else is drawn, so later sprites are not brightened.
+			batch.setBlendFunction(GL20.GL_SRC_ALPHA, GL20.GL_ONE);
+			// Turns 0.3 degrees per rendered frame, so the speed follows the frame rate.
+			assets.playButtonLightSprite.rotate(-0.3F);
+			assets.playButtonLightSprite.draw(batch);
+			batch.flush();
+			batch.setBlendFunction(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
+
+			playButton.draw();
+		}
+		if (exitButton != null) {
+			exitButton.draw();
+		}
+
+		if (menuOpen) {
+			assets.spareSprite.draw(batch);
+		}
+
+		levelMenu.draw();
+
+		menuToggleButton.draw();
+
+		if (boardLayer.menu.visible) {
+			boardLayer.resources.spareSprite.draw(batch);
+			boardLayer.menu.draw();
+		}
+
+		if (gameScene.menu.visible) {
+			gameScene.resources.spareSprite.draw(batch, 0.5F);
+			gameScene.menu.draw();
+
+			if (gameScene.menu.visible) {
+				gameScene.creditsText.draw();
+			}
+		}
+
+		// Drawn last so the exit confirmation covers every other layer.
+		if (confirmOpen) {
+			assets.spareSprite.draw(batch);
+			assets.popUpSprite.draw(batch);
+			confirmSprite.draw(batch);
+			confirmButton.draw();
+			cancelButton.draw();
+		}
+
+		batch.end();
+	}
+
+	@Override
+	public final boolean touchDown(int pointer) {
+		boolean hasTouched = false;
+		// Only the dialog's two buttons can take a touch while it is open. The other layers are
+		// not checked.
+		if (confirmOpen) {
+			if (confirmButton.touchDown()) {
+				hasTouched = true;
+			}
+			else if (cancelButton.touchDown()) {
+				hasTouched = true;
+			}
+		}
+		else if (gameScene.menu.visible) {
+			if (!gameScene.menu.animating && gameScene.okButton.touchDown()) {
+				gameScene.resources.clickSound.play();
+			}
+			// an open popup takes the touch, so nothing below it is chosen
+			hasTouched = true;
+		}
+		else {
+			boolean hasHit = false;
+			if (boardLayer.menu.visible) {
+				// an open popup takes the touch, so nothing below it is chosen
+				hasHit = true;
+				if (!boardLayer.menu.animating) {
+					boolean volumeHit = false;
+					for (int i = 0; i < boardLayer.volumeButtons.length; i++) {
+						if (boardLayer.volumeButtons[i].touchDown()) {
+							boardLayer.resources.clickSound.play();
+							volumeHit = true;
+							break;
+						}
+					}
+					if (!volumeHit) {
+						if (boardLayer.musicButton.touchDown()) {
+							boardLayer.resources.clickSound.play();
+						}
+						else if (boardLayer.soundButton.touchDown()) {
+							boardLayer.resources.clickSound.play();
+						}
+						else if (boardLayer.closeButton.touchDown()) {
+							boardLayer.resources.clickSound.play();
+						}
+						else if (boardLayer.creditsButton.touchDown()) {
+							boardLayer.resources.clickSound.play();
+						}
+					}
+				}
+			}
+
+			// The level-menu checks come before the menuOpen close. A touch elsewhere while the
+			// menu is open therefore only closes it. Play and exit are not reached on that touch.
+			if (hasHit) {
+				hasTouched = true;
+			}
+			else if (menuToggleButton.touchDown()) {
+				assets.clickSound.play();
+				hasTouched = true;
+			}
+			else if (levelMenu.touchDown()) {
+				assets.clickSound.play();
+				hasTouched = true;
+			}
+			else if (menuOpen) {
+				menuOpen = false;
+				slideMenu(menuOpen);
+				hasTouched = true;
+			}
+			else if (playButton.touchDown()) {
+				assets.clickSound.play();
+				hasTouched = true;
+			}
+			else if (exitButton != null && exitButton.touchDown()) {
+				assets.clickSound.play();
+				hasTouched = true;
+			}
+		}
+		return hasTouched;
+	}
+
+	@Override
+	public final boolean touchDragged(int pointer) {
+		// Uses the same layer priority as touchDown.
+		boolean hasTouched = false;
+		if (confirmOpen) {
+			if (confirmButton.touchDragged()) {
+				hasTouched = true;
+			}
+			else if (cancelButton.touchDragged()) {
+				hasTouched = true;
+			}
+		}
+		else if (gameScene.menu.visible) {
+			if (!gameScene.menu.animating) {
+				gameScene.okButton.touchDragged();
+			}
+			hasTouched = true;
+		}
+		else {
+			boolean hasHit = false;
+			if (boardLayer.menu.visible && !boardLayer.menu.animating) {
+				for (int i = 0; i < boardLayer.volumeButtons.length; i++) {
+					if (boardLayer.volumeButtons[i].touchDragged()) {
+						hasHit = true;
+						break;
+					}
+				}
+				if (!hasHit) {
+					if (boardLayer.musicButton.touchDragged()) {
+						hasHit = true;
+					}
+					else if (boardLayer.soundButton.touchDragged()) {
+						hasHit = true;
+					}
+					else if (boardLayer.closeButton.touchDragged()) {
+						hasHit = true;
+					}
+					else if (boardLayer.creditsButton.touchDragged()) {
+						hasHit = true;
+					}
+				}
+			}
+
+			if (hasHit) {
+				hasTouched = true;
+			}
+			else if (menuToggleButton.touchDragged()) {
+				hasTouched = true;
+			}
+			else if (levelMenu.touchDragged()) {
+				hasTouched = true;
+			}
+			else if (playButton.touchDragged()) {
+				hasTouched = true;
+			}
+			else if (exitButton != null && exitButton.touchDragged()) {
+				hasTouched = true;
+			}
+		}
+		return hasTouched;
+	}
+
+	@Override
+	public final boolean touchUp(int pointer) {
+		// Starts as handled. Only a touch missing every control on the current layer sets it to
+		// false. The credits branch always reports handled.
+		boolean hasTouched = true;
+		if (confirmOpen) {
+			if (confirmButton.touchUp()) {
+				AdDisplay adDisplay = GameState.getInstance().analytics;
+				// The rating prompt needs more than two plays, i.e. at least three.
+				if (GameState.shouldAskRating() && Settings.playCount > 2) {
+					// ask for a rating first and exit once it is closed
+					GameAssets.instance.gameListener.exitOnClose = true;
+					GameAssets.instance.gameListener.show(true);
+				}
+				else {
+					adDisplay.listener.exit();
+				}
+			}
+			else if (cancelButton.touchUp()) {
+				confirmOpen = false;
+			}
+			else {
+				hasTouched = false;
+			}
+		}
+		else if (gameScene.menu.visible) {
+			if (!gameScene.menu.animating && gameScene.okButton.touchUp()) {
+				gameScene.menu.toggle();
+			}
+		}
+		else {
+			boolean hasHit = false;
+			if (boardLayer.menu.visible && !boardLayer.menu.animating) {
+				// Steps up to and including the touched index show the full image; the rest show
+				// the empty one.
+				for (int index = 0; index < boardLayer.volumeButtons.length; index++) {
+					if (boardLayer.volumeButtons[index].touchUp()) {
+						// fill the volume bar up to the touched step
+						for (int k = 0; k <= index; k++) {
+							boardLayer.volumeImages[k] = boardLayer.resources.volumeLevelImages[1];
+						}
+						for (int k = index + 1; k < boardLayer.volumeButtons.length; k++) {
+							boardLayer.volumeImages[k] = boardLayer.resources.volumeLevelImages[0];
+						}
+						for (int k = 0; k < boardLayer.volumeButtons.length; k++) {
+							boardLayer.volumeButtons[k].setImage(boardLayer.volumeImages[k]);
+						}
+						// The volume is (index + 1) * 0.2. Touching index 2 sets 0.6, and index 4
+						// sets 1.0.
+						GameState.setVolume((index + 1) * 0.2F);
+						// Music is played again so the new setting is heard at once.
+						boardLayer.resources.homeMusic.play();
+						hasHit = true;
+						break;
+					}
+				}
+				if (!hasHit) {
+					if (boardLayer.musicButton.touchUp()) {
+						GameState.setMusicEnabled(!Settings.musicEnabled);
+						boardLayer.musicButton.setImage(Settings.musicEnabled ? boardLayer.onImage : boardLayer.offImage);
+						boardLayer.resources.homeMusic.play();
+						hasHit = true;
+					}
+					else if (boardLayer.soundButton.touchUp()) {
+						GameState.setSoundEnabled(!Settings.soundEnabled);
+						boardLayer.soundButton.setImage(Settings.soundEnabled ? boardLayer.onImage : boardLayer.offImage);
+						hasHit = true;
+					}
+					else if (boardLayer.closeButton.touchUp()) {
+						boardLayer.menu.toggle();
+						hasHit = true;
+					}
+					else if (boardLayer.creditsButton.touchUp()) {
+						boardLayer.creditsPopUp.menu.toggle();
+						hasHit = true;
+					}
+				}
+			}
+
+			if (!hasHit) {
+				// Unlike touchDown, play and exit are checked before the toggle and the level menu
+				// here.
+				if (playButton.touchUp()) {
+					screenManager.setScreen(new ModeSelectScreen());
+				}
+				else if (exitButton != null && exitButton.touchUp()) {
+					confirmSprite = new Sprite(assets.exitNotiSprite);
+					Layout.align(confirmSprite, Align.CENTER, Align.CENTER, 0.0F, 50.0F);
+					confirmOpen = true;
+				}
+				else if (menuToggleButton.touchUp()) {
+					if (menuOpen) {
+						menuOpen = false;
+						slideMenu(menuOpen);
+					}
+					else {
+						menuOpen = true;
+						slideMenu(menuOpen);
+					}
+				}
+				else if (levelMenu.touchUp() && levelMenu.selectedIndex > 0) {
+					int index = levelMenu.selectedIndex;
+					switch (index) {
+					case 1:
+						GameState gameState = GameState.getInstance();
+						// Achievements already reported in the game state are unlocked on the
+						// platform again before the list is shown.
+						for (int i = 0; i < gameState.achievementReported.length; i++) {
+							if (gameState.achievementReported[i]) {
+								CoreGame.platform.unlockAchievement(i);
+							}
+						}
+						CoreGame.platform.showAchievements();
+						break;
+					case 2:
+						CoreGame.platform.showLeaderboard();
+						break;
+					case 3:
+						assets.gameListener.show(true);
+						break;
+					case 4:
+						GameState.getInstance().analytics.moreGame();
+						break;
+					case 5:
+						// Opens the options popup.
+						boardLayer.menu.toggle();
+						break;
+					case 6:
+						new HelpScreen(true, 0).show();
+						break;
+					default:
+						break;
+					}
+				}
+				else {
+					hasTouched = false;
+				}
+			}
+		}
+		return hasTouched;
+	}
+
+	@Override
+	public final void volumeUp() {
+		MusicPlayer player = assets.homeMusic;
+		// A step that would reach or pass 1.0 is refused, so this key never sets full volume.
+		// Nothing changes unless music is playing.
+		if (player.music != null && player.music.isPlaying() && player.volume + player.volumeStep < 1.0F) {
+			player.volume += player.volumeStep;
+			player.setVolume(player.volume);
+		}
+	}
+
+	@Override
+	public final void volumeDown() {
+		MusicPlayer player = assets.homeMusic;
+		// Likewise a step that would reach or go below 0.0 is refused, so this key never mutes the
+		// music.
+		if (player.music != null && player.music.isPlaying() && player.volume - player.volumeStep > 0.0F) {
+			player.volume -= player.volumeStep;
+			player.setVolume(player.volume);
+		}
+	}
+
+	@Override
+	public final boolean isInteractive() {
+		// Not interactive while the level menu is open, even when input is enabled.
+		return !menuOpen && isInputEnabled();
+	}
+
+	@Override
+	public final boolean isInputEnabled() {
+		return !GameApp.getInstance().input.blocked;
+	}
+
+	@Override
+	public final boolean isHomeScreen() {
+		return true;
+	}
+
+}

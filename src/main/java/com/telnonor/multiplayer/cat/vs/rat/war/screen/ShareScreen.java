@@ -1,0 +1,144 @@
+package com.telnonor.multiplayer.cat.vs.rat.war.screen;
+
+import com.engine.core.Engine;
+import com.engine.core.Layer;
+import com.engine.core.Sharing;
+import com.engine.layout.LayoutHelper;
+import com.engine.layout.LayoutHelper.Anchor;
+import com.telnonor.multiplayer.cat.vs.rat.war.CoreGame;
+import com.telnonor.multiplayer.cat.vs.rat.war.GameState;
+import com.telnonor.multiplayer.cat.vs.rat.war.ads.AdListener2;
+import com.telnonor.multiplayer.cat.vs.rat.war.layer.MenuPopUp;
+
+/**
+ * Layer hosting the share panel. Tapping a target shares the current level and its score.
+ */
+public final class ShareScreen extends Layer {
+   
+   public MenuPopUp shareMenu;
+   
+   public ShareScreen(MenuPopUp sm) {
+      this.shareMenu = sm;
+   }
+   @Override
+   public final void layout() {
+      LayoutHelper.align(this.shareMenu.menu.group, Anchor.CENTER, Anchor.CENTER);
+   }
+
+   @Override
+   public final void update(float dt) {
+      if(this.visible) {
+         // The menu advances its slide only while it is active.
+         if(this.shareMenu.menu.active)this.shareMenu.menu.update(dt);
+      }
+   }
+
+   @Override
+   public final void draw(float dt) {
+      if(this.visible) {
+         if(this.shareMenu.menu.active) {
+            // The full 854 by 480 backdrop is drawn only while the menu is active, but the menu
+            // itself is drawn every frame.
+            batch.draw(this.shareMenu.resources.spareSprite, 0, 0, 854, 480);
+         }
+         this.shareMenu.menu.draw();
+      }
+   }
+   
+   @Override
+   public final boolean onBack() {
+      // Back is consumed while the layer is visible and does not close the panel.
+      return this.visible;
+   }
+   
+   @Override
+   public final boolean touchDown(int touchX) {
+      if (this.visible) {
+         // Input is ignored while the menu slides, so moving buttons cannot be pressed.
+         if(!this.shareMenu.menu.moving) {
+            this.shareMenu.closeButton.touchDown();
+            if(this.shareMenu.menu.group.touchDown()) this.shareMenu.resources.clickSound.play();
+         }
+      }
+      return this.visible;
+   }
+
+   @Override
+   public final boolean touchDragged(int touchX) {
+      if (this.visible) {
+         if(!this.shareMenu.closeButton.touchDragged() && !this.shareMenu.menu.moving) {
+            this.shareMenu.menu.group.touchDragged();
+         }
+      }
+      return this.visible;
+   }
+
+   @Override
+   public final boolean touchUp(int touchX) {
+      if (this.visible) {
+         boolean hide;
+         if(!this.shareMenu.menu.moving) {
+            if(this.shareMenu.closeButton.touchUp() && !this.shareMenu.menu.moving) {
+               this.shareMenu.menu.toggle();
+            }
+            if(this.shareMenu.menu.group.touchUp()) {
+               // the touched button's index picks the share target
+               Sharing.Target target = Sharing.Target.FACEBOOK;
+               // Index 0 and any index above 5 keep the FACEBOOK target.
+               switch(this.shareMenu.menu.group.touchedIndex) {
+                  case 1:
+                     target = Sharing.Target.GMAIL;
+                     break;
+                  case 2:
+                     target = Sharing.Target.TWITTER;
+                     break;
+                  case 3:
+                     target = Sharing.Target.GOOGLE_PLUS;
+                     break;
+                  case 4:
+                     target = Sharing.Target.WHATS_APP;
+                     break;
+                  case 5:
+                     target = Sharing.Target.MESSENGER;
+                     break;
+                  default:
+                     break;
+               }
+               GameState state = GameState.getInstance();
+               AdListener2 handler = CoreGame.shareHandler;
+               // The level is sent 1-based, so state.level 2 is shared as "3", while the score is
+               // read at the 0-based index. state.level must be a valid index into scores.
+               String level = "" + (state.level + 1);
+               int index = state.level;
+               handler.share(target, level, "" + state.scores[index]);
+            }
+            // Any release while the menu is still hides the layer, even one outside every button.
+            // A release during a slide keeps it visible.
+            hide = true;
+         } else {
+            hide = false;
+         }
+         if(hide) setVisible(false);
+         return true;
+      }
+      return false;
+   }
+   
+   
+   @Override
+   public final void setVisible(boolean vis) {
+      this.visible = vis;
+      if(this.visible) {
+         // Showing toggles the menu only when it is not mid-slide. Hiding never toggles it.
+         if(!this.shareMenu.menu.moving) {
+            this.shareMenu.menu.toggle();
+         }
+      }
+      
+      if(this.visible) {
+         Engine.onLayerShown();
+      } else {
+         game.onLayerHidden();
+      }
+   }
+}

@@ -1,0 +1,38 @@
+package com.telnonor.multiplayer.cat.vs.rat.war.tween;
+
+/** Tween accessor for the value of a {@link ValueHolder}. */
+public class ValueAccessor implements a.a.e {
+	public static final int VALUE = 1;
+
+	@Override
+	public final int a (Object target, int tweenType, float[] returnValues) {
+		ValueHolder holder = (ValueHolder) target;
+
+		switch (tweenType) {
+		case VALUE:
+			returnValues[0] = holder.value;
+			return 1;
+
+		default:
+			assert false;
+			return -1;
+		}
+	}
+
+	@Override
+	public final void b (Object target, int tweenType, float[] newValues) {
+		ValueHolder holder = (ValueHolder) target;
+
+		switch (tweenType) {
+		case VALUE:
+			// Only newValues[0] is read.
+			holder.value = newValues[0];
+			break;
+
+		default:
+			assert false;
+			break;
+		}
+
+	}
+}
