@@ -1,8 +1,8 @@
 package com.telnonor.multiplayer.cat.vs.rat.war;
 
-import com.b.a.a.g;
+import com.framework.ads.placement.PromoAd;
 
-public final class AssetsReadyListener implements g.a_2 {
+public final class AssetsReadyListener implements PromoAd.Listener {
 
     final GameAssets gameAssets;
 
@@ -15,7 +15,7 @@ public final class AssetsReadyListener implements g.a_2 {
      */
     @Override
     public final void a() {
-        GameHooks.onAssetsReady();
-        GameHooks.afterAssetsReady();
+        GameState.getInstance();
+        GameState.markRated();
     }
 }

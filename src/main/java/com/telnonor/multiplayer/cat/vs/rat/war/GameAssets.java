@@ -1,11 +1,12 @@
 package com.telnonor.multiplayer.cat.vs.rat.war;
 
-import a.a.h;
+import aurelienribon.tweenengine.TweenManager;
 
-import com.a.a.k;
-import com.a.a.l;
-import com.a.a.m;
-import com.b.a.a.g;
+import com.esotericsoftware.spine.SkeletonData;
+import com.esotericsoftware.spine.SkeletonJson;
+import com.esotericsoftware.spine.SkeletonRenderer;
+import com.esotericsoftware.spine.attachments.AtlasAttachmentLoader;
+import com.framework.ads.placement.PromoAd;
 import com.badlogic.gdx.Application;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.assets.AssetManager;
@@ -17,6 +18,8 @@ import com.badlogic.gdx.graphics.g2d.ParticleEffect;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.telnonor.multiplayer.cat.vs.rat.war.screen.ShareScreen;
+import com.engine.audio.MusicPlayer;
+import com.engine.layout.Layout;
 
 /**
  * Loads every font, sprite, animation, particle effect and sound once, in the constructor, and
@@ -29,10 +32,10 @@ public final class GameAssets {
     public static GameAssets instance;
     private AssetManager assets;
     public BitmapFont notiFont, levelFont, textFont;
-    public com.b.b.a_2 gameConfig;
-    public g gameListener;
-    public h frameHelper;
-    public m renderer = new m();
+    public Layout gameConfig;
+    public PromoAd gameListener;
+    public TweenManager frameHelper;
+    public SkeletonRenderer skeletonRenderer = new SkeletonRenderer();
 
     // particle effect
     public ParticleEffect woodParticles;
@@ -40,8 +43,8 @@ public final class GameAssets {
     ShareScreen soundSlot;
 
     // animation
-    public k ratAnimation;
-    public k[] catAnimations;
+    public SkeletonData ratAnimation;
+    public SkeletonData[] catAnimations;
 
     // home screen assets
     public Sprite bgSprite, bgSpriteUnused, lightSprite, gameNameSprite, exitSprite;
@@ -77,20 +80,20 @@ public final class GameAssets {
     public Sprite[] powerProgressSprites = new Sprite[2];
     public Sprite[] catSprites;
     public Sprite ratSprite, catSfSprite, doorSprite;
-    public com.b.g.a.a_2<Sprite> ratWalkAnimation, ratEnterAnimation, ratExitAnimation,
+    public com.b.g.a.a_2<Sprite> ratWalkAnimation, holeEnterAnimation, holeExitAnimation,
             ratReverseAnimation;
 
     // rat
     public Sprite[] ratRotateSprites;
-    public k ratIdleAnimation;
+    public SkeletonData ratIdleAnimation;
 
     // in game sprites
     public Sprite pausedSprite, denSprite, bombSprite,
             cannotReachSprite, catWinSprite, ratWinSprite, bubbleSprite,
             bubbleAltSprite;
-    public Sprite[] boundarySSprites, boundaryCSprites, shadowSprites,
+    public Sprite[] roundedEdgeSprites, roundedCornerSprites, edgeSprites,
             holeSprites[], platSprites[], homeSprites,
-            decoSprites[], textureSprites[], cloudSprites;
+            decoSprites[], textureSprites[], cornerSprites;
 
     // mode1 water
     public Sprite[] mode1WaterSprites;
@@ -127,7 +130,7 @@ public final class GameAssets {
     public com.b.g.a.a_2<TextureAtlas.AtlasSprite> smokeStartAnimation, smokeEndAnimation;
 
     // balloon
-    public com.b.g.a.a_2<Sprite> balloonAnimation;
+    public com.b.g.a.a_2<Sprite> popAnimation;
 
     // spare
     public Sprite[] spareSprites;
@@ -140,14 +143,14 @@ public final class GameAssets {
     public final int modeCount;
 
     // music
-    public com.b.c.a_2 homeMusic, gameMusic;
+    public MusicPlayer homeMusic, gameMusic;
 
     // sounds
     public com.b.c.b clickSound, cheeseSound, ratDeathSound, twinSound,
             invisibleSound, freezeSound, jumpSound, holeSound, platBreakSound,
-            bombCollectSound, bombExplodeSound, balloonSound, balloonBurstSound,
+            bombCollectSound, bombExplodeSound, balloonSound, enterSound,
             victorySound;
-    public com.b.c.a_2 clockMusic;
+    public MusicPlayer clockMusic;
 
     /**
      * Every path passed to assets.get must already be finished loading in the AssetManager, or get
@@ -160,10 +163,10 @@ public final class GameAssets {
         // loaders index into them, so allocation must stay ahead of every load call.
         maskSprites = new Sprite[modeCount];
         textureSprites = new Sprite[modeCount][];
-        cloudSprites = new Sprite[4];
-        shadowSprites = new Sprite[4];
-        boundaryCSprites = new Sprite[8];
-        boundarySSprites = new Sprite[4];
+        cornerSprites = new Sprite[4];
+        edgeSprites = new Sprite[4];
+        roundedCornerSprites = new Sprite[8];
+        roundedEdgeSprites = new Sprite[4];
         catSprites = new Sprite[4];
         // Rows 0 to 2 hold the plat sprites of each mode. The extra row 3 holds mode 1's "platf"
         // set, so index 3 is not a mode.
@@ -180,8 +183,8 @@ public final class GameAssets {
         jarSprites = new Sprite[3];
         levelDecoSprites = new Sprite[3];
         waterSprites = new Sprite[2];
-        catAnimations = new k[4];
-        gameConfig = com.b.b.a_2.a();
+        catAnimations = new SkeletonData[4];
+        gameConfig = Layout.getInstance();
         mode1WaterSprites = new Sprite[2];
         socialSprites = new Sprite[5];
         socialCloseSprites = new Sprite[2];
@@ -193,7 +196,7 @@ public final class GameAssets {
         levelFont = this.assets.get("data/font/lvlScrFnt_0.fnt", BitmapFont.class);
         textFont = this.assets.get("data/font/txt.fnt", BitmapFont.class);
 
-        frameHelper = new h();
+        frameHelper = new TweenManager();
 
         // particle effect
         ParticleEffect particleEffect = new ParticleEffect();
@@ -215,35 +218,35 @@ public final class GameAssets {
         // Each colour gets its own loader over its own atlas but reads the same cat.json, so the
         // four entries differ only in their atlas. Index order is 0 blue, 1 black, 2 yellow, 3
         // white.
-        l loader = new l(new com.a.a.a.a_2(catAtlas));
+        SkeletonJson loader = new SkeletonJson(new AtlasAttachmentLoader(catAtlas));
         // The same value is set before each of the five loads in this constructor. The rat idle
         // loader in loadRatAnimations does not set it.
-        loader.a = 0.021276595f;
-        catAnimations[0] = loader.a(Gdx.files.internal("data/animation/cat.json"));
+        loader.setScale(0.021276595f);
+        catAnimations[0] = loader.readSkeletonData(Gdx.files.internal("data/animation/cat.json"));
 
         // black cat
         catAtlas = this.assets.get("data/animation/black.atlas", TextureAtlas.class);
-        loader = new l(new com.a.a.a.a_2(catAtlas));
-        loader.a = 0.021276595f;
-        catAnimations[1] = loader.a(Gdx.files.internal("data/animation/cat.json"));
+        loader = new SkeletonJson(new AtlasAttachmentLoader(catAtlas));
+        loader.setScale(0.021276595f);
+        catAnimations[1] = loader.readSkeletonData(Gdx.files.internal("data/animation/cat.json"));
 
         // yellow cat
         catAtlas = this.assets.get("data/animation/yellow.atlas", TextureAtlas.class);
-        loader = new l(new com.a.a.a.a_2(catAtlas));
-        loader.a = 0.021276595f;
-        catAnimations[2] = loader.a(Gdx.files.internal("data/animation/cat.json"));
+        loader = new SkeletonJson(new AtlasAttachmentLoader(catAtlas));
+        loader.setScale(0.021276595f);
+        catAnimations[2] = loader.readSkeletonData(Gdx.files.internal("data/animation/cat.json"));
 
         // white cat
         catAtlas = this.assets.get("data/animation/white.atlas", TextureAtlas.class);
-        loader = new l(new com.a.a.a.a_2(catAtlas));
-        loader.a = 0.021276595f;
-        catAnimations[3] = loader.a(Gdx.files.internal("data/animation/cat.json"));
+        loader = new SkeletonJson(new AtlasAttachmentLoader(catAtlas));
+        loader.setScale(0.021276595f);
+        catAnimations[3] = loader.readSkeletonData(Gdx.files.internal("data/animation/cat.json"));
 
         // rat
         TextureAtlas ratAtlas = this.assets.get("data/animation/rat.atlas", TextureAtlas.class);
-        loader = new l(new com.a.a.a.a_2(ratAtlas));
-        loader.a = 0.021276595f;
-        ratAnimation = loader.a(Gdx.files.internal("data/animation/rat.json"));
+        loader = new SkeletonJson(new AtlasAttachmentLoader(ratAtlas));
+        loader.setScale(0.021276595f);
+        ratAnimation = loader.readSkeletonData(Gdx.files.internal("data/animation/rat.json"));
 
         // home screen assets
         TextureAtlas homeAtlas =
@@ -270,9 +273,9 @@ public final class GameAssets {
         loadYellowCat();
 
         // music
-        homeMusic = new com.b.c.a_2(this.assets.get(
+        homeMusic = new MusicPlayer(this.assets.get(
                 "data/sfx/homemusic.mp3", Music.class), .4f);
-        gameMusic = new com.b.c.a_2(this.assets.get(
+        gameMusic = new MusicPlayer(this.assets.get(
                 "data/sfx/music.mp3", Music.class), .25f);
 
         // sfx
@@ -300,12 +303,12 @@ public final class GameAssets {
                 Sound.class), .4f);
         balloonSound = new com.b.c.b(this.assets.get("data/sfx/balloon.mp3",
                 Sound.class), 2.f);
-        balloonBurstSound = new com.b.c.b(this.assets.get("data/sfx/balloonBrust.wav",
+        enterSound = new com.b.c.b(this.assets.get("data/sfx/balloonBrust.wav",
                 Sound.class), .4f);
         victorySound = new com.b.c.b(this.assets.get("data/sfx/victory.mp3",
                 Sound.class), 0.4f);
 
-        clockMusic = new com.b.c.a_2(this.assets.get(
+        clockMusic = new MusicPlayer(this.assets.get(
                 "data/sfx/clockSound.wav", Music.class), 0.4f);
 
         // loading social
@@ -585,25 +588,25 @@ public final class GameAssets {
         texture = new Texture("data/mode_0/s_1.png");
         texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
         texture.setWrap(Texture.TextureWrap.ClampToEdge, Texture.TextureWrap.Repeat);
-        for (int i = 0; i < shadowSprites.length; i++) {
-            shadowSprites[i] = new Sprite(texture);
-            GameAssets.scaleSprite(shadowSprites[i], 40);
+        for (int i = 0; i < edgeSprites.length; i++) {
+            edgeSprites[i] = new Sprite(texture);
+            GameAssets.scaleSprite(edgeSprites[i], 40);
         }
         // Only index 2 is mirrored horizontally; 0, 1 and 3 keep the image's orientation.
-        shadowSprites[2].flip(true, false);
+        edgeSprites[2].flip(true, false);
 // cloud
         texture = new Texture("data/mode_0/c_1.png");
         texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
         texture.setWrap(Texture.TextureWrap.ClampToEdge, Texture.TextureWrap.ClampToEdge);
-        for (int i = 0; i < cloudSprites.length; i++) {
-            cloudSprites[i] = new Sprite(texture);
-            GameAssets.scaleSprite(cloudSprites[i], 40);
+        for (int i = 0; i < cornerSprites.length; i++) {
+            cornerSprites[i] = new Sprite(texture);
+            GameAssets.scaleSprite(cornerSprites[i], 40);
         }
         // The four clouds share one directly created texture. Index 0 stays as drawn, 1 is
         // mirrored horizontally, 2 both ways and 3 vertically.
-        cloudSprites[1].flip(true, false);
-        cloudSprites[2].flip(true, true);
-        cloudSprites[3].flip(false, true);
+        cornerSprites[1].flip(true, false);
+        cornerSprites[2].flip(true, true);
+        cornerSprites[3].flip(false, true);
     }
 
     // load mode1 assets
@@ -672,21 +675,21 @@ public final class GameAssets {
         mode1WaterSprites[1].setSize(854, mode1WaterSprites[1].getHeight() + 3);
         GameAssets.scaleSprite(mode1WaterSprites[1], 40);
 
-        for (int i = 0; i < boundarySSprites.length; i++) {
+        for (int i = 0; i < roundedEdgeSprites.length; i++) {
             // Each boundary image gets its own directly created texture outside the AssetManager.
             // s_0 to s_3 repeat both ways, while c_0 to c_7 below clamp both ways.
             texture = new Texture("data/mode_1/boundary/s_" + i + ".png");
             texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
             texture.setWrap(Texture.TextureWrap.Repeat, Texture.TextureWrap.Repeat);
-            boundarySSprites[i] = new Sprite(texture);
-            GameAssets.scaleSprite(boundarySSprites[i], 40);
+            roundedEdgeSprites[i] = new Sprite(texture);
+            GameAssets.scaleSprite(roundedEdgeSprites[i], 40);
         }
-        for (int i = 0; i < boundaryCSprites.length; i++) {
+        for (int i = 0; i < roundedCornerSprites.length; i++) {
             texture = new Texture("data/mode_1/boundary/c_" + i + ".png");
             texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
             texture.setWrap(Texture.TextureWrap.ClampToEdge, Texture.TextureWrap.ClampToEdge);
-            boundaryCSprites[i] = new Sprite(texture);
-            GameAssets.scaleSprite(boundaryCSprites[i], 40);
+            roundedCornerSprites[i] = new Sprite(texture);
+            GameAssets.scaleSprite(roundedCornerSprites[i], 40);
         }
     }
 
@@ -727,8 +730,8 @@ public final class GameAssets {
     private void loadRatAnimations() {
         // rat idle
         TextureAtlas ratIdleAtlas = assets.get("data/animation/rat_idle.atlas", TextureAtlas.class);
-        l loader = new l(new com.a.a.a.a_2(ratIdleAtlas));
-        ratIdleAnimation = loader.a(Gdx.files.internal("data/animation/rat_idle.json"));
+        SkeletonJson loader = new SkeletonJson(new AtlasAttachmentLoader(ratIdleAtlas));
+        ratIdleAnimation = loader.readSkeletonData(Gdx.files.internal("data/animation/rat_idle.json"));
 
         Sprite[] ratRotateSprites, ratRotateSpritesR;
         TextureAtlas ratRotateAtlas =
@@ -770,7 +773,7 @@ public final class GameAssets {
         }
         // the last frame uses the 4th image again
         enterSprites[4] = ratholeAtlas.createSprite("enter", 3);
-        ratEnterAnimation = new com.b.g.a.a_2<Sprite>(0.03f, enterSprites);
+        holeEnterAnimation = new com.b.g.a.a_2<Sprite>(0.03f, enterSprites);
 
         // exit animation
         Sprite[] exitSprites = new Sprite[4];
@@ -778,7 +781,7 @@ public final class GameAssets {
             exitSprites[i] = ratholeAtlas.createSprite("exit", i);
             scaleSprite(exitSprites[i], 60);
         }
-        ratExitAnimation = new com.b.g.a.a_2<Sprite>(0.03f, exitSprites);
+        holeExitAnimation = new com.b.g.a.a_2<Sprite>(0.03f, exitSprites);
     }
 
     // load both cat and rat assets
@@ -884,7 +887,7 @@ public final class GameAssets {
             ballonAnimationSprites[i] = balloonAtlas.createSprite("b", i);
             scaleSprite(ballonAnimationSprites[i], 40);
         }
-        balloonAnimation = new com.b.g.a.a_2<Sprite>(0.01f, ballonAnimationSprites);
+        popAnimation = new com.b.g.a.a_2<Sprite>(0.01f, ballonAnimationSprites);
     }
 
     // divides the sprite size by the given factor and centers its origin

@@ -17,7 +17,7 @@ import com.telnonor.multiplayer.cat.vs.rat.war.screen.ShareScreen;
 public final class GameState extends BaseGameState {
 
 	public LevelScreen renderer;
-	public boolean gameOver;
+	public boolean tutorialMode;
 
 	private final int worldCount = 2;
 	public boolean isLoaded;
@@ -37,10 +37,10 @@ public final class GameState extends BaseGameState {
 	
 	private int[] genericAchievementCounts = new int[10];
 	
-	public int[] conWinLevel = new int[worldCount];
-	public int[] conWinCount = new int[worldCount];
-	public int[] conWinAllCheese = new int[worldCount];
-	public int[] conWinAllCheeseLevel = new int[worldCount];
+	public int[] winStreakLevel = new int[worldCount];
+	public int[] winStreak = new int[worldCount];
+	public int[] cheeseStreak = new int[worldCount];
+	public int[] cheeseStreakLevel = new int[worldCount];
 	public boolean[] achievementReported = new boolean[23];
 	
 	public int[][] levelHelpNo = new int[9][2];
@@ -106,17 +106,17 @@ public final class GameState extends BaseGameState {
 			genericAchievementCounts[i] = PrefStore.getInt("GENACHIV" + i, 0);
 		}
 		
-		for (int i = 0; i < conWinCount.length; i++) {
-			conWinCount[i] = PrefStore.getInt("CONWIN" + i, 0);
+		for (int i = 0; i < winStreak.length; i++) {
+			winStreak[i] = PrefStore.getInt("CONWIN" + i, 0);
 		}
-		for (int i = 0; i < conWinLevel.length; i++) {
-			conWinLevel[i] = PrefStore.getInt("CONWIN_LVEL" + i, 0);
+		for (int i = 0; i < winStreakLevel.length; i++) {
+			winStreakLevel[i] = PrefStore.getInt("CONWIN_LVEL" + i, 0);
 		}
-		for (int i = 0; i < conWinAllCheese.length; i++) {
-			conWinAllCheese[i] = PrefStore.getInt("CONWINWITH_ALLCHEESE" + i, 0);
+		for (int i = 0; i < cheeseStreak.length; i++) {
+			cheeseStreak[i] = PrefStore.getInt("CONWINWITH_ALLCHEESE" + i, 0);
 		}
-		for (int i = 0; i < conWinAllCheeseLevel.length; i++) {
-			conWinAllCheeseLevel[i] = PrefStore.getInt("CONWINWITH_ALLCHEESE_LEVEL" + i, 0);
+		for (int i = 0; i < cheeseStreakLevel.length; i++) {
+			cheeseStreakLevel[i] = PrefStore.getInt("CONWINWITH_ALLCHEESE_LEVEL" + i, 0);
 		}
 		
 		musicEnabled = (PrefStore.getBoolean("CAN_PLAY_MUSIC", true));
@@ -340,7 +340,7 @@ public final class GameState extends BaseGameState {
 		PrefStore.putBoolean("RATED", rated);
 	}
 
-	public static void incrementCompletions() {
+	public static void onAdOpportunity() {
 		completions++;
 		PrefStore.putInt("NO_OF_COMPLETION", completions);
 	}
@@ -369,8 +369,7 @@ public final class GameState extends BaseGameState {
 			
 
 			ShareScreen winShow = asset.soundSlot;
-			winShow.prepare();
-			winShow.display(true);
+			winShow.show();
 		}
 	}
 

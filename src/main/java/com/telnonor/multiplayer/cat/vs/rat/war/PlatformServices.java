@@ -101,7 +101,7 @@ public final class PlatformServices implements AdListener2{
 	}
 	
 	@Override
-	public void startGame() {
+	public void exit() {
 		// With ads disabled or offline the app exits at once; otherwise exitGame is set before the
 		// interstitial is shown on the UI thread.
 		if (BaseGameState.adsDisabled) {
@@ -278,7 +278,7 @@ public final class PlatformServices implements AdListener2{
 	}
 
 	@Override
-	public boolean openMarketPage(String pkName) {
+	public boolean openStore(String pkName) {
 		boolean success = false;
 
 		if (isNetworkAvailable()) {
@@ -425,6 +425,21 @@ public final class PlatformServices implements AdListener2{
 		}
 		
 	}
+
+	@Override
+	public void showLeaderboard() {
+		// Like the achievements screen: nothing is shown until signed in to the games service,
+		// then its leaderboards screen opens.
+		if (ensureSignedIn()) {
+			launcher.runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					launcher.startActivityForResult(new Intent(
+							"com.google.android.gms.games.VIEW_LEADERBOARDS"), 101);
+				}
+			});
+		}
+	}
 	
 	
 	
@@ -515,7 +530,7 @@ public final class PlatformServices implements AdListener2{
 	}
 
 	@Override
-	public void showGameWallAd() {
+	public void openMoreGames() {
 		if (isNetworkAvailable()) {
 			AndroidLauncher.logEvent("showGBFull");
 			launcher.runOnUiThread(new Runnable() {

@@ -1,12 +1,14 @@
 package com.telnonor.multiplayer.cat.vs.rat.war.ads;
 
-import com.b.d.g;
-import com.b.d.j;
+import com.engine.core.BaseScreen;
+import com.framework.ads.AdManager;
+import com.engine.layout.Layout;
+import com.gamebase.core.BaseGameState;
 import com.telnonor.multiplayer.cat.vs.rat.war.CoreGame;
 import com.telnonor.multiplayer.cat.vs.rat.war.GameState;
 
 public final class AdDisplay {
-	public int count = 0;
+	public int exitCount = 0;
 	
 	public final AdListener2 listener = CoreGame.platform;
 	public GameState game;
@@ -17,26 +19,26 @@ public final class AdDisplay {
 	 * Passes the current frame number to the listener, then increments it. While j.i is set,
 	 * nothing is sent and the counter does not advance.
 	 */
-	public final void tick() {
-		if (!j.i) {
-			this.listener.a(this.frame++);
+	public final void showInterstitial() {
+		if (!BaseGameState.adsDisabled) {
+			this.listener.showAdForPlacement(this.frame++);
 		}
 	}
 
-	public static void showInterstitial() { com.b.a.b.a().g_3.a(true); }
+	public static void moreGame() { AdManager.getInstance().moreGames.show(true); }
 	/**
 	 * Hiding ignores j.i. An empty placement anchors RIGHT/TOP and any other anchors LEFT/TOP.
 	 * When showing, placement must be non-null.
 	 */
 	public static void showBanner(boolean show, String placement) {
 		if (!show)
-			com.b.a.b.a().k.a(false);
-		else if (!j.i) {
+			AdManager.getInstance().icon.show(false);
+		else if (!BaseGameState.adsDisabled) {
 			if (placement.equals(""))
-				com.b.a.b.a().k.a(com.b.b.a_2.a_3.RIGHT,com.b.b.a_2.a_3.TOP, g.a_5.b / 2.0F,g.a_5.c / 2.0F);
+				AdManager.getInstance().icon.setAnchor(Layout.Align.RIGHT,Layout.Align.TOP, BaseScreen.camera.viewportWidth / 2.0F,BaseScreen.camera.viewportHeight / 2.0F);
 			else
-				com.b.a.b.a().k.a(com.b.b.a_2.a_3.LEFT,com.b.b.a_2.a_3.TOP, g.a_5.b / 2.0F,g.a_5.c / 2.0F);
-			com.b.a.b.a().k.a(show);
+				AdManager.getInstance().icon.setAnchor(Layout.Align.LEFT,Layout.Align.TOP, BaseScreen.camera.viewportWidth / 2.0F,BaseScreen.camera.viewportHeight / 2.0F);
+			AdManager.getInstance().icon.show(show);
 		}
 	}
 }

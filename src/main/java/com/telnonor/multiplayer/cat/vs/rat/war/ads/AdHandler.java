@@ -1,8 +1,10 @@
 package com.telnonor.multiplayer.cat.vs.rat.war.ads;
 
-import com.b.d.g;
-import com.b.d.j;
+import com.engine.core.BaseScreen;
+import com.gamebase.core.BaseGameState;
 import com.badlogic.gdx.Gdx;
+import com.engine.layout.Layout;
+import com.gamebase.ads.AdItem;
 import com.telnonor.multiplayer.cat.vs.rat.war.GameState;
 
 /**
@@ -12,23 +14,23 @@ public final class AdHandler implements AdListener2 {
 	public AdHandler(){}
 
 	@Override
-	public final void a() {
+	public final void trackReferral() {
 		GameState.getInstance();
-		GameState.setPaused(true);
+		GameState.setRatingPending(true);
 	}
 	@Override
-	public final boolean c() { return this.b("com.telnonor.multiplayer.cat.vs.rat.war"); }
+	public final boolean openRateAppPage() { return this.openStore("com.telnonor.multiplayer.cat.vs.rat.war"); }
 	@Override
-	public final boolean d() { return openUrl("http://social.example/studio-page"); }
+	public final boolean likeOnFacebook() { return openUrl("http://social.example/studio-page"); }
     @Override
-    public final void g() {
+    public final void openMoreGames() {
 
     }
 	@Override
-	public final void b() {	Gdx.app.exit();	}
+	public final void exit() {	Gdx.app.exit();	}
 	
 	@Override
-	public final boolean b(String packageName) {
+	public final boolean openStore(String packageName) {
 		System.out.println("openUri " + packageName);
 		return openUrl("http://play.google.com/store/apps/details?id=" + packageName);
 	}
@@ -42,55 +44,57 @@ public final class AdHandler implements AdListener2 {
 	}
 
 	@Override
-	public final void e() { this.a(false, ""); }
+	public final void closeAdSession() { this.updateAdSession(false, ""); }
 	@Override
-	public final void a(boolean show, String placement) {
-		AdDisplay display = GameState.getInstance().adDisplay;
+	public final void updateAdSession(boolean show, String placement) {
+		AdDisplay display = GameState.getInstance().analytics;
 		AdDisplay.showBanner(show, placement);
 	}
 	
 	@Override
-	public final void f() { this.b(false, ""); }
+	public final void hideBanner() { this.setBannerVisible(false, ""); }
 	@Override
-	public final void b(boolean show, String placement) {
-		AdDisplay display = GameState.getInstance().adDisplay;
+	public final void setBannerVisible(boolean show, String placement) {
+		AdDisplay display = GameState.getInstance().analytics;
 		if (!show)
-			com.b.a.b.a().i.a(show);
-		else if (!j.i) {
-			com.b.a.b.a().i.c.a(com.b.b.a_2.a_3.CENTER,com.b.b.a_2.a_3.BOTTOM, g.a_5.b / 2.0F,g.a_5.c / 2.0F);
-			com.b.a.b.a().i.a(show);
+			com.framework.ads.AdManager.getInstance().banner.show(show);
+		else if (!BaseGameState.adsDisabled) {
+			com.framework.ads.AdManager.getInstance().banner.setAnchor(Layout.Align.CENTER,Layout.Align.BOTTOM, BaseScreen.camera.viewportWidth / 2.0F,BaseScreen.camera.viewportHeight / 2.0F);
+			com.framework.ads.AdManager.getInstance().banner.show(show);
 		}
 	}
 
 	@Override
-	public final void a(int viewId) {
-        com.b.a.b.a().h.a(true);
+	public final void showAdForPlacement(int viewId) {
+        com.framework.ads.AdManager.getInstance().fullscreen.show(true);
 	}
 
 
 	@Override
-	public final void b(int paramInt) {}
+	public final void unlockAchievement(int paramInt) {}
 	@Override
-	public final void h() {}
+	public final void showAchievements() {}
+	@Override
+	public final void showLeaderboard() {}
 	
 	@Override
-	public final void onAdEvent(com.b.d.a_2.a_3 event, String packageName, String activity) {}
+	public final void onAdEvent(Network event, String packageName, String activity) {}
 
 
     @Override
-    public final void a(com.b.a.g.a_2 networkId, String placement) { new StringBuilder().append(networkId).append("adServed ").append(placement); }
+    public final void reportAdServed(Type networkId, String placement) { new StringBuilder().append(networkId).append("adServed ").append(placement); }
     /**
      * Returns false for every uri.
      */
     @Override
-    public final boolean a(String uri) { return false; }
+    public final boolean isPackageInstalled(String uri) { return false; }
     /**
      * Treats ad.b as a package name, so this opens its store page and returns true.
      */
     @Override
-    public final boolean a(com.b.a.g.a_2 networkId, com.b.a.a_2 ad) { return this.b(ad.b); }
+    public final boolean openGameStore(Type networkId, AdItem ad) { return this.openStore(ad.packageName); }
     @Override
-    public final void b(com.b.a.g.a_2 networkId, com.b.a.a_2 ad) { new StringBuilder().append(networkId).append("adClicked ").append(ad.b); }
+    public final void reportAdClicked(Type networkId, AdItem ad) { new StringBuilder().append(networkId).append("adClicked ").append(ad.packageName); }
 	@Override
-	public final void b(com.b.a.g.a_2 paramString1, String paramString2) { new StringBuilder().append(paramString1).append("failedToLoad ").append(paramString2); }
+	public final void reportAdFailed(Type paramString1, String paramString2) { new StringBuilder().append(paramString1).append("failedToLoad ").append(paramString2); }
 }

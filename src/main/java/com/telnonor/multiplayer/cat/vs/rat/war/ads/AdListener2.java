@@ -1,10 +1,29 @@
 package com.telnonor.multiplayer.cat.vs.rat.war.ads;
 
-import com.b.a.g;
+import com.gamebase.core.Social;
 
 /**
  * One listener type joining g, a_2 and b with an ad event callback.
  */
-public abstract interface AdListener2 extends g, com.b.d.a_2, com.b.d.b {
-	public abstract void onAdEvent(com.b.d.a_2.a_3 type, String text, String data);
+public abstract interface AdListener2 extends com.gamebase.ads.AdManager, Social {
+	public abstract void onAdEvent(Social.Network type, String text, String data);
+
+	/** Called once at start: reports a stored referral and checks whether a rating may be asked. */
+	void trackReferral();
+	/** Quits the game (on Android through an interstitial when online). */
+	void exit();
+	boolean openRateAppPage();
+	boolean likeOnFacebook();
+	void closeAdSession();
+	void updateAdSession(boolean show, String placement);
+	void hideBanner();
+	void setBannerVisible(boolean show, String placement);
+	void openMoreGames();
+	void showAchievements();
+	void showLeaderboard();
+	/** Shows the interstitial of the given slot in the placement cycle. */
+	void showAdForPlacement(int key);
+	void unlockAchievement(int key);
+	/** Opens the store page of the given package. */
+	boolean openStore(String packageName);
 }

@@ -31,7 +31,7 @@ public final class CreditsPopUp {
 		
 		creditsText=new TextLabel(resources.notiFont,
 				"            SoundTrack  \n             Carefree &\n Monkeys Spinning Monkeys\n         by Kevin MacLeod\n       (incompetech.com)\n             & Sound by \n   www.pacdb.com/sounds ");
-		SpriteButton text=new SpriteButton(resources.creditsTextSprite, "text");
+		SpriteButton text=new SpriteButton(resources.creditTextSprite, "text");
 		text.setOffset(0, 135);
 		stage.add(text);
 		

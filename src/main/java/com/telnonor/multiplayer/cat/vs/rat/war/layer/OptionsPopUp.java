@@ -1,7 +1,6 @@
 package com.telnonor.multiplayer.cat.vs.rat.war.layer;
 
 import com.badlogic.gdx.graphics.g2d.Sprite;
-import com.engine.core.Settings;
 import com.engine.ui.ElementGroup;
 import com.engine.ui.SlidingMenu;
 import com.engine.ui.SpriteButton;
@@ -19,7 +18,7 @@ public final class OptionsPopUp {
     private SpriteButton  musicText;
 	public SpriteButton  musicButton;
 	private SpriteButton  volumeText;
-	public SpriteButton [] volumeBars=new SpriteButton [5];
+	public SpriteButton [] volumeButtons=new SpriteButton [5];
 	public SpriteButton  creditButton;
 	public SpriteButton  closeButton;
 	private SpriteButton settingsButton;
@@ -66,7 +65,7 @@ public final class OptionsPopUp {
 			// Example: with Settings.volume 0.6, the limit is 0.6*5-1 = 2, so bars 0 to 2 get
 			// sprite [1] and bars 3 and 4 get sprite [0]. With volume 0 the limit is -1, so every
 			// bar uses sprite [0].
-			if(i>Settings.volume*5-1)
+			if(i>GameState.volumeLevel*5-1)
 				volumeSprites[i]=resources.volumeSprites[0];
 			else
 				volumeSprites[i]=resources.volumeSprites[1];
@@ -74,11 +73,11 @@ public final class OptionsPopUp {
 		
 		// Five bars sit 20 units apart, from x=60 to x=140, level with the volume label. They take
 		// drags rather than taps and are named "volume0" to "volume4".
-		for(int i=0; i < volumeBars.length; i++) {
-			volumeBars[i]=new SpriteButton(volumeSprites[i], "volume"+i);
-			volumeBars[i].setOffset(60+i*20, 10);
-			volumeBars[i].enableDrag();
-			stage.add(volumeBars[i]);
+		for(int i=0; i < volumeButtons.length; i++) {
+			volumeButtons[i]=new SpriteButton(volumeSprites[i], "volume"+i);
+			volumeButtons[i].setOffset(60+i*20, 10);
+			volumeButtons[i].enableDrag();
+			stage.add(volumeButtons[i]);
 		}
 		
 		onSprite=resources.onSprite;
@@ -89,7 +88,7 @@ public final class OptionsPopUp {
 		stage.add(musicText);
 		// The on/off sprite is chosen from Settings once, at construction, and the same applies to
 		// the effects button below.
-		musicButton=new SpriteButton((Settings.musicOn)?onSprite:offSprite, "musicButton");
+		musicButton=new SpriteButton((GameState.musicEnabled)?onSprite:offSprite, "musicButton");
 		musicButton.setOffset(100, -40);
 		musicButton.enableTouch();
 		stage.add(musicButton);
@@ -97,7 +96,7 @@ public final class OptionsPopUp {
 		effectText=new SpriteButton(resources.effectTextSprite, "effectText");
 		effectText.setOffset(-83, -90);
 		stage.add(effectText);
-		effectButton=new SpriteButton((Settings.effectsOn)?onSprite:offSprite, "effectButton");
+		effectButton=new SpriteButton((GameState.soundEnabled)?onSprite:offSprite, "effectButton");
 		effectButton.setOffset(100, -90);
 		effectButton.enableTouch();
 		stage.add(effectButton);

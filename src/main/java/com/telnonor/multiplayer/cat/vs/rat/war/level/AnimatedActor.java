@@ -3,11 +3,15 @@ package com.telnonor.multiplayer.cat.vs.rat.war.level;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.math.Vector2;
 import com.telnonor.multiplayer.cat.vs.rat.war.GameAssets;
+import com.esotericsoftware.spine.AnimationState;
+import com.esotericsoftware.spine.AnimationStateData;
+import com.esotericsoftware.spine.Skeleton;
+import com.esotericsoftware.spine.SkeletonData;
 
 public class AnimatedActor extends GridEntity {
-    public com.a.a.j skeleton;
-    public com.a.a.b animState;
-    public boolean visible;
+    public Skeleton skeleton;
+    public AnimationState animState;
+    public boolean moving;
     
     public Vector2 position = new Vector2();
     private GameAssets game = GameAssets.instance;
@@ -15,9 +19,9 @@ public class AnimatedActor extends GridEntity {
     /**
      * Must run before update or draw, because both use skeleton and animState.
      */
-    public final void setSkeletonData(com.a.a.k skeletonData) {
-        skeleton = new com.a.a.j(skeletonData);
-        animState = new com.a.a.b(new com.a.a.c(skeletonData));
+    public final void setSkeletonData(SkeletonData skeletonData) {
+        skeleton = new Skeleton(skeletonData);
+        animState = new AnimationState(new AnimationStateData(skeletonData));
     }
     
     /**
@@ -30,15 +34,15 @@ public class AnimatedActor extends GridEntity {
     }
     
     public void update(float delta) {
-        skeleton.k = position.x;
+        skeleton.setX(position.x);
         // The skeleton sits 0.15 above the logical position.
-        skeleton.l = position.y + 0.15f;
-        skeleton.a();
-        animState.a(skeleton);
-        animState.a(delta);
+        skeleton.setY(position.y + 0.15f);
+        skeleton.updateWorldTransform();
+        animState.apply(skeleton);
+        animState.update(delta);
     }
     
     public void draw(SpriteBatch batch) {
-        game.skeletonRenderer.a(batch,skeleton);
+        game.skeletonRenderer.draw(batch,skeleton);
     }
 }

@@ -13,7 +13,7 @@ public final class Cat extends AnimatedActor {
      */
     public Cat() {
         setSkeletonData(GameAssets.instance.ratAnimation);
-        animState.a(0, "use_idle_pose", true);
+        animState.setAnimation(0, "use_idle_pose", true);
     }
     
     /**
@@ -22,8 +22,8 @@ public final class Cat extends AnimatedActor {
     public final void setDimmed(boolean state) {
         dimmed = state;
         
-        if(dimmed) skeleton.g.a = 0.4f;
-        else skeleton.g.a = 1f;
+        if(dimmed) skeleton.getColor().a = 0.4f;
+        else skeleton.getColor().a = 1f;
     }
     
     @Override

@@ -83,7 +83,7 @@ public final class GridNode implements Comparable {
         );
     }
     
-    public Point getCell() {
+    public Point getPos() {
         return new Point(column, row);
     }
 }

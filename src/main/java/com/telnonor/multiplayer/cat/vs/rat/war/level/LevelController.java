@@ -10,11 +10,17 @@ import com.badlogic.gdx.maps.tiled.TiledMapTileLayer;
 import com.badlogic.gdx.maps.tiled.TmxMapLoader;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
-import com.engine.camera.GameCamera;
-import com.engine.core.Prefs;
-import com.engine.core.Renderer;
-import com.engine.graphics.animation.AnimatedSprite;
-import com.engine.graphics.animation.FrameAnimation;
+import com.engine.view.ScreenCamera;
+import com.gamebase.core.PrefStore;
+import com.engine.core.BaseScreen;
+import com.framework.ui.widget.ProgressBar;
+import com.b.g.a.a_2;
+import aurelienribon.tweenengine.BaseTween;
+import aurelienribon.tweenengine.Timeline;
+import aurelienribon.tweenengine.Tween;
+import aurelienribon.tweenengine.TweenCallback;
+import aurelienribon.tweenengine.equations.Linear;
+import com.esotericsoftware.spine.AnimationState;
 import com.telnonor.multiplayer.cat.vs.rat.war.GameAssets;
 import com.telnonor.multiplayer.cat.vs.rat.war.GameState;
 import com.telnonor.multiplayer.cat.vs.rat.war.screen.HelpScreen;
@@ -31,7 +37,7 @@ import java.util.Iterator;
  * Runs one level: map loading, player and twin moves, rats, items, bomb, balloon, camera and the
  * win or fail flags.
  */
-public final class LevelController implements Track.ArrivalListener, Rat.PathListener, Rat.Callback, YellowRat.Listener {
+public final class LevelController implements Track.ArrivalListener, Rat.PathListener, Rat.Callback, Rat2.ArrivalListener {
     public boolean invisibleActive;
     public boolean freezeActive;
     public float powerUpProgress;
@@ -40,7 +46,7 @@ public final class LevelController implements Track.ArrivalListener, Rat.PathLis
     public Sprite groundSprite;
     public SnowEffect snowEffect;
     public Sprite[] decorSprites;
-    boolean twinEnteringHole;
+    public boolean twinEnteringHole;
     public boolean catchEffectActive;
     public boolean levelFailed;
     boolean pointerFlipped;
@@ -48,8 +54,8 @@ public final class LevelController implements Track.ArrivalListener, Rat.PathLis
     public Rat lastCaughtRat;
     public boolean allPlayersCaught;
     boolean cameraReturnPending;
-    public boolean completionShown;
-    public boolean failureShown;
+    public boolean catCaptured;
+    public boolean moveLocked;
     private boolean homeIndicatorActive;
     private float denSpawnTimer;
     private float invisibleTimer;
@@ -58,8 +64,8 @@ public final class LevelController implements Track.ArrivalListener, Rat.PathLis
     public boolean onBalloon;
     public float backgroundTextureWidth;
     public float groundTextureWidth;
-    public Sprite overlaySprite;
-    public Sprite frameSprite;
+    public Sprite holeSprite;
+    public Sprite animationFrame;
     boolean tileDug;
     public boolean bombStopped;
     public Point bombPosition;
@@ -70,7 +76,7 @@ public final class LevelController implements Track.ArrivalListener, Rat.PathLis
     public Listener listener;
     public boolean playerExiting;
     public boolean playerInHole;
-    boolean playerEnteringHole;
+    public boolean playerEnteringHole;
     public boolean twinExiting;
     public boolean twinInHole;
     private boolean allCheeseGone;
@@ -87,7 +93,7 @@ public final class LevelController implements Track.ArrivalListener, Rat.PathLis
     public boolean levelEnded;
     public boolean homeActive;
     public boolean homeUnlocked;
-    public AnimatedSprite homeIndicator;
+    public ProgressBar homeIndicator;
     public float homeProgress;
     public Sprite homeSprite;
     public Cat twin;
@@ -122,9 +128,9 @@ public final class LevelController implements Track.ArrivalListener, Rat.PathLis
     public float catchEffectScale;
     public float catchEffectTime;
     public int digCount;
-    a.a.f cameraTweenCallback;
-    a.a.f moveTweenCallback;
-    public GameCamera camera;
+    TweenCallback cameraTweenCallback;
+    TweenCallback moveTweenCallback;
+    public ScreenCamera camera;
     public float halfViewWidth;
     public float halfViewHeight;
     public int level;
@@ -143,10 +149,10 @@ public final class LevelController implements Track.ArrivalListener, Rat.PathLis
     public AnimatedActor focusedCharacter;
     public boolean playerAlive;
     public Item[] cheeses;
-    public ArrayList<FrameAnimation<Sprite>> cheeseAnimations;
+    public ArrayList<a_2<Sprite>> cheeseAnimations;
     public Item invisibleItem;
     public Item twinItem;
-    public FrameAnimation<Sprite> twinAnimation;
+    public a_2<Sprite> bossAnimation;
     public Item freezeItem;
     private PathStrategy ratStrategy;
     public RatManager ratManager;
@@ -163,15 +169,17 @@ public final class LevelController implements Track.ArrivalListener, Rat.PathLis
             if (target == player) {
                 game.enterSound.play();
                 playerExiting = true;
+                game.holeEnterAnimation.restart();
                 inputLocked = true;
             } else if (target == twin) {
                 game.enterSound.play();
                 twinExiting = true;
+                game.holeEnterAnimation.restart();
                 inputLocked = true;
             } else {
                 twinActive = false;
             }
-            game.homeSound.play();
+            game.victorySound.play();
         } else {
             reached = false;
         }
@@ -191,8 +199,8 @@ public final class LevelController implements Track.ArrivalListener, Rat.PathLis
         invisibleDuration = 4.0F;
         freezeDuration = 6.0F;
         twinOnScreen = true;
-        pointerSprite = new Sprite(game.pointerRegion);
-        pointerGlowSprite = new Sprite(game.pointerGlowRegion);
+        pointerSprite = new Sprite(game.catSfSprite);
+        pointerGlowSprite = new Sprite(game.ratSprite);
         borderSprites = new Sprite[8];
         bombActive = false;
         bombDuration = 6.0F;
@@ -207,9 +215,9 @@ public final class LevelController implements Track.ArrivalListener, Rat.PathLis
         catchEffectScale = 1.0F;
         catchEffectTime = 0.0F;
         digCount = 0;
-        cameraTweenCallback = new a.a.f() {
+        cameraTweenCallback = new TweenCallback() {
             @Override
-            public final void a(a.a.a_2<?> tween) {
+            public final void onEvent(int type, BaseTween<?> tween) {
                 if (cameraReturnPending) {
                     listener.onCameraReturned();
                     cameraReturnPending = false;
@@ -217,12 +225,12 @@ public final class LevelController implements Track.ArrivalListener, Rat.PathLis
                 cameraMoving = false;
             }
         };
-        moveTweenCallback = new a.a.f() {
+        moveTweenCallback = new TweenCallback() {
             // Runs when a move tween ends. moving is cleared first because checkCatch only counts
             // a catch between actors that are both stationary.
             @Override
-            public final void a(a.a.a_2<?> tween) {
-                AnimatedActor actor = (AnimatedActor) tween.i;
+            public final void onEvent(int type, BaseTween<?> tween) {
+                AnimatedActor actor = (AnimatedActor) tween.getUserData();
                 actor.moving = false;
                 boolean caught = false;
                 // At most one catch is handled per finished move. When a catch happens, idle
@@ -235,8 +243,8 @@ public final class LevelController implements Track.ArrivalListener, Rat.PathLis
                 }
                 if (!caught) {
                     if (actor == player) {
-                        actor.animState.b = 1.0F;
-                        actor.animState.a(0, "use_idle_pose", true);
+                        actor.animState.setTimeScale(1.0F);
+                        actor.animState.setAnimation(0, "use_idle_pose", true);
                         // After any dig, the level fails as soon as neither the player nor an
                         // active twin has a route home.
                         if (tileDug && !canPlayerReach(home) && (!twinActive || !canTwinReach(home))) {
@@ -263,7 +271,7 @@ public final class LevelController implements Track.ArrivalListener, Rat.PathLis
                         // Digging is limited to three per level and needs an intact cell directly
                         // below the player.
                         if (mode == 1 && digCount < 3) {
-                            if (!board.cell(player.cell.x, player.cell.y - 1).destroyed) {
+                            if (!board.cell(player.cell.x, player.cell.y - 1).reached) {
                                 canDig = true;
                             } else {
                                 canDig = false;
@@ -284,8 +292,8 @@ public final class LevelController implements Track.ArrivalListener, Rat.PathLis
                         collectItems(player);
                     }
                     if (actor == twin) {
-                        actor.animState.b = 1.0F;
-                        actor.animState.a(0, "use_idle_pose", true);
+                        actor.animState.setTimeScale(1.0F);
+                        actor.animState.setAnimation(0, "use_idle_pose", true);
                         // twinEnteringHole turns into twinInHole only once the twin's move into
                         // the hole cell has finished.
                         if (twinEnteringHole) {
@@ -299,36 +307,36 @@ public final class LevelController implements Track.ArrivalListener, Rat.PathLis
                     }
                     if (actor instanceof Rat) {
                         if (freezeActive) {
-                            actor.animState.b = 0.3F;
+                            actor.animState.setTimeScale(0.3F);
                         } else {
-                            actor.animState.b = 1.0F;
+                            actor.animState.setTimeScale(1.0F);
                         }
                         // clear every animation track before going back to idle
-                        com.a.a.b state = actor.animState;
-                        int size = state.a.size;
+                        AnimationState state = actor.animState;
+                        int size = state.getTracks().size;
                         for (int track = 0; track < size; track++) {
-                            state.a(track);
+                            state.clearTrack(track);
                         }
-                        state.a.clear();
-                        actor.animState.a(0, "idle", true);
-                        actor.animState.a(0.16F);
+                        state.getTracks().clear();
+                        actor.animState.setAnimation(0, "idle", true);
+                        actor.animState.update(0.16F);
                     }
                 }
             }
         };
-        camera = new GameCamera(21.35F, 12.0F);
+        camera = new ScreenCamera(21.35F, 12.0F);
         // The camera is still at its starting position here, and that position is taken as half
         // the view size. With a 21.35 by 12 view this gives 10.675 and 6.
         halfViewWidth = camera.position.x;
         halfViewHeight = camera.position.y;
         this.level = level;
         camera.update();
-        batch = Renderer.batch;
+        batch = BaseScreen.batch;
         board = new LevelMap(level);
         holeIn = new Hole(true);
         holeOut = new Hole(false);
-        mapWidth = board.cellCenterX(board.columns - 1) + board.offset.x;
-        mapHeight = board.cellCenterY(board.rows - 1) + board.offset.y;
+        mapWidth = board.cellCenterX(board.columns - 1) + board.origin.x;
+        mapHeight = board.cellCenterY(board.rows - 1) + board.origin.y;
         // Horizontal scrolling is switched off when the map is narrower than one view. The camera
         // x then stays at halfViewWidth.
         if (mapWidth < halfViewWidth * 2.0F) {
@@ -353,18 +361,18 @@ public final class LevelController implements Track.ArrivalListener, Rat.PathLis
         for (int index = 0; index < cheeses.length; index++) {
             cheeses[index] = new Item();
             Item cheese = cheeses[index];
-            Sprite sprite = game.cheeseSprites[index];
+            Sprite sprite = game.cheezSprites[index];
             cheese.sprite.set(sprite);
             cheese.halfWidth = cheese.sprite.getWidth() / 2.0F;
             cheese.halfHeight = cheese.sprite.getHeight() / 2.0F;
-            cheeseAnimations.add(game.createCheeseAnimation());
+            cheeseAnimations.add(game.createSparkleAnimation());
             cheeses[index].hidden = true;
         }
         invisibleItem = new Item(Item.ItemType.INVISIBLE);
         invisibleItem.hidden = true;
         twinItem = new Item(Item.ItemType.TWIN);
         twinItem.hidden = true;
-        twinAnimation = new FrameAnimation<>(game.createTwinFrames());
+        bossAnimation = game.createEyeAnimation();
         freezeItem = new Item(Item.ItemType.FREEZE);
         freezeItem.hidden = true;
         if (level < 10) {
@@ -375,7 +383,7 @@ public final class LevelController implements Track.ArrivalListener, Rat.PathLis
         setupScenery();
         // The rat manager must exist before loadMap, which spawns black rats through it.
         ratManager = new RatManager(board, ratStrategy);
-        ratManager.pathListener = this;
+        ratManager.callback = this;
         // loadMap places the player from the map, so camera centering must come after it.
         loadMap(level);
         ratManager.spawnRat(1, 1, Rat.Variety.blue, halfViewWidth, halfViewHeight, level);
@@ -407,11 +415,11 @@ public final class LevelController implements Track.ArrivalListener, Rat.PathLis
         }
         targetX.value = camera.position.x;
         targetY.value = camera.position.y;
-        for (int index = 0; index < game.seaSprites.length; index++) {
-            game.seaSprites[index].setPosition(camera.position.x - game.seaSprites[index].getWidth() / 2.0F, -2.0F);
+        for (int index = 0; index < game.mode1WaterSprites.length; index++) {
+            game.mode1WaterSprites[index].setPosition(camera.position.x - game.mode1WaterSprites[index].getWidth() / 2.0F, -2.0F);
         }
         if (session.currentMode == 1) {
-            if (!board.cell(player.cell.x, player.cell.y - 1).destroyed) {
+            if (!board.cell(player.cell.x, player.cell.y - 1).reached) {
                 canDig = true;
             } else {
                 canDig = false;
@@ -462,11 +470,11 @@ public final class LevelController implements Track.ArrivalListener, Rat.PathLis
                     for (int index = 4; index < 8; index++) {
                         borderSprites[index] = game.edgeSprites[index - 4];
                     }
-                    backgroundSprite = new Sprite(game.backgroundRegions[0][1]);
+                    backgroundSprite = new Sprite(game.textureSprites[0][1]);
                     backgroundTextureHeight = backgroundSprite.getHeight();
                     backgroundTextureWidth = backgroundSprite.getWidth();
                     backgroundSprite.setSize(21.35F, 12.0F);
-                    groundSprite = new Sprite(game.backgroundRegions[0][0]);
+                    groundSprite = new Sprite(game.textureSprites[0][0]);
                     groundTextureWidth = groundSprite.getWidth();
                     groundSprite.setSize(21.35F, groundSprite.getHeight());
                     scrollVertically(backgroundSprite, 0.0F);
@@ -476,7 +484,7 @@ public final class LevelController implements Track.ArrivalListener, Rat.PathLis
                 }
             case 1:
                 {
-                    backgroundSprite = new Sprite(game.backgroundRegions[1][0]);
+                    backgroundSprite = new Sprite(game.textureSprites[1][0]);
                     backgroundTextureHeight = backgroundSprite.getHeight();
                     backgroundTextureWidth = backgroundSprite.getWidth();
                     backgroundSprite.setSize(21.35F, 12.0F);
@@ -513,22 +521,22 @@ public final class LevelController implements Track.ArrivalListener, Rat.PathLis
                     }
                     scrollVertically(backgroundSprite, 0.0F);
                     scrollHorizontally(backgroundSprite, 0.0F, backgroundTextureWidth);
-                    snowEffect = new SnowEffect(game.snowTexture, 2.2F, 1.0F);
+                    snowEffect = new SnowEffect(game.bubbleSprite, 2.2F, 1.0F);
                     decorSprites = new Sprite[4];
-                    decorSprites[0] = new Sprite(game.decorRegions[1][1]);
+                    decorSprites[0] = new Sprite(game.decoSprites[1][1]);
                     decorSprites[0].setPosition(-decorSprites[0].getWidth() / 2.0F, 0.0F);
-                    decorSprites[1] = new Sprite(game.decorRegions[1][1]);
+                    decorSprites[1] = new Sprite(game.decoSprites[1][1]);
                     decorSprites[1].flip(true, false);
                     decorSprites[1].setPosition(mapWidth - decorSprites[1].getWidth() / 2.0F, 0.0F);
-                    decorSprites[2] = new Sprite(game.decorRegions[1][0]);
+                    decorSprites[2] = new Sprite(game.decoSprites[1][0]);
                     decorSprites[2].setPosition(5.0F, 1.0F);
-                    decorSprites[3] = new Sprite(game.decorRegions[1][2]);
+                    decorSprites[3] = new Sprite(game.decoSprites[1][2]);
                     decorSprites[3].setPosition(12.0F, 1.0F);
                     break;
                 }
             case 2:
                 {
-                    backgroundSprite = new Sprite(game.backgroundRegions[2][1]);
+                    backgroundSprite = new Sprite(game.textureSprites[2][1]);
                     backgroundTextureHeight = backgroundSprite.getHeight();
                     backgroundTextureWidth = backgroundSprite.getWidth();
                     backgroundSprite.setSize(21.35F, 12.0F);
@@ -564,7 +572,7 @@ public final class LevelController implements Track.ArrivalListener, Rat.PathLis
                     for (int index = 0; index < borderSprites.length; index++) {
                         borderSprites[index].setColor(color);
                     }
-                    groundSprite = new Sprite(game.backgroundRegions[2][0]);
+                    groundSprite = new Sprite(game.textureSprites[2][0]);
                     groundTextureWidth = groundSprite.getWidth();
                     groundSprite.setSize(21.35F, groundSprite.getHeight());
                     scrollVertically(backgroundSprite, 0.0F);
@@ -591,19 +599,19 @@ public final class LevelController implements Track.ArrivalListener, Rat.PathLis
         balloon.carrying = false;
         balloon.popped = true;
         balloon.popAnimating = true;
-        balloon.assets.popAnimation.reset();
+        balloon.assets.popAnimation.restart();
         player.moveTo(board.cellCenterX(cell.x), board.cellCenterY(cell.y));
         player.setCell(cell.x, cell.y);
         player.moving = false;
         onBalloon = false;
-        player.animState.b = 1.0F;
-        player.animState.a(0, "use_idle_pose", true);
+        player.animState.setTimeScale(1.0F);
+        player.animState.setAnimation(0, "use_idle_pose", true);
         // fall down through destroyed tiles
         int row = cell.y;
         // Fall through destroyed cells to the first intact cell at or below the drop point,
         // stopping at row 0 at the latest. For example, dropped at row 7 with rows 7 and 6
         // destroyed, the player lands on row 5.
-        while (row > 0 && board.cell(cell.x, row).destroyed) {
+        while (row > 0 && board.cell(cell.x, row).reached) {
             row--;
             fell = true;
         }
@@ -624,7 +632,7 @@ public final class LevelController implements Track.ArrivalListener, Rat.PathLis
         catchEffectTime = 0.0F;
         catchEffectPosition.x = board.cellCenterX(rat.cell.x);
         catchEffectPosition.y = board.cellCenterY(rat.cell.y);
-        game.catchEffect.reset();
+        game.smokeEndAnimation.restart();
         if (lastCaughtRat != null) {
             lastCaughtRat.highlighted = false;
         }
@@ -646,7 +654,7 @@ public final class LevelController implements Track.ArrivalListener, Rat.PathLis
                 startCatchEffect(rat);
                 session.incrementGenericAchievement(5);
                 playerAlive = false;
-                game.caughtSound.play();
+                game.ratDeathSound.play();
                 // When the player is caught but the twin survives, focus and the camera move to
                 // the twin.
                 if (twinActive) {
@@ -662,7 +670,7 @@ public final class LevelController implements Track.ArrivalListener, Rat.PathLis
             if (!rat.moving && !twin.moving) {
                 startCatchEffect(rat);
                 twinActive = false;
-                game.caughtSound.play();
+                game.ratDeathSound.play();
                 if (!playerAlive) {
                     allPlayersCaught = true;
                 } else if (playerHomeUnreachable) {
@@ -681,10 +689,10 @@ public final class LevelController implements Track.ArrivalListener, Rat.PathLis
     private void showHelp(int helpIndex, int page) {
         // A negative entry means this help was never shown for this mode. The key joins index and
         // mode, so index 1 in mode 2 is stored as LEVELHELPNO12.
-        int shownLevel = session.helpLevels[helpIndex][mode];
+        int shownLevel = session.levelHelpNo[helpIndex][mode];
         if (shownLevel < 0) {
-            session.helpLevels[helpIndex][mode] = level;
-            Prefs.putInt("LEVELHELPNO" + helpIndex + mode, session.helpLevels[helpIndex][mode]);
+            session.levelHelpNo[helpIndex][mode] = level;
+            PrefStore.putInt("LEVELHELPNO" + helpIndex + mode, session.levelHelpNo[helpIndex][mode]);
             if (helpIndex == 0) {
                 new HelpScreen(false, page, 3).show();
             } else {
@@ -761,14 +769,14 @@ public final class LevelController implements Track.ArrivalListener, Rat.PathLis
                             homeActive = true;
                             home.x = column;
                             home.y = row;
-                            homeSprite = new Sprite(game.homeRegions[currentMode]);
+                            homeSprite = new Sprite(game.homeSprites[currentMode]);
                             homeSprite.setPosition(board.cellCenterX(home.x) - homeSprite.getWidth() / 2.0F,
                                     board.cellCenterY(home.y) + 0.23F);
                             homeUnlocked = false;
                             if (!homeUnlocked) {
                                 homeProgress = 0.0F;
                                 homeIndicatorActive = true;
-                                homeIndicator = new AnimatedSprite(null, game.homeIndicatorFrames, false, false);
+                                homeIndicator = new ProgressBar(null, game.doorSprite, false, false);
                                 homeIndicator.setPosition(board.cellCenterX(home.x) - homeIndicator.getWidth() / 2.0F,
                                         board.cellCenterY(home.y) + 0.3F);
                             }
@@ -779,7 +787,7 @@ public final class LevelController implements Track.ArrivalListener, Rat.PathLis
                             holeIn.active = true;
                             // Only in mode 1 are hole cells flagged on the board.
                             if (currentMode == 1) {
-                                board.cell(column, row).hasHole = true;
+                                board.cell(column, row).stuck = true;
                             }
                             placeHole(holeIn);
                         }
@@ -787,7 +795,7 @@ public final class LevelController implements Track.ArrivalListener, Rat.PathLis
                             holeOut.setCell(column, row);
                             holeOut.active = true;
                             if (currentMode == 1) {
-                                board.cell(column, row).hasHole = true;
+                                board.cell(column, row).stuck = true;
                             }
                             placeHole(holeOut);
                         }
@@ -809,8 +817,8 @@ public final class LevelController implements Track.ArrivalListener, Rat.PathLis
                             bombSprite = game.bombSprite;
                             bombSprite.setPosition(board.cellCenterX(bombPosition.x) - bombSprite.getWidth() / 2.0F,
                                     board.cellCenterY(bombPosition.y) + 0.2F);
-                            game.bombEffect.reset();
-                            game.explosionEffect.reset();
+                            game.bounceAnimation.restart();
+                            game.flashAnimation.restart();
                             bombStopped = false;
                             bombActive = true;
                             // 360 / 6 = 60 fuse units per second. The fuse starts at 370, so an
@@ -823,7 +831,7 @@ public final class LevelController implements Track.ArrivalListener, Rat.PathLis
                         if (name.equals("blackcat")) {
                             showHelp(3, 4);
                             // Black rats report back to this controller through their callback.
-                            ratManager.spawnRat(column, row, Rat.Variety.black, halfViewWidth, halfViewHeight, this.level).callback = this;
+                            ratManager.spawnRat(column, row, Rat.Variety.black, halfViewWidth, halfViewHeight, this.level).listener = this;
                         }
                     }
                 }
@@ -835,7 +843,7 @@ public final class LevelController implements Track.ArrivalListener, Rat.PathLis
      * Directions 0 to 3 are, orthogonally, one row lower, right, one row higher and left.
      * Diagonally they are lower right, upper right, upper left and lower left.
      */
-    public final void movePlayer(int direction) {
+    public final void move(int direction) {
         int targetColumn = 0;
         if (!inputLocked && !player.moving) {
             // No move while a rat shares the player's cell, because that catch is still pending.
@@ -932,9 +940,9 @@ public final class LevelController implements Track.ArrivalListener, Rat.PathLis
                     groundSprite.setPosition(camera.position.x - backgroundSprite.getWidth() / 2.0F, 0.0F);
                 }
                 if (mode == 1) {
-                    for (int index = 0; index < game.seaSprites.length; index++) {
+                    for (int index = 0; index < game.mode1WaterSprites.length; index++) {
                         // Sea sprites wrap on a fixed texture width of 12.8.
-                        scrollHorizontally(game.seaSprites[index], camera.position.x - lastCameraX, 12.8F);
+                        scrollHorizontally(game.mode1WaterSprites[index], camera.position.x - lastCameraX, 12.8F);
                     }
                     if (snowEffect != null) {
                         // The snow is offset by the view's left edge; with the camera at x 15 and
@@ -948,8 +956,8 @@ public final class LevelController implements Track.ArrivalListener, Rat.PathLis
             backgroundSprite.setPosition(camera.position.x - backgroundSprite.getWidth() / 2.0F,
                     camera.position.y - backgroundSprite.getHeight() / 2.0F);
             if (mode == 1) {
-                for (int index = 0; index < game.seaSprites.length; index++) {
-                    game.seaSprites[index].setPosition(camera.position.x - game.seaSprites[index].getWidth() / 2.0F, -2.0F);
+                for (int index = 0; index < game.mode1WaterSprites.length; index++) {
+                    game.mode1WaterSprites[index].setPosition(camera.position.x - game.mode1WaterSprites[index].getWidth() / 2.0F, -2.0F);
                 }
             }
         }
@@ -972,8 +980,8 @@ public final class LevelController implements Track.ArrivalListener, Rat.PathLis
             int row = 0;
             boolean boardable = false;
             while (row < board.rows - 1) {
-                Cellule cell = board.cell(balloonCell.x, row);
-                if (hasPath(playerPathfinder, player.cell.x, player.cell.y, cell.x, cell.y)) {
+                GridNode cell = board.cell(balloonCell.x, row);
+                if (hasPath(playerPathfinder, player.cell.x, player.cell.y, cell.column, cell.row)) {
                     boardable = true;
                     break;
                 }
@@ -981,8 +989,8 @@ public final class LevelController implements Track.ArrivalListener, Rat.PathLis
             }
             if (boardable) {
                 for (; row < board.rows - 1; row++) {
-                    Cellule cell = board.cell(balloonCell.x, row);
-                    if (!cell.destroyed && hasPath(playerPathfinder, cell.x, cell.y, target.x, target.y)) {
+                    GridNode cell = board.cell(balloonCell.x, row);
+                    if (!cell.reached && hasPath(playerPathfinder, cell.column, cell.row, target.x, target.y)) {
                         return true;
                     }
                 }
@@ -1012,10 +1020,10 @@ public final class LevelController implements Track.ArrivalListener, Rat.PathLis
      * elsewhere skip this reset.
      */
     private boolean hasPath(Pathfinder pathfinder, int fromX, int fromY, int toX, int toY) {
-        for (ArrayList<Cellule> column : board.cells) {
-            Iterator<Cellule> iterator = column.iterator();
+        for (ArrayList<GridNode> column : board.grid) {
+            Iterator<GridNode> iterator = column.iterator();
             while (iterator.hasNext()) {
-                iterator.next().pathCost = 0;
+                iterator.next().steps = 0;
             }
         }
         return pathfinder.findPath(fromX, fromY, toX, toY) != null;
@@ -1038,52 +1046,52 @@ public final class LevelController implements Track.ArrivalListener, Rat.PathLis
             if (focusedCharacter == twin && actor == twin) {
                 game.jumpSound.play();
             }
-            actor.animState.b = 6.0F;
+            actor.animState.setTimeScale(6.0F);
             // Any horizontal change picks the sideways jump; up and down poses are used only for
             // straight vertical moves.
             if (x != actor.position.x) {
-                actor.animState.a(0, "front_jump", false);
+                actor.animState.setAnimation(0, "front_jump", false);
             } else if (y > actor.position.y) {
-                actor.animState.a(0, "use_up", false);
+                actor.animState.setAnimation(0, "use_up", false);
             } else {
-                actor.animState.a(0, "use__down", false);
+                actor.animState.setAnimation(0, "use__down", false);
             }
         }
         if (actor instanceof Rat) {
             if (!freezeActive) {
-                actor.animState.b = 6.0F;
+                actor.animState.setTimeScale(6.0F);
             }
             if (y == actor.position.y) {
-                actor.animState.a(0, "jump", false);
+                actor.animState.setAnimation(0, "jump", false);
             } else if (y > actor.position.y) {
                 if (x == actor.position.x) {
-                    actor.animState.a(0, "jump_up", false);
+                    actor.animState.setAnimation(0, "jump_up", false);
                 } else {
-                    actor.animState.a(0, "diagonal_jump_up", false);
+                    actor.animState.setAnimation(0, "diagonal_jump_up", false);
                 }
             } else if (x == actor.position.x) {
-                actor.animState.a(0, "jump_down", false);
+                actor.animState.setAnimation(0, "jump_down", false);
             } else {
-                actor.animState.a(0, "diagonal__jump_down", false);
+                actor.animState.setAnimation(0, "diagonal__jump_down", false);
             }
         }
         if (x < actor.position.x) {
-            actor.skeleton.i = true;
+            actor.skeleton.setFlipX(true);
         } else if (x > actor.position.x) {
-            actor.skeleton.i = false;
+            actor.skeleton.setFlipX(false);
         }
         actor.moving = true;
         // A move takes 0.25 s, or 1.5 s for rats while freeze is active.
         float tweenDuration = actor instanceof Rat && freezeActive ? 1.5F : duration;
         // jump along a curve through a point above the middle of the move
-        a.a.c sequence = a.a.c.j().a(a.a.d.a(actor.position, 1).m());
-        a.a.d jump = a.a.d.a(actor.position, 1, tweenDuration).a(x, y).b(actor.position.x, actor.position.y)
-                .b(x - (x - actor.position.x) / 2.0F, 1.0F + y);
-        jump.m = a.a.a.b.a;
-        a.a.a_2 tween = sequence.a(jump);
-        tween.i = actor;
-        tween.h = moveTweenCallback;
-        ((a.a.c) tween).a(game.tweenManager);
+        Timeline sequence = Timeline.createSequence().push(Tween.set(actor.position, 1).target(actor.position.x, actor.position.y));
+        Tween jump = Tween.to(actor.position, 1, tweenDuration).target(x, y).waypoint(actor.position.x, actor.position.y)
+                .waypoint(x - (x - actor.position.x) / 2.0F, 1.0F + y);
+        jump.ease(Linear.INOUT);
+        BaseTween<Timeline> tween = sequence.push(jump);
+        tween.setUserData(actor);
+        tween.setCallback(moveTweenCallback);
+        ((Timeline) tween).start(game.frameHelper);
     }
 
     @Override
@@ -1116,25 +1124,18 @@ public final class LevelController implements Track.ArrivalListener, Rat.PathLis
         if (duration < Math.abs(y - targetY.value) / 2.5F * 0.25F) {
             duration = Math.abs(y - targetY.value) / 2.5F * 0.25F;
         }
-        a.a.c timeline = a.a.c.j().a(a.a.d.a(targetX, 1).l()).a(a.a.d.a(targetY, 1).l());
-        if (timeline.q) {
+        Timeline timeline = Timeline.createSequence().push(Tween.set(targetX, 1).target(targetX.value)).push(Tween.set(targetY, 1).target(targetY.value));
+        if (timeline.isStarted()) {
             throw new RuntimeException("You can't push anything to a timeline once it is started");
         }
-        a.a.c parallel = a.a.c.l.b();
-        parallel.o = timeline.n;
-        parallel.p = a.a.c.a_2.PARALLEL$68a9eb32;
-        timeline.n.m.add(parallel);
-        timeline.n = parallel;
-        a.a.c pushed = timeline.a(a.a.d.a(targetX, 1, duration).c(x)).a(a.a.d.a(targetY, 1, duration).c(y));
-        if (pushed.q) {
+        timeline.beginParallel();
+        Timeline pushed = timeline.push(Tween.to(targetX, 1, duration).target(x)).push(Tween.to(targetY, 1, duration).target(y));
+        if (pushed.isStarted()) {
             throw new RuntimeException("You can't push anything to a timeline once it is started");
         }
-        if (pushed.n == pushed) {
-            throw new RuntimeException("Nothing to end...");
-        }
-        pushed.n = pushed.n.o;
-        pushed.h = cameraTweenCallback;
-        pushed.a(game.tweenManager);
+        pushed.end();
+        pushed.setCallback(cameraTweenCallback);
+        pushed.start(game.frameHelper);
     }
 
     /**
@@ -1177,7 +1178,7 @@ public final class LevelController implements Track.ArrivalListener, Rat.PathLis
     /**
      * The pending flag makes the end of this pan notify the listener once.
      */
-    public final void returnCameraToPlayer() {
+    public final void start() {
         panCamera(board.cellCenterX(player.cell.x), board.cellCenterY(player.cell.y));
         cameraReturnPending = true;
     }
@@ -1188,7 +1189,7 @@ public final class LevelController implements Track.ArrivalListener, Rat.PathLis
                 game.cheeseSound.play();
                 cheeses[index].hidden = true;
                 justAteCheese = true;
-                game.cheeseEffect.reset();
+                game.smokeStartAnimation.restart();
                 cheeseEffectPosition.x = board.cellCenterX(cheeses[index].cell.x);
                 cheeseEffectPosition.y = board.cellCenterY(cheeses[index].cell.y);
                 cheeseCollected++;
@@ -1239,15 +1240,15 @@ public final class LevelController implements Track.ArrivalListener, Rat.PathLis
                     RatManager manager = ratManager;
                     int column = twinItem.cell.x;
                     int row = twinItem.cell.y;
-                    YellowRat yellowRat = new YellowRat(Rat.Variety.yellow, manager.pathfinder, manager.board, manager.ratPool, level);
+                    Rat2 yellowRat = new Rat2(Rat.Variety.yellow, manager.pathfinder, manager.map, manager.ratPool, level);
                     manager.ratPool.add(yellowRat);
                     yellowRat.setCell(column, row);
-                    yellowRat.moveTo(manager.board.cellCenterX(column), manager.board.cellCenterY(row));
-                    yellowRat.setPathListener(manager.pathListener);
+                    yellowRat.moveTo(manager.map.cellCenterX(column), manager.map.cellCenterY(row));
+                    yellowRat.setCallback(manager.callback);
                     // The yellow rat reports the cells it enters to onCellEntered here.
-                    yellowRat.setTileListener(this);
-                    yellowRat.viewHalfWidth = halfViewWidth;
-                    yellowRat.viewHalfHeight = halfViewHeight;
+                    yellowRat.setListener(this);
+                    yellowRat.hitWidth = halfViewWidth;
+                    yellowRat.hitHeight = halfViewHeight;
                     yellowRat.update(0.16F);
                 }
                 twinItem.hidden = true;
@@ -1258,20 +1259,23 @@ public final class LevelController implements Track.ArrivalListener, Rat.PathLis
         // repeating.
         if (bombActive && !bombStopped && !bombCarried && isAt(bombPosition.x, bombPosition.y, cat)) {
             bombStopped = true;
-            game.bombSound.play();
+            game.clockMusic.play();
             bombCarried = true;
-            game.bombPickupSound.play();
+            game.bombCollectSound.play();
         }
     }
 
     // Enters the hole, or in mode 1 digs the tile the player stands on and drops one row.
-    public final boolean useAction() {
+    public final boolean useBreaker() {
         if (!player.moving) {
             // Entering the hole returns false; true is returned only for a successful dig.
             if (isAt(holeIn.cell.x, holeIn.cell.y, player)) {
                 game.holeSound.play();
                 playerEnteringHole = true;
                 playerExiting = true;
+                game.holeEnterAnimation.restart();
+                // no move while the player is in the hole (LevelScreen clears it after the exit)
+                inputDisabled = true;
                 game.enterSound.play();
                 session.incrementGenericAchievement(0);
                 return false;
@@ -1292,15 +1296,15 @@ public final class LevelController implements Track.ArrivalListener, Rat.PathLis
                         // vacated cell destroyed and the dig counted.
                         if (tryMovePlayer(column, row - 1)) {
                             digCount++;
-                            board.digsLeft--;
                             if (digCount >= 3) {
                                 canDig = false;
                             }
-                            game.digSound.play();
-                            Cellule dugCell = board.cell(column, row);
-                            dugCell.destroyed = true;
-                            GameAssets.instance.digParticles.start();
-                            GameAssets.instance.digParticles.setPosition(dugCell.sprite.getX()
+                            board.digsLeft--;
+                            game.platBreakSound.play();
+                            GridNode dugCell = board.cell(column, row);
+                            dugCell.reached = true;
+                            GameAssets.instance.woodParticles.start();
+                            GameAssets.instance.woodParticles.setPosition(dugCell.sprite.getX()
                                     + dugCell.sprite.getWidth() / 2.0F, dugCell.sprite.getY());
                             tileDug = true;
                             session.incrementGenericAchievement(7);
@@ -1322,7 +1326,7 @@ public final class LevelController implements Track.ArrivalListener, Rat.PathLis
     private boolean tryMovePlayer(int column, int row) {
         boolean moved = false;
         if (!player.moving && (homeUnlocked || home.x != column || home.y != row)
-                && (!twinActive || !isAt(column, row, twin)) && !board.cell(column, row).destroyed) {
+                && (!twinActive || !isAt(column, row, twin)) && !board.cell(column, row).reached) {
             player.setCell(column, row);
             animateToCell(player);
             moved = true;
@@ -1335,13 +1339,13 @@ public final class LevelController implements Track.ArrivalListener, Rat.PathLis
      * blast.
      */
     @Override
-    public final void onCellEntered(Cellule cell) {
-        cell.destroyed = true;
+    public final void onCellEntered(GridNode cell) {
+        cell.reached = true;
         // The iterator's own remove is used so rats can be dropped from the pool while it is being
         // walked.
         Iterator<Rat> iterator = ratManager.ratPool.iterator();
         while (iterator.hasNext()) {
-            if (isAt(cell.x, cell.y, iterator.next())) {
+            if (isAt(cell.column, cell.row, iterator.next())) {
                 session.incrementGenericAchievement(6);
                 iterator.remove();
             }
@@ -1351,17 +1355,17 @@ public final class LevelController implements Track.ArrivalListener, Rat.PathLis
             session.incrementGenericAchievement(4);
         }
         for (int index = 0; index < cheeses.length; index++) {
-            if (!cheeses[index].hidden && isAt(cell.x, cell.y, cheeses[index])) {
+            if (!cheeses[index].hidden && isAt(cell.column, cell.row, cheeses[index])) {
                 cheeses[index].hidden = true;
             }
         }
-        if (!twinItem.hidden && isAt(cell.x, cell.y, twinItem)) {
+        if (!twinItem.hidden && isAt(cell.column, cell.row, twinItem)) {
             twinItem.hidden = true;
         }
-        if (!freezeItem.hidden && isAt(cell.x, cell.y, freezeItem)) {
+        if (!freezeItem.hidden && isAt(cell.column, cell.row, freezeItem)) {
             freezeItem.hidden = true;
         }
-        if (!invisibleItem.hidden && isAt(cell.x, cell.y, invisibleItem)) {
+        if (!invisibleItem.hidden && isAt(cell.column, cell.row, invisibleItem)) {
             invisibleItem.hidden = true;
         }
         // Destroying the home cell fails the level outright.
@@ -1380,7 +1384,7 @@ public final class LevelController implements Track.ArrivalListener, Rat.PathLis
         }
         // A destroyed player hands focus and the camera to the twin if there is one; otherwise the
         // level fails.
-        if (playerAlive && isAt(cell.x, cell.y, player)) {
+        if (playerAlive && isAt(cell.column, cell.row, player)) {
             session.incrementGenericAchievement(5);
             playerAlive = false;
             if (twinActive) {
@@ -1390,7 +1394,7 @@ public final class LevelController implements Track.ArrivalListener, Rat.PathLis
                 levelFailed = true;
             }
         }
-        if (twinActive && isAt(cell.x, cell.y, twin)) {
+        if (twinActive && isAt(cell.column, cell.row, twin)) {
             twinActive = false;
             if (!playerAlive) {
                 levelFailed = true;
@@ -1433,15 +1437,15 @@ public final class LevelController implements Track.ArrivalListener, Rat.PathLis
         if (bombActive && !bombStopped) {
             bombFuse -= bombDrainRate * delta;
             if (bombFuse <= 0.0F) {
-                game.explosionSound.play();
-                game.bombSound.stop();
+                game.bombExplodeSound.play();
+                game.clockMusic.stop();
                 bombActive = false;
                 bombExploded = true;
-                game.explosionEffect.reset();
-                Cellule bombCell = board.cell(bombPosition.x, bombPosition.y);
+                game.flashAnimation.restart();
+                GridNode bombCell = board.cell(bombPosition.x, bombPosition.y);
                 // The blast destroys the four orthogonal neighbours of the bomb cell first and the
                 // bomb cell itself last.
-                for (Cellule neighbour : new ManhattanPathStrategy().neighbors(board, bombCell)) {
+                for (GridNode neighbour : new ManhattanPathStrategy().neighbors(board, bombCell)) {
                     onCellEntered(neighbour);
                 }
                 onCellEntered(bombCell);
@@ -1487,7 +1491,7 @@ public final class LevelController implements Track.ArrivalListener, Rat.PathLis
             Vector2 playerPosition = player.position;
             if (!balloon.popped) {
                 if (balloon.carrying) {
-                    balloon.assets.hangingSprite.setPosition(balloon.sprite.getX() - 0.19F, balloon.sprite.getY());
+                    balloon.assets.balloonRatSprite.setPosition(balloon.sprite.getX() - 0.19F, balloon.sprite.getY());
                 }
                 balloon.sprite.setY(balloon.sprite.getY() + balloon.speed * delta);
                 balloon.hitArea.setY(balloon.sprite.getY() - 1.0F);
@@ -1603,6 +1607,7 @@ public final class LevelController implements Track.ArrivalListener, Rat.PathLis
                                             if (sameCell(holeIn, twin)) {
                                                 twinEnteringHole = true;
                                                 twinExiting = true;
+                                                game.holeEnterAnimation.restart();
                                                 game.enterSound.play();
                                                 next = null;
                                                 break chooseStep;
@@ -1643,10 +1648,10 @@ public final class LevelController implements Track.ArrivalListener, Rat.PathLis
                                             // Flee step: among the twin's open neighbours, pick
                                             // the one whose path from the nearest rat is longest.
                                             // A neighbour holding the living player is skipped.
-                                            for (Cellule neighbour : twinStrategy.neighbors(board, board.cell(twin.cell.x, twin.cell.y))) {
-                                                if (!neighbour.destroyed) {
+                                            for (GridNode neighbour : twinStrategy.neighbors(board, board.cell(twin.cell.x, twin.cell.y))) {
+                                                if (!neighbour.reached) {
                                                     ArrayList<Point> path = ratManager.pathfinder.findPath(nearestRat.cell.x,
-                                                            nearestRat.cell.y, neighbour.x, neighbour.y);
+                                                            nearestRat.cell.y, neighbour.column, neighbour.row);
                                                     if (path != null && longest < path.size()) {
                                                         Point end = path.get(path.size() - 1);
                                                         if (playerAlive && isAt(end.x, end.y, player)) {
@@ -1816,7 +1821,7 @@ public final class LevelController implements Track.ArrivalListener, Rat.PathLis
      */
     private void setInvisible(boolean active) {
         for (Rat rat : ratManager.ratPool) {
-            rat.setInvisible(active);
+            rat.setRandomTarget(active);
         }
         invisibleActive = active;
         invisibleTimer = 0.0F;
@@ -1841,7 +1846,7 @@ public final class LevelController implements Track.ArrivalListener, Rat.PathLis
     private void placeHole(Hole hole) {
         float x = board.cellCenterX(hole.cell.x);
         float y = board.cellCenterY(hole.cell.y);
-        hole.sprite.setPosition(x - hole.halfWidth, y - hole.halfHeight);
+        hole.sprite.setPosition(x - hole.halfWidth, y - hole.yOffset);
     }
 
     private void snapToCell(AnimatedActor actor) {
@@ -1854,9 +1859,9 @@ public final class LevelController implements Track.ArrivalListener, Rat.PathLis
     @Override
     public final void onArrive() {
         game.balloonSound.play();
-        game.tweenManager.a(player.position);
-        game.tweenManager.a(targetX);
-        game.tweenManager.a(targetY);
+        game.frameHelper.killTarget(player.position);
+        game.frameHelper.killTarget(targetX);
+        game.frameHelper.killTarget(targetY);
         // player.moving stays true for the whole ride. This blocks movePlayer, useAction and
         // checkCatch on the player until restartAfterCatch clears it.
         player.moving = true;

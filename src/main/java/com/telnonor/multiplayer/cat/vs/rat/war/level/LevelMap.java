@@ -13,7 +13,7 @@ import java.util.Iterator;
 /**a class for managing the map and the game grid */
 public final class LevelMap {
 	
-	public int width, height;
+	public int columns, rows;
 	public final float scale = 40f;
 	
 	/**
@@ -26,6 +26,7 @@ public final class LevelMap {
 	
 	public final float cellSize = 2.5f;
   public int speed;
+  public int digsLeft;
 	
 	//start and target cells of the last path search.
 	int startRow =0, startCol = 0;
@@ -47,9 +48,9 @@ public final class LevelMap {
 		this.grid = new ArrayList<ArrayList<GridNode>>();
 		// i walks columns (x) and j walks rows (y). The collision map is [y][x], so it is read as
 		// collisionMap[j][i]. A lookup outside it leaves the cell not reached.
-		for(int i = 0; i<this.width; i++) { 
+		for(int i = 0; i<this.columns; i++) { 
 			this.grid.add(new ArrayList<GridNode>());
-			for(int j = 0; j<this.height; j++){ //create maze grid
+			for(int j = 0; j<this.rows; j++){ //create maze grid
 				GridNode cell = new GridNode(i, j, this);
 				try {
 					if(collisionMap[j][i] == 1) cell.reached = true;
@@ -106,8 +107,8 @@ public final class LevelMap {
     	Gdx.app.exit();
     }
     
-    width = (Integer)(tiledMap.getProperties().get("width"));
-    height = (Integer)(tiledMap.getProperties().get("height"));
+    columns = (Integer)(tiledMap.getProperties().get("width"));
+    rows = (Integer)(tiledMap.getProperties().get("height"));
     
     // Collision data is read only from the layer named "Layer1".
     TiledMapTileLayer layer = (TiledMapTileLayer)tiledMap.getLayers().get("Layer1");

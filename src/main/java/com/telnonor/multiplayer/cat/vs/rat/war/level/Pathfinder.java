@@ -83,7 +83,7 @@ public final class Pathfinder {
 			if(node.column == map.targetRow && node.row == map.targetCol) {
 				ArrayList<Point> foundPath = new ArrayList<Point>();
 				while(node.parent != null) {
-					foundPath.add(0, node.getCell());
+					foundPath.add(0, node.getPos());
 					node = node.parent;
 				}
 				grid = map.grid.iterator();
@@ -108,12 +108,12 @@ public final class Pathfinder {
 					// A diagonal step costs 1.9 and a straight step 1.0. Two diagonal steps from
 					// the start give an estimate of 3.8.
 					float estimate = node.estimate + (node.column != neighbor.column && node.row != neighbor.row ? 1.9F : 1.0F);
-					boolean better = (!this.open.contains(neighbor) ? true : estimate < node.estimate);
+					boolean better = (!this.open.contains(neighbor) ? true : estimate < neighbor.estimate);
 					if(better) {
 						neighbor.parent = node;
 						neighbor.estimate = estimate;
 						PathStrategy strategy = this.graph;
-						Point cell = neighbor.getCell();
+						Point cell = neighbor.getPos();
 						LevelMap levelMap = this.map;
 						int row = levelMap.targetRow;
 						int col = levelMap.targetCol;

@@ -54,7 +54,7 @@ public class Rat extends AnimatedActor {
 	 */
 	protected Sprite arrowSprite;
 
-	protected Sprite extraSprite;
+	protected Sprite pointer;
 
  	protected Pathfinder pathfinder;
 
@@ -83,7 +83,7 @@ public class Rat extends AnimatedActor {
 
 	boolean blocked;
 
-	public boolean escaped;
+	public boolean highlighted;
 
 	/**
 	 * allMyRats is shared with the manager and used to reserve sibling cells. Each counter unit
@@ -121,7 +121,7 @@ public class Rat extends AnimatedActor {
 		
 		// skeleton data animation
 		setSkeletonData(GameAssets.instance.catAnimations[index]);
-		animState.a(0, "idle", true);
+		animState.setAnimation(0, "idle", true);
 		this.pathfinder = pathfinder;
 		
 		// A random start on the timer staggers the rats' first moves.
@@ -190,7 +190,7 @@ public class Rat extends AnimatedActor {
 
 			// The timer resets only on a move, so a rat with no move retries every frame.
 			if (changedCell) {
-				if(this.callback != null) this.callback.onMoved(this);
+				if(this.callback != null) this.callback.animateToCell(this);
 				this.moveTimer = 0f;
 			}
 		}
@@ -214,7 +214,7 @@ public class Rat extends AnimatedActor {
 	}
   
 	public final void moveTowardsTarget(float deltaTime, Vector3 playerPos) {
-		moveToward(deltaTime, playerPos, Bounds.x, Bounds.y);
+		moveToward(deltaTime, playerPos, position.x, position.y);
 	}
 
 	/**
@@ -311,12 +311,12 @@ public class Rat extends AnimatedActor {
  	  // White rats gain 0.02 alpha per draw call, about 50 draws to full. After that they stay
  	  // opaque.
  	  if(this.flashing && this.variety == Variety.white) {
-  		this.skeleton.g.a = this.fadeLevel;
+  		this.skeleton.getColor().a = this.fadeLevel;
   		this.fadeLevel += (0.02f);
   		
   		if(this.fadeLevel > 1) {
   			this.flashing = false;
-  			this.skeleton.g.a = 1;
+  			this.skeleton.getColor().a = 1;
   		}
   	}
  	  
@@ -337,20 +337,23 @@ public class Rat extends AnimatedActor {
 
 		if (this.randomTarget) {
 			// random cell
-			int randomX = MathUtils.random(this.map.width-1);
-			int randomY = MathUtils.random(this.map.height-1);
+			int randomX = MathUtils.random(this.map.columns-1);
+			int randomY = MathUtils.random(this.map.rows-1);
 
 			while (true) {
 				while (randomX == cell.x)
-					randomX = MathUtils.random(this.map.width-1);
+					randomX = MathUtils.random(this.map.columns-1);
 				while (randomY == cell.y)
-					randomY = MathUtils.random(this.map.height-1);
+					randomY = MathUtils.random(this.map.rows-1);
 
-				if (!map.cell(randomX, randomY).reached || !map.cell(randomX, randomY).blocked) {
+				if (!map.cell(randomX, randomY).reached && !map.cell(randomX, randomY).blocked) {
 					ArrayList<Point> path = this.pathfinder.findPath(cell.x, cell.y, randomX, randomY);
 					// Returns the first step of the path, or null when there is none.
 					return (path != null ? path.get(0) : null);
 				}
+				// a cell that is not free: draw another one
+				randomX = cell.x;
+				randomY = cell.y;
 			}
 
 		} else {
@@ -375,7 +378,7 @@ public class Rat extends AnimatedActor {
   }
   
 	public static interface Callback {
-		void onMoved(AnimatedActor from);
+		void animateToCell(AnimatedActor from);
 	}
 
 	protected Callback callback;

@@ -4,6 +4,10 @@ import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.math.Vector3;
 import com.telnonor.multiplayer.cat.vs.rat.war.GameAssets;
 import com.telnonor.multiplayer.cat.vs.rat.war.tween.ValueHolder;
+import aurelienribon.tweenengine.BaseTween;
+import aurelienribon.tweenengine.Timeline;
+import aurelienribon.tweenengine.Tween;
+import aurelienribon.tweenengine.TweenCallback;
 
 import java.util.ArrayList;
 
@@ -13,7 +17,7 @@ import java.util.ArrayList;
  */
 public final class Rat2 extends Rat {
     public interface ArrivalListener {
-        public boolean onArrive(Rat r);
+        public boolean checkCatch(Rat r);
     }
     
     protected ArrivalListener listener2;
@@ -38,7 +42,7 @@ public final class Rat2 extends Rat {
             int i = cell.x + 1;
             int countRight = 0;
             
-            while(i < map.width) {
+            while(i < map.columns) {
                 if(map.cell(i, cell.y).reached) {
                     break;
                 }
@@ -98,7 +102,7 @@ public final class Rat2 extends Rat {
                         
                         // The target is the last cell before the first reached or blocked cell. If
                         // no such cell exists, the target stays the rat's own cell.
-                        for (int i = cell.x + 1; i < map.width; i++) {
+                        for (int i = cell.x + 1; i < map.columns; i++) {
                             GridNode c = map.cell(i, cell.y);
                             
                             if(c.reached || c.blocked) {
@@ -108,7 +112,7 @@ public final class Rat2 extends Rat {
                         }
                         
                         setTilesReserved(false);
-                        skeleton.i = true;
+                        skeleton.setFlipX(true);
                     }
                     else {
                         setTilesReserved(true);
@@ -122,22 +126,22 @@ public final class Rat2 extends Rat {
                             }
                         }
                         
-                        setTilesReserved(true);
-                        skeleton.i = false;
+                        setTilesReserved(false);
+                        skeleton.setFlipX(false);
                     }
                     
                     
                     // The tween moves position2 from the cell centre to targ over 0.5. When it
                     // finishes, animListener ends the run.
                     position2.value = map.cellCenterX(cell.x);
-                    a.a.c tweenLineX = a.a.c.j()
-                        .a(a.a.d.a(position2, 1)
-                        .l());
-                    a.a.a_2 moveX = a.a.d.a(position2, 1, 0.5f)
-                        .c(targ)
+                    Timeline tweenLineX = Timeline.createSequence()
+                        .push(Tween.set(position2, 1)
+                        .target(position2.value));
+                    BaseTween<?> moveX = Tween.to(position2, 1, 0.5f)
+                        .target(targ)
                         ;
-                    moveX.h = animListener;
-                    tweenLineX.a((a.a.d) ((a.a.d) moveX).a(GameAssets.instance.frameHelper));
+                    moveX.setCallback(animListener);
+                    tweenLineX.push(((Tween) moveX).start(GameAssets.instance.frameHelper));
                     
                     blocked = false;
                 }
@@ -150,11 +154,11 @@ public final class Rat2 extends Rat {
             
             // If the listener accepts arrival, the run ends at once and the rat snaps to leftCell.
             if(listener2 != null) {
-                ok = listener2.onArrive(this);
+                ok = listener2.checkCatch(this);
                 
                 if (ok) {
                     position.x = map.cellCenterX(leftCell);
-                    skeleton.k = position.x;
+                    skeleton.setX(position.x);
                     chasing = false;
                 }
             }
@@ -203,9 +207,9 @@ public final class Rat2 extends Rat {
     /**
      * When the tween completes, the run ends and the actor takes the final position.
      */
-    a.a.f animListener = new a.a.f() {
+    TweenCallback animListener = new TweenCallback() {
         @Override
-        public final void a(a.a.a_2<?> tween) {
+        public final void onEvent(int type, BaseTween<?> tween) {
             if (chasing) {
                 chasing = false;
                 position.x = position2.value;

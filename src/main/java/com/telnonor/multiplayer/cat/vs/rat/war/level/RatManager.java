@@ -11,7 +11,7 @@ import java.util.Iterator;
  * time.
  */
 public final class RatManager {
-  public ArrayList<Rat> rats = new ArrayList<Rat>();
+  public ArrayList<Rat> ratPool = new ArrayList<Rat>();
   Pathfinder pathfinder;
   LevelMap map;
   Rat.Callback callback; 
@@ -24,14 +24,14 @@ public final class RatManager {
   }
   
   public final void update(float deltaTime, Vector3 playerPos, Cat... players) {
-    for(Rat rat : this.rats) rat.update(deltaTime, playerPos, players);
+    for(Rat rat : this.ratPool) rat.update(deltaTime, playerPos, players);
   }
   
   //sets the blocked flag on the neighbours of every rat's cell.
   public final void setRoutesReserved(boolean reserved) {
     // false clears only the neighbours of current rat cells, unlike setReserved, which clears the
     // whole map.
-    Iterator<Rat> ratIterator = this.rats.iterator();
+    Iterator<Rat> ratIterator = this.ratPool.iterator();
 
     while(ratIterator.hasNext()) {
       Rat rat = ratIterator.next();
@@ -46,25 +46,30 @@ public final class RatManager {
   }
 
   //marks the cells occupied by rats, or clears all marks.
-  public final void setRatCellsReserved(boolean reserved) {
+  public final void setRatCellsBlocked(boolean reserved) {
     Iterator<Rat> rats;
     // true blocks each rat's cell. false clears every blocked flag on the map.
     if(reserved) {
-      rats = this.rats.iterator();
+      rats = this.ratPool.iterator();
       while(rats.hasNext()) {
         Rat rat = rats.next();
         this.map.cell(rat.cell.x, rat.cell.y).blocked = reserved;
       }
     } else this.map.setReserved(reserved);
   }  
+
+  //makes the rats passable for a search (clears the rat cells' blocked flags), or blocks them again.
+  public final void setRatsPassable(boolean passable) {
+    setRatCellsBlocked(!passable);
+  }
   
 /**
  * callback is copied at spawn, so it must be set before this call.
  */
 public final Rat spawnRat(int x, int y, Rat.Variety variety, float hitW, float hitH, int counter) {
-		Rat rat = new Rat(variety, this.pathfinder, map, this.rats, counter);
+		Rat rat = new Rat(variety, this.pathfinder, map, this.ratPool, counter);
 		// The new rat joins the shared siblings list, so it is reserved in every later search.
-		this.rats.add(rat);
+		this.ratPool.add(rat);
 		rat.setCell(x, y);
 		rat.moveTo(this.map.cellCenterX(x), this.map.cellCenterY(y));
 		rat.setCallback(callback);

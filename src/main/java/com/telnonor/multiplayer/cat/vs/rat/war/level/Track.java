@@ -16,13 +16,13 @@ public final class Track {
 	public Vector2 end;
 	public final float baseHeight = 5;
 	public Sprite sprite;
-	public Sprite hoverSprite;
-	public Rectangle bounds;
+	public Sprite popFrame;
+	public Rectangle hitArea;
 	public GameAssets assets = GameAssets.instance;
-	public boolean finished;
-	ArrivalListener callback;
-	public boolean active;
-	public boolean hidden = false;
+	public boolean popped;
+	ArrivalListener listener;
+	public boolean carrying;
+	public boolean popAnimating = false;
 
 	public interface ArrivalListener {
 		public void onArrive();
@@ -38,7 +38,7 @@ public final class Track {
 		// vertical distance to travel
 		distance = end.y - start.y;
 		// The hit area covers the lower half of the sprite, shifted down 1 unit.
-		bounds = new Rectangle(this.sprite.getX(), this.sprite.getY() - 1, this.sprite.getWidth(), this.sprite.getHeight()/2);
+		hitArea = new Rectangle(this.sprite.getX(), this.sprite.getY() - 1, this.sprite.getWidth(), this.sprite.getHeight()/2);
 		// Travel 20 at speed 4 gives a duration of 5. It is negative when end lies below start.
 		duration = distance / speed;
 	}

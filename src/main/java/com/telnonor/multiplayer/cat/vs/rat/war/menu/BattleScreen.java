@@ -1,9 +1,21 @@
 package com.telnonor.multiplayer.cat.vs.rat.war.menu;
 
-import com.a.a.j;
-import com.b.b.b;
-import com.b.d.g;
-import com.b.g.c;
+import com.esotericsoftware.spine.Skeleton;
+import com.engine.view.ScreenCamera;
+import com.engine.core.BaseScreen;
+import com.engine.core.GameApp;
+import com.engine.core.Geometry;
+import com.engine.input.GestureHandler;
+import com.engine.layout.Layout;
+import com.engine.layout.Layout.Align;
+import com.engine.ui.SpriteButton;
+import com.esotericsoftware.spine.Animation;
+import com.esotericsoftware.spine.Animation.MixDirection;
+import com.esotericsoftware.spine.Animation.MixPose;
+import com.esotericsoftware.spine.AnimationState;
+import com.esotericsoftware.spine.AnimationState.TrackEntry;
+import com.esotericsoftware.spine.AnimationStateData;
+import com.framework.ads.AdManager;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
@@ -18,7 +30,7 @@ import com.telnonor.multiplayer.cat.vs.rat.war.tween.AnimatedSprite;
 import com.telnonor.multiplayer.cat.vs.rat.war.level.SnowEffect;
 import com.telnonor.multiplayer.cat.vs.rat.war.level.SwayMotion;
 
-public final class BattleScreen extends g {
+public final class BattleScreen extends BaseScreen {
 
     /**
      * Field initialisers run in textual order, so saveData must stay above currentLevel and
@@ -28,7 +40,7 @@ public final class BattleScreen extends g {
     private final int currentLevel = saveData.currentMode;
     private final int buttonCount = saveData.getMaxPlayLevel(1) + 1;
 
-    private com.b.g.b_2[] buttons = new com.b.g.b_2[buttonCount];
+    private SpriteButton[] buttons = new SpriteButton[buttonCount];
     private Sprite[][] fruitSprites = new Sprite[buttonCount][];
 
     /**
@@ -49,13 +61,13 @@ public final class BattleScreen extends g {
     private AnimatedSprite menuPanel = new AnimatedSprite(assets.okSprite, "menu");
 
     {
-        menuPanel.n();
-        menuPanel.b(0, -70);
+        menuPanel.enableTouch();
+        menuPanel.setOffset(0, -70);
     }
 
     private Sprite coinIcon = new Sprite(assets.totalCheesePopUpSprite);
-    private c priceLabel;
-    private c coinLabel;
+    private TextLabel priceLabel;
+    private TextLabel coinLabel;
 
     {
         // Pad the collected cheese count to three digits
@@ -71,65 +83,69 @@ public final class BattleScreen extends g {
                 break;
         }
 
-        coinLabel = new c(assets.textFont, price + "/300");
-        assets.homeMusic.c();
+        coinLabel = new TextLabel(assets.textFont, price + "/300");
+        assets.homeMusic.play();
     }
 
     private AnimatedSprite backButton = new AnimatedSprite(assets.backSprite, "back");
 
     {
-        backButton.b(60, 45);
-        backButton.n();
+        backButton.setOffset(60, 45);
+        backButton.enableTouch();
     }
 
     private Sprite menuTitle = new Sprite(assets.requiredTextSprite);
 
     private Sprite[] levelBadges = new Sprite[buttonCount];
-    private c[] levelLabels = new c[buttonCount];
+    private TextLabel[] levelLabels = new TextLabel[buttonCount];
 
-    private b camera = new b(854, 480);
+    private ScreenCamera camera = new ScreenCamera(854, 480);
     private Vector3 touchPoint = new Vector3();
 
-    private j hero = new j(assets.ratIdleAnimation);
-    private j heroTarget = new j(assets.ratIdleAnimation);
+    private Skeleton hero = new Skeleton(assets.ratIdleAnimation);
+    private Skeleton heroTarget = new Skeleton(assets.ratIdleAnimation);
 
     private PolygonSpriteBatch spriteBatch;
 
-    private com.a.a.b animationState;
-    private com.a.a.a_2 tailBone;
+    private AnimationState animationState;
+    private Animation tailBone;
 
     private Sprite groundSprite;
-    private com.b.e.a_2 gestureListener;
+    private GestureHandler gestureListener;
 
     private boolean isPlayingPose;
 
     float lastX;
 
     public BattleScreen() {
-        c_3 = "left";
+        cursorSide = "left";
 
         // n and o must be captured before the buttons are laid out. The row's y is based on o, and
         // panTo uses n as its left limit.
-        n = camera.position.x;
-        o = camera.position.y;
+        centerX = camera.position.x;
+        centerY = camera.position.y;
 
-        hero.a();
+        hero.updateWorldTransform();
 
         spriteBatch = new PolygonSpriteBatch();
 
-        com.a.a.c skeletonData = new com.a.a.c(assets.ratIdleAnimation);
+        AnimationStateData skeletonData = new AnimationStateData(assets.ratIdleAnimation);
 
-        animationState = new com.a.a.b(skeletonData);
-        animationState.a(0, "idle pose3", true);
+        animationState = new AnimationState(skeletonData);
+        animationState.setAnimation(0, "idle pose3", true);
 
 
-        tailBone = assets.ratIdleAnimation.f("tail");
+        tailBone = assets.ratIdleAnimation.findAnimation("tail");
 
-        animationState.a(new com.a.a.b.a_2() {
+        animationState.addListener(new AnimationState.AnimationStateAdapter() {
             @Override
-            public void a(int entry) {
+            public void complete(TrackEntry e) {
+                int entry = e.getTrackIndex();
                 if (entry == 1) {
-                    animationState.a(0, "idle pose3", true);
+                    // A finished one-shot pose stays on its last frame in Spine 3.6 unless its
+                    // track is cleared, so track 1 is cleared before idle resumes.
+                    animationState.clearTrack(1);
+                    animationState.setAnimation(0, "idle pose3", true);
                     isPlayingPose = false;
                 }
             }
@@ -157,7 +173,7 @@ public final class BattleScreen extends g {
         groundSprite.setPosition(camera.position.x - groundSprite.getWidth() / 2, -32);
         scrollSpriteBy(groundSprite, 0, 128);
 
-        gestureListener = new com.b.e.a_2() {
+        gestureListener = new GestureHandler() {
 
             float flingVelocity;
             boolean flinging;
@@ -174,17 +190,17 @@ public final class BattleScreen extends g {
                 // A horizontal drag larger than 40 over the hero plays the walk or reverse
                 // animation and returns before the camera pans.
                 if (Math.abs(deltaX) > 40) {
-                    if (com.b.d.e.a(new Rectangle(hero.k - assets.ratRotateSprites[0].getWidth() / 2,
-                            hero.l,
+                    if (Geometry.contains(new Rectangle(hero.getX() - assets.ratRotateSprites[0].getWidth() / 2,
+                            hero.getY(),
                             assets.ratRotateSprites[0].getWidth(),
                             assets.ratRotateSprites[0].getHeight()), touchPoint.x, touchPoint.y)) {
 
                         if (deltaX > 40) {
                             swipeLeft = true;
-                            assets.ratWalkAnimation.a();
+                            assets.ratWalkAnimation.restart();
                         } else {
                             swipeRight = true;
-                            assets.ratReverseAnimation.a();
+                            assets.ratReverseAnimation.restart();
                         }
                         return true;
                     }
@@ -194,8 +210,8 @@ public final class BattleScreen extends g {
 
                 camera.unproject(touchPoint.set(Gdx.input.getX(), Gdx.input.getY(), 0));
 
-                if (!com.b.d.e.a(new Rectangle(hero.k - assets.ratRotateSprites[0].getWidth() / 2,
-                        hero.l,
+                if (!Geometry.contains(new Rectangle(hero.getX() - assets.ratRotateSprites[0].getWidth() / 2,
+                        hero.getY(),
                         assets.ratRotateSprites[0].getWidth(),
                         assets.ratRotateSprites[0].getHeight()), touchPoint.x, touchPoint.y)) {
                     panTo(newX);
@@ -219,17 +235,17 @@ public final class BattleScreen extends g {
                     // Flings above 300 over the hero trigger the walk animations. Only flings
                     // above 600 elsewhere start inertial scrolling.
                     if (Math.abs(velocityX) > 300) {
-                        if (com.b.d.e.a(new Rectangle(hero.k - assets.ratRotateSprites[0].getWidth() / 2,
-                                hero.l,
+                        if (Geometry.contains(new Rectangle(hero.getX() - assets.ratRotateSprites[0].getWidth() / 2,
+                                hero.getY(),
                                 assets.ratRotateSprites[0].getWidth(),
                                 assets.ratRotateSprites[0].getHeight()), touchPoint.x, touchPoint.y)) {
 
                             if (velocityX > 300) {
                                 swipeLeft = true;
-                                assets.ratWalkAnimation.a();
+                                assets.ratWalkAnimation.restart();
                             } else {
                                 swipeRight = true;
-                                assets.ratReverseAnimation.a();
+                                assets.ratReverseAnimation.restart();
                             }
                             return true;
                         }
@@ -262,38 +278,38 @@ public final class BattleScreen extends g {
                 // receives entry 1. The first matching hitbox wins.
                 if (!isPlayingPose) {
                     if (mustacheHitbox.contains(touchPoint.x, touchPoint.y)) {
-                        animationState.a(1, "mustache", false);
+                        animationState.setAnimation(1, "mustache", false);
                         isPlayingPose = true;
                     } else if (liverHitbox.contains(touchPoint.x, touchPoint.y)) {
-                        animationState.a(1, "liver_move2", false);
+                        animationState.setAnimation(1, "liver_move2", false);
                         isPlayingPose = true;
                     } else if (hiHitbox.contains(touchPoint.x, touchPoint.y)) {
-                        animationState.a(1, "hi..", false);
+                        animationState.setAnimation(1, "hi..", false);
                         isPlayingPose = true;
                     } else if (handHiHitbox.contains(touchPoint.x, touchPoint.y)) {
-                        animationState.a(1, "2 hand hi..", false);
+                        animationState.setAnimation(1, "2 hand hi..", false);
                         isPlayingPose = true;
                     }
                 }
 
                 if (!flinging) {
                     for (int i = 0; i < buttons.length; i++)
-                        if (com.b.d.e.a(buttons[i].h(), touchPoint.x, touchPoint.y)) {
-                            assets.clickSound.a();
+                        if (Geometry.contains(buttons[i].getBounds(), touchPoint.x, touchPoint.y)) {
+                            assets.clickSound.play();
 
                             // With enough cheese, the level opens and is recorded as last played.
                             // Otherwise the price popup opens, and the row ignores taps until it
                             // closes.
                             if (saveData.hasEnoughCheese(currentLevel, i)) {
                                 saveData.setLastLevelPlayed(1, i);
-                                com.b.d.k.j_3.b(new LevelScreen(i));
+                                GameApp.game.setScreen(new LevelScreen(i));
                             } else {
                                 menuOpen = true;
                                 // The price shown is the button index times 2.5, truncated: index
                                 // 3 gives 7 and index 4 gives 10.
-                                priceLabel = new c(assets.textFont, (int) (i * 2.5f) + "");
+                                priceLabel = new TextLabel(assets.textFont, (int) (i * 2.5f) + "");
 
-                                com.b.b.a_2.a(priceLabel, com.b.b.a_2.a_3.CENTER, com.b.b.a_2.a_3.CENTER, menuBackground, 110, 40);
+                                Layout.align(priceLabel, Align.CENTER, Align.CENTER, menuBackground, 110, 40);
                             }
 
                         }
@@ -301,9 +317,9 @@ public final class BattleScreen extends g {
 
                 // coinIcon is drawn in the pass that uses a_5, so the tap must be unprojected with
                 // that same camera rather than the scrolling one.
-                g.a_5.unproject(com.b.d.k.l.set(Gdx.input.getX(), Gdx.input.getY(), 0));
+                BaseScreen.camera.unproject(GameApp.touchVector.set(Gdx.input.getX(), Gdx.input.getY(), 0));
 
-                if (coinIcon.getBoundingRectangle().contains(com.b.d.k.l.x, com.b.d.k.l.y)) {
+                if (coinIcon.getBoundingRectangle().contains(GameApp.touchVector.x, GameApp.touchVector.y)) {
                     saveData.showAdForCurrentMode();
                 }
 
@@ -314,7 +330,7 @@ public final class BattleScreen extends g {
             }
 
             @Override
-            public void a() {
+            public void update() {
                 if (flinging) {
                     // With a factor of 0.98 per call, a fling of 1000 drops below the 100 cut-off
                     // after about 114 calls.
@@ -329,7 +345,7 @@ public final class BattleScreen extends g {
 
                     // Reaching either pan limit ends the fling at once, so it does not keep
                     // pushing against the clamp.
-                    if (newX < com.b.d.k.n || newX > hero.k) {
+                    if (newX < GameApp.centerX || newX > hero.getX()) {
                         flingVelocity = 0;
                         flinging = false;
                     }
@@ -341,8 +357,8 @@ public final class BattleScreen extends g {
 
         for (int i = 0, j = buttons.length; i < j; ++i) {
 
-            buttons[i] = new com.b.g.b_2(assets.jarSprites[0], "levlButton" + i);
-            buttons[i].b(-90);
+            buttons[i] = new SpriteButton(assets.jarSprites[0], "levlButton" + i);
+            buttons[i].setRotation(-90);
 
             // Each new SwayMotion gets the next multiple of 90 modulo 360, so neighbouring buttons
             // start a quarter turn apart. Buttons 0 to 3 get 90, 180, 270 and 0, and the extra
@@ -353,14 +369,14 @@ public final class BattleScreen extends g {
 
             // Buttons overlap by 20 units: with a width of 100 they sit at x = 200, 280, 360 and
             // so on.
-            buttons[i].b(200 + (buttons[i].c() - 20) * i, o + wobbles[i].offset - 30);
+            buttons[i].setOffset(200 + (buttons[i].getWidth() - 20) * i, centerY + wobbles[i].offset - 30);
 
             levelBadges[i] = new Sprite(assets.levelIconAltSprite);
-            levelBadges[i].setPosition(buttons[i].f() + 15, buttons[i].g() - 30 + wobbles[i].offset);
+            levelBadges[i].setPosition(buttons[i].getX() + 15, buttons[i].getTop() - 30 + wobbles[i].offset);
 
-            levelLabels[i] = new c(assets.levelFont, (i + 1) + "");
+            levelLabels[i] = new TextLabel(assets.levelFont, (i + 1) + "");
 
-            levelLabels[i].a(
+            levelLabels[i].setPosition(
                     levelBadges[i].getX() + levelBadges[i].getWidth() / 2,
                     levelBadges[i].getY() + levelBadges[i].getHeight() / 2 - 4
             );
@@ -373,14 +389,14 @@ public final class BattleScreen extends g {
                 fruitSprites[i][k] = new Sprite(assets.cheeseSprites[k]);
 
                 if (k == 0)
-                    fruitSprites[i][k].setPosition(buttons[i].f() - buttons[i].c() / 3, buttons[i].j() - buttons[i].b() / 2 + 7);
+                    fruitSprites[i][k].setPosition(buttons[i].getX() - buttons[i].getWidth() / 3, buttons[i].getCenterY() - buttons[i].getHeight() / 2 + 7);
 
                 if (k == 1)
-                    fruitSprites[i][k].setPosition(buttons[i].f() - buttons[i].c() / 3 + fruitSprites[i][0].getWidth(), buttons[i].j() - buttons[i].b() / 2 + 7);
+                    fruitSprites[i][k].setPosition(buttons[i].getX() - buttons[i].getWidth() / 3 + fruitSprites[i][0].getWidth(), buttons[i].getCenterY() - buttons[i].getHeight() / 2 + 7);
 
                 // The third cheese sits above the first two, half a width in and one height up.
                 if (k == 2)
-                    fruitSprites[i][k].setPosition(buttons[i].f() - buttons[i].c() / 3 + fruitSprites[i][0].getWidth() / 2, buttons[i].j() - buttons[i].b() / 2 + fruitSprites[i][0].getHeight());
+                    fruitSprites[i][k].setPosition(buttons[i].getX() - buttons[i].getWidth() / 3 + fruitSprites[i][0].getWidth() / 2, buttons[i].getCenterY() - buttons[i].getHeight() / 2 + fruitSprites[i][0].getHeight());
             }
 
         }
@@ -393,41 +409,41 @@ public final class BattleScreen extends g {
         currentAngle %= 360;
         wobbles[wobbles.length - 1] = new SwayMotion(currentAngle);
 
-        assets.woodSprite.setPosition(buttons[buttons.length - 1].i() + buttons[buttons.length - 1].c() / 2 - 10, buttons[buttons.length - 1].j() - 25 + wobbles[wobbles.length - 2].offset);
+        assets.woodSprite.setPosition(buttons[buttons.length - 1].getCenterX() + buttons[buttons.length - 1].getWidth() / 2 - 10, buttons[buttons.length - 1].getCenterY() - 25 + wobbles[wobbles.length - 2].offset);
 
 
         // hero.k is set from the last button, and panTo clamps to it, so the camera never scrolls
         // past it. Everything positioned relative to hero must come after this.
-        hero.k = buttons[buttons.length - 1].i() + buttons[buttons.length - 1].c() / 2 + 60;
-        hero.l = buttons[buttons.length - 1].j() + wobbles[wobbles.length - 2].offset;
+        hero.setX(buttons[buttons.length - 1].getCenterX() + buttons[buttons.length - 1].getWidth() / 2 + 60);
+        hero.setY(buttons[buttons.length - 1].getCenterY() + wobbles[wobbles.length - 2].offset);
 
-        heroTarget.k = hero.k;
-        heroTarget.l = hero.l;
+        heroTarget.setX(hero.getX());
+        heroTarget.setY(hero.getY());
 
         // The hitboxes are offsets from the hero's position here and are not moved afterwards.
-        liverHitbox.x = hero.k - 28;
-        liverHitbox.y = hero.l + 20;
+        liverHitbox.x = hero.getX() - 28;
+        liverHitbox.y = hero.getY() + 20;
         liverHitbox.width = 65;
         liverHitbox.height = 60;
 
-        mustacheHitbox.x = hero.k - 30;
-        mustacheHitbox.y = hero.l + 100;
+        mustacheHitbox.x = hero.getX() - 30;
+        mustacheHitbox.y = hero.getY() + 100;
         mustacheHitbox.width = 60;
         mustacheHitbox.height = 60;
 
-        hiHitbox.x = hero.k + 30;
-        hiHitbox.y = hero.l + 150;
+        hiHitbox.x = hero.getX() + 30;
+        hiHitbox.y = hero.getY() + 150;
         hiHitbox.width = 50;
         hiHitbox.height = 50;
 
 
-        handHiHitbox.x = hero.k - 80;
-        handHiHitbox.y = hero.l + 150;
+        handHiHitbox.x = hero.getX() - 80;
+        handHiHitbox.y = hero.getY() + 150;
         handHiHitbox.width = 50;
         handHiHitbox.height = 50;
 
 
-        ribbon = new SnowEffect(assets.bubbleAltSprite, buttons[0].j() - 40, 40);
+        ribbon = new SnowEffect(assets.bubbleAltSprite, buttons[0].getCenterY() - 40, 40);
 
         assets.levelDecoSprites[1].setPosition(-assets.levelDecoSprites[1].getWidth() / 2, 0);
         assets.levelDecoSprites[0].setPosition(300, 60);
@@ -437,7 +453,7 @@ public final class BattleScreen extends g {
 
         // The view starts at the last level played in world 1. That index must be below
         // buttonCount.
-        panTo(buttons[saveData.lastLevelPlayed[1]].i());
+        panTo(buttons[saveData.lastLevelPlayed[1]].getCenterX());
 
     }
 
@@ -447,36 +463,36 @@ public final class BattleScreen extends g {
     Rectangle handHiHitbox = new Rectangle();
 
     @Override
-    public void c() {
+    public void drawLayout() {
         // menuBackground must be aligned first, because the panel and title are aligned against
         // it.
-        com.b.b.a_2.a(menuBackground, com.b.b.a_2.a_3.CENTER, com.b.b.a_2.a_3.CENTER, 0, 0);
+        Layout.align(menuBackground, Align.CENTER, Align.CENTER, 0, 0);
 
-        com.b.b.a_2.a(menuPanel, com.b.b.a_2.a_3.CENTER, com.b.b.a_2.a_3.CENTER, menuBackground);
-        com.b.b.a_2.a(menuTitle, com.b.b.a_2.a_3.CENTER, com.b.b.a_2.a_3.CENTER, menuBackground, -35, 40);
+        Layout.align(menuPanel, Align.CENTER, Align.CENTER, menuBackground);
+        Layout.align(menuTitle, Align.CENTER, Align.CENTER, menuBackground, -35, 40);
 
-        com.b.b.a_2.a(backButton, com.b.b.a_2.a_3.LEFT, com.b.b.a_2.a_3.BOTTOM);
+        Layout.align(backButton, Align.LEFT, Align.BOTTOM);
 
-        com.b.b.a_2.a(coinIcon, com.b.b.a_2.a_3.TOP, com.b.b.a_2.a_3.RIGHT, -100, -50);
-        com.b.b.a_2.a(coinLabel, com.b.b.a_2.a_3.CENTER, com.b.b.a_2.a_3.CENTER, coinIcon, 35, 0);
+        Layout.align(coinIcon, Align.TOP, Align.RIGHT, -100, -50);
+        Layout.align(coinLabel, Align.CENTER, Align.CENTER, coinIcon, 35, 0);
 
     }
 
 
     @Override
-    public void g() {
-        super.g();
+    public void show() {
+        super.show();
 
-        gestureListener.a(j_3);
+        gestureListener.attach(inputMultiplexer);
     }
 
     public void panTo(float x) {
         if (buttonCount > 2) {
             // The camera x stays between its starting x (n) and hero.k. ribbon.offsetX is the
             // distance panned from the start.
-            camera.position.x = MathUtils.clamp(x, n, hero.k);
+            camera.position.x = MathUtils.clamp(x, centerX, hero.getX());
 
-            ribbon.offsetX = camera.position.x - n;
+            ribbon.offsetX = camera.position.x - centerX;
 
 
             // Only a real move shifts the textures, so repeated calls at a clamp edge do not drift
@@ -504,7 +520,7 @@ public final class BattleScreen extends g {
     float elapsed;
 
     @Override
-    public void b(float delta) {
+    public void update(float delta) {
 
         // The wobbles must advance before anything reads their offsets this frame.
         elapsed += delta;
@@ -513,7 +529,7 @@ public final class BattleScreen extends g {
 
 
         for (int i = 0; i < buttons.length; i++) {
-            buttons[i].a(buttons[i].i(), buttons[i].j() + wobbles[i].offset);
+            buttons[i].setCenter(buttons[i].getCenterX(), buttons[i].getCenterY() + wobbles[i].offset);
         }
 
         for (int i = 0; i < fruitSprites.length; i++)
@@ -524,7 +540,7 @@ public final class BattleScreen extends g {
         for (int i = 0; i < levelBadges.length; i++) {
             levelBadges[i].setY(levelBadges[i].getY() + wobbles[i].offset);
 
-            levelLabels[i].a(
+            levelLabels[i].setPosition(
                     levelBadges[i].getX() + levelBadges[i].getWidth() / 2,
                     levelBadges[i].getY() + levelBadges[i].getHeight() / 2 - 4
             );
@@ -532,21 +548,21 @@ public final class BattleScreen extends g {
 
         assets.woodSprite.setPosition(assets.woodSprite.getX(), assets.woodSprite.getY() + wobbles[wobbles.length - 2].offset);
 
-        hero.l = hero.l + wobbles[wobbles.length - 2].offset;
+        hero.setY(hero.getY() + wobbles[wobbles.length - 2].offset);
 
 
-        gestureListener.a();
+        gestureListener.update();
 
-        hero.a();
-        animationState.a(hero);
+        hero.updateWorldTransform();
+        animationState.apply(hero);
         // heroTarget copies hero's y every frame before the tail bone is applied to it with the
         // elapsed time.
-        heroTarget.l = hero.l;
+        heroTarget.setY(hero.getY());
 
-        animationState.a(delta);
-        heroTarget.a();
+        animationState.update(delta);
+        heroTarget.updateWorldTransform();
 
-        tailBone.a(heroTarget, elapsed, elapsed, true);
+        tailBone.apply(heroTarget, elapsed, elapsed, true, null, 1, MixPose.current, MixDirection.in);
 
     }
 
@@ -582,118 +598,118 @@ public final class BattleScreen extends g {
     }
 
     @Override
-    public void a(float delta) {
+    public void render(float delta) {
 
-        m();
+        clearScreen();
 
-        beginBatch(k_2, camera);
+        beginBatch(batch, camera);
 
         // Draw order sets the layering. Background, ground, back water and decorations come first,
         // then cheeses, buttons and labels, then the wood sprite, with the front water over them.
-        assets.levelBgSprites[1].draw(k_2);
-        groundSprite.draw(k_2);
+        assets.levelBgSprites[1].draw(batch);
+        groundSprite.draw(batch);
 
         // The two water layers drift in opposite directions each frame, the front one twice as
         // fast.
         scrollSprite(assets.waterSprites[1], -1, true);
         scrollSprite(assets.waterSprites[0], 1, false);
 
-        assets.waterSprites[1].draw(k_2);
+        assets.waterSprites[1].draw(batch);
 
         for (int i = 0; i < assets.levelDecoSprites.length; i++)
-            assets.levelDecoSprites[i].draw(k_2);
+            assets.levelDecoSprites[i].draw(batch);
 
-        ribbon.draw2(k_2);
+        ribbon.draw2(batch);
 
         ribbon.update(delta);
 
         for (int i = 0; i < buttonCount; i++) {
             for (int j = 0; j < fruitSprites[i].length; j++) {
-                fruitSprites[i][j].draw(k_2);
+                fruitSprites[i][j].draw(batch);
             }
         }
 
         for (int i = 0; i < buttons.length; i++) {
-            buttons[i].m();
+            buttons[i].draw();
         }
 
         for (int i = 0; i < levelBadges.length; i++) {
-            levelBadges[i].draw(k_2);
+            levelBadges[i].draw(batch);
         }
 
         for (int i = 0; i < levelLabels.length; i++) {
-            levelLabels[i].a();
+            levelLabels[i].draw();
         }
 
-        assets.woodSprite.draw(k_2);
+        assets.woodSprite.draw(batch);
 
-        assets.waterSprites[0].draw(k_2);
+        assets.waterSprites[0].draw(batch);
 
-        assets.playWithMeSprite.draw(k_2);
+        assets.playWithMeSprite.draw(batch);
 
-        k_2.end();
+        batch.end();
 
         // While a swipe animation runs, its frame sprite replaces the skeleton. Each flag clears
         // when its animation's b() returns true.
         if (swipeLeft || swipeRight) {
             if (swipeLeft) {
-                activeSprite = assets.ratWalkAnimation.a(1);
+                activeSprite = assets.ratWalkAnimation.getFrame(1);
 
-                if (assets.ratWalkAnimation.b())
+                if (assets.ratWalkAnimation.isFinished())
                     swipeLeft = false;
             } else {
-                activeSprite = assets.ratReverseAnimation.a(1);
+                activeSprite = assets.ratReverseAnimation.getFrame(1);
 
-                if (assets.ratReverseAnimation.b())
+                if (assets.ratReverseAnimation.isFinished())
                     swipeRight = false;
             }
 
             // The frame is repositioned only when a different sprite is returned.
             if (activeSprite != previousSprite) {
-                activeSprite.setPosition(hero.k - activeSprite.getWidth() / 2, hero.l);
+                activeSprite.setPosition(hero.getX() - activeSprite.getWidth() / 2, hero.getY());
                 previousSprite = activeSprite;
             }
 
-            beginBatch(k_2, camera);
+            beginBatch(batch, camera);
 
-            activeSprite.draw(k_2);
+            activeSprite.draw(batch);
 
-            k_2.end();
+            batch.end();
         } else {
             spriteBatch.setProjectionMatrix(camera.combined);
             spriteBatch.begin();
 
-            assets.skeletonRenderer.a(spriteBatch, hero);
+            assets.skeletonRenderer.draw(spriteBatch, hero);
 
             spriteBatch.end();
         }
 
         // This pass uses a_5 rather than the scrolling camera, so the corners, back button, coin
         // counter and menu keep their screen positions.
-        beginBatch(k_2, a_5);
+        beginBatch(batch, BaseScreen.camera);
 
         for (int i = 0; i < cornerSprites.length; i++)
-            cornerSprites[i].draw(k_2);
+            cornerSprites[i].draw(batch);
 
-        backButton.m();
+        backButton.draw();
 
-        coinIcon.draw(k_2);
+        coinIcon.draw(batch);
 
-        coinLabel.a();
+        coinLabel.draw();
 
         // The menu is drawn last so it covers everything. priceLabel is set in the same tap that
         // opens the menu.
         if (menuOpen) {
-            assets.spareSprite.draw(k_2);
+            assets.spareSprite.draw(batch);
 
-            menuBackground.draw(k_2);
-            menuTitle.draw(k_2);
-            priceLabel.a();
-            menuPanel.m();
+            menuBackground.draw(batch);
+            menuTitle.draw(batch);
+            priceLabel.draw();
+            menuPanel.draw();
         }
 
 
-        k_2.end();
+        batch.end();
 
     }
 
@@ -708,13 +724,13 @@ public final class BattleScreen extends g {
     }
 
     @Override
-    public boolean f() {
+    public boolean isModal() {
         return true;
     }
 
     @Override
-    public boolean d() {
-        return !com.b.a.b.a().h.i;
+    public boolean isMusicEnabled() {
+        return !AdManager.getInstance().fullscreen.showing;
     }
 
     /**
@@ -722,13 +738,13 @@ public final class BattleScreen extends g {
      * closed.
      */
     @Override
-    public boolean b() {
+    public boolean onBackPressed() {
         if (menuOpen)
             menuOpen = false;
         else {
             ModeSelectScreen screen = new ModeSelectScreen();
 
-            com.b.d.k.j_3.b(screen);
+            GameApp.game.setScreen(screen);
         }
 
         return true;
@@ -738,14 +754,14 @@ public final class BattleScreen extends g {
      * While the menu is open, only menuPanel reacts; otherwise only backButton does.
      */
     @Override
-    public boolean a(int button) {
+    public boolean touchDown(int button) {
         if (menuOpen) {
-            if (menuPanel.o()) {
-                assets.clickSound.a();
+            if (menuPanel.touchDown()) {
+                assets.clickSound.play();
                 return true;
             }
-        } else if (backButton.o()) {
-            assets.clickSound.a();
+        } else if (backButton.touchDown()) {
+            assets.clickSound.play();
             return true;
         }
 
@@ -753,20 +769,20 @@ public final class BattleScreen extends g {
     }
 
     @Override
-    public boolean b(int button) {
-        return menuOpen ? menuPanel.s() : backButton.s();
+    public boolean touchDragged(int button) {
+        return menuOpen ? menuPanel.touchDragged() : backButton.touchDragged();
     }
 
     @Override
-    public boolean c(int button) {
+    public boolean touchUp(int button) {
         if (menuOpen) {
-            if (menuPanel.q()) {
+            if (menuPanel.touchUp()) {
                 menuOpen = false;
                 return true;
             }
-        } else if (backButton.q()) {
+        } else if (backButton.touchUp()) {
             ModeSelectScreen screen = new ModeSelectScreen();
-            com.b.d.k.j_3.b(screen);
+            GameApp.game.setScreen(screen);
 
             return true;
         }

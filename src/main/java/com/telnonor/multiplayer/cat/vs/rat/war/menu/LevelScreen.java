@@ -9,26 +9,31 @@ import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
 import com.badlogic.gdx.math.Intersector;
-import com.gamekit.app.GameApp;
-import com.gamekit.core.AppSettings;
-import com.gamekit.core.BaseScreen;
-import com.gamekit.core.Prefs;
-import com.gamekit.input.GestureAdapter;
-import com.gamekit.layout.Layout;
-import com.gamekit.layout.Layout.Align;
-import com.gamekit.ui.SpriteButton;
+import com.framework.ads.AdManager;
+import com.gamebase.core.BaseGameState;
+import com.engine.core.BaseScreen;
+import com.gamebase.core.PrefStore;
+import com.engine.input.GestureHandler;
+import com.engine.layout.Layout;
+import com.engine.layout.Layout.Align;
+import com.engine.ui.SpriteButton;
 import com.telnonor.multiplayer.cat.vs.rat.war.menu.TextLabel;
-import com.gamekit.ui.widget.ProgressBar;
+import com.framework.ui.widget.ProgressBar;
 import com.telnonor.multiplayer.cat.vs.rat.war.GameAssets;
 import com.telnonor.multiplayer.cat.vs.rat.war.GameState;
 import com.telnonor.multiplayer.cat.vs.rat.war.ads.AdDisplay;
 import com.telnonor.multiplayer.cat.vs.rat.war.level.AnimatedActor;
-import com.telnonor.multiplayer.cat.vs.rat.war.menu.level.ExitGate;
+import com.telnonor.multiplayer.cat.vs.rat.war.level.Track;
 import com.telnonor.multiplayer.cat.vs.rat.war.level.GridNode;
 import com.telnonor.multiplayer.cat.vs.rat.war.level.LevelController;
 import com.telnonor.multiplayer.cat.vs.rat.war.level.Rat;
 import com.telnonor.multiplayer.cat.vs.rat.war.screen.HelpScreen;
 import com.telnonor.multiplayer.cat.vs.rat.war.tween.AnimatedSprite;
+
+import aurelienribon.tweenengine.BaseTween;
+import aurelienribon.tweenengine.Timeline;
+import aurelienribon.tweenengine.Tween;
+import aurelienribon.tweenengine.TweenCallback;
 
 import java.util.ArrayList;
 
@@ -36,7 +41,7 @@ import java.util.ArrayList;
  * A level screen displays the actual game. It contains all interactive objects
  * and visual effects.
  */
-public final class LevelScreen extends BaseScreen implements LevelController.LevelListener
+public final class LevelScreen extends BaseScreen implements LevelController.Listener
 {
 	public GameAssets				assets		= GameAssets.instance;
 	public GameState				gameState	= GameState.getInstance();
@@ -87,9 +92,9 @@ public final class LevelScreen extends BaseScreen implements LevelController.Lev
 	private LevelController			controller;
 
 	// restarts the level once the cannot-reach animation has finished
-	a.a.f replanCallback;
+	TweenCallback replanCallback;
 
-	private GestureAdapter gestureListener;
+	private GestureHandler gestureListener;
 
 	/**
 	 * replanning is true while the cannot-reach hint plays. clockPaused records that a pause
@@ -107,10 +112,10 @@ public final class LevelScreen extends BaseScreen implements LevelController.Lev
 	{
 		// Checks replanning so that a retry made while the hint shows, which clears the flag in
 		// resetLevel, is not followed by a second reset.
-		replanCallback = new a.a.f()
+		replanCallback = new TweenCallback()
 		{
 			@Override
-			public final void a(a.a.a_2<?> source)
+			public final void onEvent(int type, BaseTween<?> source)
 			{
 				// restart the level after the hint
 				if (replanning)
@@ -236,19 +241,19 @@ public final class LevelScreen extends BaseScreen implements LevelController.Lev
 
 		popupSprite = new Sprite(assets.popUpSprite);
 		retryButton = new AnimatedSprite(assets.retrySprite, "retry");
-		retryButton.enableAnimation();
+		retryButton.enableTouch();
 		retryButton.setOffset(0, -70);
 		menuButton = new AnimatedSprite(assets.menuSprite, "menu");
-		menuButton.enableAnimation();
+		menuButton.enableTouch();
 		menuButton.setOffset(-100, -70);
 		playButton = new AnimatedSprite(assets.playButtonSprite, "menu");
-		playButton.enableAnimation();
+		playButton.enableTouch();
 		playButton.setOffset(0, 0);
 		resumeButton = new AnimatedSprite(assets.resumeSprite, "resume");
-		resumeButton.enableAnimation();
+		resumeButton.enableTouch();
 		resumeButton.setOffset(100, -70);
 		nextButton = new AnimatedSprite(assets.nextSprite, "next");
-		nextButton.enableAnimation();
+		nextButton.enableTouch();
 		nextButton.setOffset(100, -70);
 
 		gameState.renderer = this;
@@ -305,7 +310,7 @@ public final class LevelScreen extends BaseScreen implements LevelController.Lev
 		assets.freezeSprites[3].setFlip(true, true);
 
 		// gestures
-		gestureListener = new GestureAdapter()
+		gestureListener = new GestureHandler()
 		{
 			// Panning works only before play is pressed. In the start state, paused is set once
 			// play is released. Drags of 40 pixels or more per event on either axis are ignored.
@@ -317,7 +322,7 @@ public final class LevelScreen extends BaseScreen implements LevelController.Lev
 				{
 					float newX, newY;
 					LevelController l = controller;
-					if (l.scrollHorizontal) // horizontal scrolling?
+					if (l.scrollsHorizontally) // horizontal scrolling?
 					{
 						// Drag pixels map to world units at 40 to 1, so a 20 pixel drag moves the
 						// camera 0.5 units. Dragging left moves the view right.
@@ -336,20 +341,20 @@ public final class LevelScreen extends BaseScreen implements LevelController.Lev
 						}
 
 						// Scroll background elements
-						if (l.tutorialPopup != null)
+						if (l.groundSprite != null)
 						{
 							// The scroll calls take the difference between newX and the current
 							// camera x, so they must run before the camera position is assigned.
-							l.scrollX(l.tutorialPopup, newX
-									- l.camera.position.x, l.tutorialScrollFactor);
+							l.scrollHorizontally(l.groundSprite, newX
+									- l.camera.position.x, l.groundTextureWidth);
 						}
-						l.scrollX(l.background, newX
-								- l.camera.position.x, l.backgroundScrollFactor);
-						if (l.levelType == 1)
+						l.scrollHorizontally(l.backgroundSprite, newX
+								- l.camera.position.x, l.backgroundTextureWidth);
+						if (l.mode == 1)
 						{
-							for (int i = 0; i < l.game.overlaySprites.length; i++)
+							for (int i = 0; i < l.game.mode1WaterSprites.length; i++)
 							{
-								l.scrollX(l.game.overlaySprites[i], newX
+								l.scrollHorizontally(l.game.mode1WaterSprites[i], newX
 										- l.camera.position.x, 12.8f);
 							}
 						}
@@ -357,26 +362,26 @@ public final class LevelScreen extends BaseScreen implements LevelController.Lev
 						l.camera.position.x = newX;
 
 						// Scroll overlay elements
-						if (l.levelType == 1)
+						if (l.mode == 1)
 						{
-							for (int i = 0; i < l.game.overlaySprites.length; i++)
+							for (int i = 0; i < l.game.mode1WaterSprites.length; i++)
 							{
-								l.game.overlaySprites[i].setPosition(
-										l.camera.position.x - l.game.overlaySprites[i].getWidth()
+								l.game.mode1WaterSprites[i].setPosition(
+										l.camera.position.x - l.game.mode1WaterSprites[i].getWidth()
 												/ 2, -2);
 							}
 						}
-						if (l.overlayEffect != null)
+						if (l.snowEffect != null)
 						{
-							l.overlayEffect.offsetX = l.camera.position.x
+							l.snowEffect.offsetX = l.camera.position.x
 									- l.halfViewWidth;
 						}
 
 						// Set position of tutorial popups
-						if (l.tutorialPopup != null)
+						if (l.groundSprite != null)
 						{
-							l.tutorialPopup.setPosition(l.camera.position.x
-									- l.tutorialPopup.getWidth() / 2, 0);
+							l.groundSprite.setPosition(l.camera.position.x
+									- l.groundSprite.getWidth() / 2, 0);
 						}
 					}
 
@@ -392,30 +397,30 @@ public final class LevelScreen extends BaseScreen implements LevelController.Lev
 						}
 
 						// Scroll
-						l.scrollY(l.background, newY
+						l.scrollVertically(l.backgroundSprite, newY
 								- l.camera.position.y);
 						l.camera.position.y = newY;
 					}
 
 					// Center the background on the camera
-					l.background.setPosition(l.camera.position.x
-							- l.background.getWidth() / 2, l.camera.position.y
-							- l.background.getHeight() / 2);
+					l.backgroundSprite.setPosition(l.camera.position.x
+							- l.backgroundSprite.getWidth() / 2, l.camera.position.y
+							- l.backgroundSprite.getHeight() / 2);
 
 					// Refresh the LevelController camera
 					l.camera.update();
 
 					// Notify the rats that the camera moved
-					for (Rat r : l.ratManager.rats)
+					for (Rat r : l.ratManager.ratPool)
 					{
-						r.onCameraMoved(0f, l.camera.position);
+						r.moveTowardsTarget(0f, l.camera.position);
 					}
 
 					// Update the camera positions for gestures
-					l.panX.value = l.camera.position.x;
+					l.targetX.value = l.camera.position.x;
 					// Keeps the pan values equal to the camera so later camera moves start from
 					// where the drag left off.
-					l.panY.value = l.camera.position.y;
+					l.targetY.value = l.camera.position.y;
 				}
 
 				return true;
@@ -425,7 +430,7 @@ public final class LevelScreen extends BaseScreen implements LevelController.Lev
 
 	/** repositions gui elements */
 	@Override
-	public final void layout()
+	public final void drawLayout()
 	{
 		for (int i = 0; i < cheeseIcons.length; i++)
 		{
@@ -522,7 +527,7 @@ public final class LevelScreen extends BaseScreen implements LevelController.Lev
 	public final void show()
 	{
 		super.show();
-		gestureListener.register(game);
+		gestureListener.attach(inputMultiplexer);
 	}
 
 	/** resets the currently set level */
@@ -581,7 +586,7 @@ public final class LevelScreen extends BaseScreen implements LevelController.Lev
 	{
 		// Both this and the controller advance a fixed 0.016 seconds per frame and ignore delta,
 		// so game speed follows the frame rate.
-		assets.frameHelper.a(0.016f);
+		assets.frameHelper.update(0.016f);
 
 		switch (state)
 		{
@@ -590,7 +595,7 @@ public final class LevelScreen extends BaseScreen implements LevelController.Lev
 				// active.
 				if (paused)
 				{
-					controller.syncSprite();
+					controller.updateCamera();
 				}
 				break;
 
@@ -610,22 +615,22 @@ public final class LevelScreen extends BaseScreen implements LevelController.Lev
 						setState(stateWon);
 					}
 					// show the cannot reach hint, then restart the level
-					if (!replanning && controller.replanRequested)
+					if (!replanning && controller.levelFailed)
 					{
 						// Set before the hint sequence starts so this branch runs once per
 						// request. Controller updates stay stopped until the level is reset.
 						replanning = true;
-						a.a.a_2<?> act = a.a.c
-								.j()
-								.a(a.a.d.a(cannotReachSprite, 2)
-										.a(centerX, -cannotReachSprite
+						BaseTween<?> act = Timeline
+								.createSequence()
+								.push(Tween.set(cannotReachSprite, 2)
+										.target(centerX, -cannotReachSprite
 												.getHeight() / 2))
-								.a(a.a.d.a(cannotReachSprite, 2, 4f)
-										.a(centerX, centerY)
-										.b(centerX, centerY)
-										.b(centerX, centerY));
-						act.h = replanCallback;
-						((a.a.c) act).a(assets.frameHelper);
+								.push(Tween.to(cannotReachSprite, 2, 4f)
+										.target(centerX, centerY)
+										.waypoint(centerX, centerY)
+										.waypoint(centerX, centerY));
+						act.setCallback(replanCallback);
+						((Timeline) act).start(assets.frameHelper);
 					}
 				}
 				break;
@@ -635,13 +640,10 @@ public final class LevelScreen extends BaseScreen implements LevelController.Lev
 		}
 	}
 
-	@Override
 	public final void onSoundEffect()
 	{
-		assets.effectSound.play();
 	}
 
-	@Override
 	public final void onMusicStop()
 	{
 		assets.gameMusic.stop();
@@ -713,13 +715,13 @@ public final class LevelScreen extends BaseScreen implements LevelController.Lev
 				if (mode < 2 && level < 100 && level > gameState.maxPlayLevel[mode])
 				{
 					gameState.maxPlayLevel[mode] = level;
-					Prefs.putInt("MAX_PLAY_LEVEL"+mode, gameState.maxPlayLevel[mode]);
+					PrefStore.putInt("MAX_PLAY_LEVEL"+mode, gameState.maxPlayLevel[mode]);
 				}
 
 				// starCount must stay within 0 to 3, because render draws that many of the three
 				// filled stars.
-				starCount = controller.cheeseCount;
-				gameState.saveStars(gameState.currentMode, levelIndex, starCount);
+				starCount = controller.cheeseCollected;
+				gameState.recordCheeseCount(gameState.currentMode, levelIndex, starCount);
 
 				//wins in a row
 				if (gameState.winStreak[mode]==0)
@@ -728,7 +730,7 @@ public final class LevelScreen extends BaseScreen implements LevelController.Lev
 					// zero starts a new run at this level, and the increment below then makes it
 					// 1.
 					gameState.winStreakLevel[mode] = levelIndex;
-					Prefs.putInt("CONWIN_LVEL"+mode, gameState.winStreakLevel[mode]);
+					PrefStore.putInt("CONWIN_LVEL"+mode, gameState.winStreakLevel[mode]);
 				}
 				else if ((gameState.winStreakLevel[mode]+gameState.winStreak[mode])!=levelIndex)
 				{
@@ -737,10 +739,10 @@ public final class LevelScreen extends BaseScreen implements LevelController.Lev
 					// instead restarts the run at 7 with a count of 1.
 					gameState.winStreak[mode] = 0;
 					gameState.winStreakLevel[mode] = levelIndex;
-					Prefs.putInt("CONWIN_LVEL"+mode, gameState.winStreakLevel[mode]);
+					PrefStore.putInt("CONWIN_LVEL"+mode, gameState.winStreakLevel[mode]);
 				}
 				gameState.winStreak[mode]++;
-				Prefs.putInt("CONWIN"+mode, gameState.winStreak[mode]);
+				PrefStore.putInt("CONWIN"+mode, gameState.winStreak[mode]);
 
 				//wins with all cheese in a row
 				if (starCount==3)
@@ -751,7 +753,7 @@ public final class LevelScreen extends BaseScreen implements LevelController.Lev
 					{
 						gameState.cheeseStreak[mode]=0;
 						gameState.cheeseStreakLevel[mode]= levelIndex;
-						Prefs.putInt("CONWINWITH_ALLCHEESE_LEVEL"+mode,gameState.cheeseStreakLevel[mode]);
+						PrefStore.putInt("CONWINWITH_ALLCHEESE_LEVEL"+mode,gameState.cheeseStreakLevel[mode]);
 					}
 					gameState.cheeseStreak[mode]++;
 				}
@@ -759,9 +761,9 @@ public final class LevelScreen extends BaseScreen implements LevelController.Lev
 				{
 					gameState.cheeseStreak[mode]=0;
 					gameState.cheeseStreakLevel[mode]=0;
-					Prefs.putInt("CONWINWITH_ALLCHEESE_LEVEL"+mode,gameState.cheeseStreakLevel[mode]);
+					PrefStore.putInt("CONWINWITH_ALLCHEESE_LEVEL"+mode,gameState.cheeseStreakLevel[mode]);
 				}
-				Prefs.putInt("CONWINWITH_ALLCHEESE"+mode,gameState.cheeseStreak[mode]);
+				PrefStore.putInt("CONWINWITH_ALLCHEESE"+mode,gameState.cheeseStreak[mode]);
 
 				//streak achievements
 				switch (mode)
@@ -834,13 +836,13 @@ public final class LevelScreen extends BaseScreen implements LevelController.Lev
 				// A loss resets and saves all four streak values for the current mode. A win with
 				// fewer than three cheeses resets only the cheese run.
 				gameState.winStreakLevel[mode] = 0;
-				Prefs.putInt("CONWIN_LVEL"+mode, gameState.winStreakLevel[mode]);
+				PrefStore.putInt("CONWIN_LVEL"+mode, gameState.winStreakLevel[mode]);
 				gameState.winStreak[mode] = 0;
-				Prefs.putInt("CONWIN"+mode, gameState.winStreak[mode]);
+				PrefStore.putInt("CONWIN"+mode, gameState.winStreak[mode]);
 				gameState.cheeseStreakLevel[mode] = 0;
-				Prefs.putInt("CONWINWITH_ALLCHEESE_LEVEL"+mode, gameState.cheeseStreakLevel[mode]);
+				PrefStore.putInt("CONWINWITH_ALLCHEESE_LEVEL"+mode, gameState.cheeseStreakLevel[mode]);
 				gameState.cheeseStreak[mode] = 0;
-				Prefs.putInt("CONWINWITH_ALLCHEESE"+mode, gameState.cheeseStreak[mode]);
+				PrefStore.putInt("CONWINWITH_ALLCHEESE"+mode, gameState.cheeseStreak[mode]);
 				// Only the won and lost outcomes fall through to the ad block below. Start, active
 				// and paused return early, and the tutorial state returns through default.
 				break;
@@ -850,19 +852,19 @@ public final class LevelScreen extends BaseScreen implements LevelController.Lev
 		}
 
 		//ads
-		AdDisplay ads = gameState.adDisplay;
+		AdDisplay ads = gameState.analytics;
 		// The ad slot is picked from adCounter modulo 10. At 4 (for example 14) the offer dialog
 		// shows if an offer is allowed. At 7 the ad shows unless ads are removed. Any other value,
 		// including a 4 with no offer allowed, shows an interstitial.
-		if (GameState.canShowOffer() && AppSettings.adCounter%10 == 4)
+		if (GameState.shouldAskRating() && BaseGameState.completions%10 == 4)
 		{
 			GameState.onAdOpportunity();
-			GameAssets.instance.offerDialog.setVisible(true);
+			GameAssets.instance.gameListener.show(true);
 		}
-		else if(!AppSettings.adsRemoved && AppSettings.adCounter%10 == 7)
+		else if(!BaseGameState.adsDisabled && BaseGameState.completions%10 == 7)
 		{
 			GameState.onAdOpportunity();
-			AdDisplay.showAd();
+			AdDisplay.moreGame();
 		}
 		else
 		{
@@ -884,70 +886,70 @@ public final class LevelScreen extends BaseScreen implements LevelController.Lev
 		// to front.
 		mapBatch.setProjectionMatrix(level.camera.combined);
 		mapBatch.begin();
-		level.background.draw(level.batch);
-		for (int i = 0; i < level.mapSprites.length; i++)
+		level.backgroundSprite.draw(level.batch);
+		for (int i = 0; i < level.borderSprites.length; i++)
 		{
-			level.mapSprites[i].draw(level.batch);
+			level.borderSprites[i].draw(level.batch);
 		}
-		if (level.tutorialPopup != null)
+		if (level.groundSprite != null)
 		{
-			level.tutorialPopup.draw(level.batch);
+			level.groundSprite.draw(level.batch);
 		}
 		// grid nodes
-		for (ArrayList<GridNode> row : level.map.rows)
+		for (ArrayList<GridNode> row : level.board.grid)
 		{
 			for (GridNode node : row)
 			{
-				if (!node.hidden)
+				if (!node.reached)
 				{
 					node.sprite.draw(level.batch);
 				}
 			}
 		}
-		if (level.markerVisible)
+		if (level.homeActive)
 		{
-			level.markerSprite.draw(level.batch);
+			level.homeSprite.draw(level.batch);
 		}
-		if (!level.pathHidden)
+		if (!level.homeUnlocked)
 		{
-			level.pathRenderer.render(level.pathData);
+			level.homeIndicator.draw(level.homeProgress);
 		}
-		if (level.holeEntrance.active)
+		if (level.holeIn.active)
 		{
-			level.holeEntrance.draw(level.batch);
-			level.holeExit.draw(level.batch);
+			level.holeIn.draw(level.batch);
+			level.holeOut.draw(level.batch);
 		}
-		if (level.highlightVisible)
+		if (level.denActive)
 		{
-			level.highlightSprite.draw(level.batch);
+			level.denSprite.draw(level.batch);
 		}
 		// enemies and their animations
-		for (int i = 0; i < level.enemies.length; i++)
+		for (int i = 0; i < level.cheeses.length; i++)
 		{
-			level.enemies[i].draw(level.batch);
-			if (!level.enemies[i].defeated)
+			level.cheeses[i].draw(level.batch);
+			if (!level.cheeses[i].hidden)
 			{
-				level.animationFrame = level.enemyAnimations.get(i).getFrame(0);
-				level.animationFrame.setPosition(level.enemies[i].sprite.getX() - 0.2f,
-						level.enemies[i].sprite.getY() + level.enemies[i].offsetY);
+				level.animationFrame = level.cheeseAnimations.get(i).getFrame(0);
+				level.animationFrame.setPosition(level.cheeses[i].sprite.getX() - 0.2f,
+						level.cheeses[i].sprite.getY() + level.cheeses[i].halfHeight);
 				level.animationFrame.draw(level.batch);
 			}
 		}
-		level.boss.draw(level.batch);
-		if (!level.boss.defeated)
+		level.twinItem.draw(level.batch);
+		if (!level.twinItem.hidden)
 		{
 			level.animationFrame = level.bossAnimation.getFrame(0);
-			level.animationFrame.setPosition(level.boss.sprite.getX() + level.boss.offsetX - 0.2f,
-					level.boss.sprite.getY() + level.boss.offsetY - 0.4f);
+			level.animationFrame.setPosition(level.twinItem.sprite.getX() + level.twinItem.halfWidth - 0.2f,
+					level.twinItem.sprite.getY() + level.twinItem.halfHeight - 0.4f);
 			level.animationFrame.draw(level.batch);
 		}
-		level.frontLayer.draw(level.batch);
-		level.topLayer.draw(level.batch);
+		level.invisibleItem.draw(level.batch);
+		level.freezeItem.draw(level.batch);
 		// placed bomb with its countdown
-		if (level.bombEnabled && !level.bombReady)
+		if (level.bombActive && !level.bombStopped)
 		{
 			level.bombSprite.draw(level.batch);
-			Sprite sprite = level.game.fuseAnimation.getFrame(0);
+			Sprite sprite = level.game.bounceAnimation.getFrame(0);
 			sprite.setPosition(level.bombSprite.getX() + level.bombSprite.getWidth() - 0.25f,
 					level.bombSprite.getY() + level.bombSprite.getHeight() / 2 + 0.2f);
 			sprite.draw(level.batch);
@@ -955,32 +957,32 @@ public final class LevelScreen extends BaseScreen implements LevelController.Lev
 			// the arc. Blending is on so the arc's alpha shows.
 			level.batch.end();
 			Gdx.gl.glEnable(GL20.GL_BLEND);
-			level.shapeRenderer.setProjectionMatrix(level.camera.combined);
-			level.shapeRenderer.begin(ShapeRenderer.ShapeType.Filled);
+			level.bombRenderer.setProjectionMatrix(level.camera.combined);
+			level.bombRenderer.begin(ShapeRenderer.ShapeType.Filled);
 			// The arc sits at the bomb's centre with a radius of 1 world unit and 30 segments. It
 			// starts at 90 degrees and sweeps bombTimer degrees.
-			level.shapeRenderer.arc(level.bombSprite.getX() + level.bombSprite.getWidth() / 2,
-					level.bombSprite.getY() + level.bombSprite.getHeight() / 2, 1f, 90f, level.bombTimer, 30);
-			level.shapeRenderer.end();
+			level.bombRenderer.arc(level.bombSprite.getX() + level.bombSprite.getWidth() / 2,
+					level.bombSprite.getY() + level.bombSprite.getHeight() / 2, 1f, 90f, level.bombFuse, 30);
+			level.bombRenderer.end();
 			Gdx.gl.glDisable(GL20.GL_BLEND);
 			level.batch.begin();
 		}
-		if (level.explosionVisible)
+		if (level.bombExploded)
 		{
-			Sprite sprite = level.game.explosionAnimation.getFrame(1);
-			sprite.setPosition(level.map.toWorldX(level.bombCell.col) - sprite.getWidth() / 2,
-					level.map.toWorldY(level.bombCell.row) - sprite.getHeight() / 2);
+			Sprite sprite = level.game.flashAnimation.getFrame(1);
+			sprite.setPosition(level.board.cellCenterX(level.bombPosition.x) - sprite.getWidth() / 2,
+					level.board.cellCenterY(level.bombPosition.y) - sprite.getHeight() / 2);
 			sprite.draw(level.batch);
-			if (level.game.explosionAnimation.isFinished())
+			if (level.game.flashAnimation.isFinished())
 			{
 				// Render clears this flag itself once the animation finishes.
-				level.explosionVisible = false;
+				level.bombExploded = false;
 			}
 		}
 		// player, including moving through the hole
-		if (level.playerActive)
+		if (level.playerAlive)
 		{
-			if (level.playerEntering)
+			if (level.playerExiting)
 			{
 				if (!level.game.holeEnterAnimation.isFinished())
 				{
@@ -988,26 +990,26 @@ public final class LevelScreen extends BaseScreen implements LevelController.Lev
 					level.holeSprite.setPosition(level.player.position.x - level.holeSprite.getWidth() + 0.55f,
 							level.player.position.y + 0.12f);
 				}
-				else if (level.captureAfterHole)
+				else if (level.inputLocked)
 				{
 					// If the hole leads to a capture, the capture is set only after the enter
 					// animation finishes.
 					level.catCaptured = true;
-					level.captureAfterHole = false;
+					level.inputLocked = false;
 				}
 				else if (!level.catCaptured)
 				{
 					// When the enter animation ends, the player moves to the exit cell and the
 					// exit animation restarts. The player is not drawn while in the hole.
-					level.playerEntering = false;
-					level.player.setCell(level.holeExit.cell.col, level.holeExit.cell.row);
-					level.onTeleported((AnimatedActor) level.player);
+					level.playerExiting = false;
+					level.player.setCell(level.holeOut.cell.x, level.holeOut.cell.y);
+					level.animateToCell((AnimatedActor) level.player);
 					level.game.holeExitAnimation.restart();
 					level.playerInHole = true;
 				}
 				level.holeSprite.draw(level.batch);
 			}
-			else if (level.playerExiting)
+			else if (level.playerEnteringHole)
 			{
 				if (!level.game.holeExitAnimation.isFinished())
 				{
@@ -1018,143 +1020,143 @@ public final class LevelScreen extends BaseScreen implements LevelController.Lev
 				else
 				{
 					// Movement is re-enabled only after the exit animation finishes.
-					level.player.mover.enabled = true;
-					level.playerExiting = false;
+					level.inputDisabled = false;
+					level.playerEnteringHole = false;
 					level.playerInHole = false;
 				}
 				level.holeSprite.draw(level.batch);
 			}
-			else if (!level.catCaptured && !level.awaitingTap && !level.playerInHole)
+			else if (!level.catCaptured && !level.onBalloon && !level.playerInHole)
 			{
 				level.player.draw(level.batch);
 			}
 		}
 		// partner, including moving through the hole
-		if (level.partnerActive)
+		if (level.twinActive)
 		{
-			if (level.partnerEntering)
+			if (level.twinExiting)
 			{
 				if (!level.game.holeEnterAnimation.isFinished())
 				{
 					level.holeSprite = level.game.holeEnterAnimation.getFrame(1);
-					level.holeSprite.setPosition(level.partner.position.x - level.holeSprite.getWidth() + 0.55f,
-							level.partner.position.y + 0.12f);
+					level.holeSprite.setPosition(level.twin.position.x - level.holeSprite.getWidth() + 0.55f,
+							level.twin.position.y + 0.12f);
 				}
-				else if (level.captureAfterHole)
+				else if (level.inputLocked)
 				{
 					level.catCaptured = true;
-					level.captureAfterHole = false;
+					level.inputLocked = false;
 				}
 				else if (!level.catCaptured)
 				{
-					level.partnerEntering = false;
-					level.partner.setCell(level.holeExit.cell.col, level.holeExit.cell.row);
-					level.onTeleported((AnimatedActor) level.partner);
+					level.twinExiting = false;
+					level.twin.setCell(level.holeOut.cell.x, level.holeOut.cell.y);
+					level.animateToCell((AnimatedActor) level.twin);
 					level.game.holeExitAnimation.restart();
-					level.partnerInHole = true;
+					level.twinInHole = true;
 				}
 				level.holeSprite.draw(level.batch);
 			}
-			else if (level.partnerExiting)
+			else if (level.twinEnteringHole)
 			{
 				if (!level.game.holeExitAnimation.isFinished())
 				{
 					level.holeSprite = level.game.holeExitAnimation.getFrame(1);
-					level.holeSprite.setPosition(level.partner.position.x - level.holeSprite.getWidth() + 0.4f,
-							level.partner.position.y);
+					level.holeSprite.setPosition(level.twin.position.x - level.holeSprite.getWidth() + 0.4f,
+							level.twin.position.y);
 				}
 				else
 				{
-					level.partnerInHole = false;
-					level.partnerExiting = false;
+					level.twinInHole = false;
+					level.twinEnteringHole = false;
 				}
 				level.holeSprite.draw(level.batch);
 			}
 			else
 			{
 				// The selection ring marks the partner only when it is not the leader.
-				if (level.partner != level.leader && !level.selectionHidden)
+				if (level.twin != level.focusedCharacter && !level.twinOnScreen)
 				{
-					level.selectionRing.draw(level.batch);
-					level.selectionArrow.draw(level.batch);
+					level.pointerSprite.draw(level.batch);
+					level.pointerGlowSprite.draw(level.batch);
 				}
-				if (!level.catCaptured && !level.partnerInHole)
+				if (!level.catCaptured && !level.twinInHole)
 				{
-					level.partner.draw(level.batch);
+					level.twin.draw(level.batch);
 				}
 			}
 		}
-		if (level.hitVisible)
+		if (level.justAteCheese)
 		{
-			TextureAtlas.AtlasSprite sprite = level.game.hitAnimation.getFrame(1);
-			sprite.setPosition(level.hitPosition.x - sprite.getWidth() / 2,
-					level.hitPosition.y - sprite.getHeight() / 2 + 0.5f);
+			TextureAtlas.AtlasSprite sprite = level.game.smokeStartAnimation.getFrame(1);
+			sprite.setPosition(level.cheeseEffectPosition.x - sprite.getWidth() / 2,
+					level.cheeseEffectPosition.y - sprite.getHeight() / 2 + 0.5f);
 			sprite.draw(level.batch);
-			if (level.game.hitAnimation.isFinished())
+			if (level.game.smokeStartAnimation.isFinished())
 			{
-				level.hitVisible = false;
+				level.justAteCheese = false;
 			}
 		}
 		// rats
-		for (Rat rat : level.ratManager.rats)
+		for (Rat rat : level.ratManager.ratPool)
 		{
-			if (!rat.hidden)
+			if (!rat.highlighted)
 			{
 				rat.draw(level.batch);
 			}
 		}
-		if (level.splashVisible)
+		if (level.catchEffectActive)
 		{
 			// The splash timer runs on real delta, unlike the fixed step in update.
-			level.splashTime += delta;
-			if (level.splashTime > level.splashDuration)
+			level.catchEffectTime += delta;
+			if (level.catchEffectTime > level.catchEffectScale)
 			{
-				level.splashTime = 0f;
-				level.splashVisible = false;
-				level.splashRat.hidden = false;
-				level.splashRat = null;
-				if (level.loseAfterSplash)
+				level.catchEffectTime = 0f;
+				level.catchEffectActive = false;
+				level.lastCaughtRat.highlighted = false;
+				level.lastCaughtRat = null;
+				if (level.allPlayersCaught)
 				{
 					// Setting moveLocked here makes update switch to the lost state on the next
 					// frame.
 					level.moveLocked = true;
 				}
 			}
-			TextureAtlas.AtlasSprite sprite = level.game.splashAnimation.getFrame(0);
-			sprite.setPosition(level.splashPosition.x - sprite.getWidth() / 2,
-					level.splashPosition.y - sprite.getHeight() / 2 + 0.5f);
+			TextureAtlas.AtlasSprite sprite = level.game.smokeEndAnimation.getFrame(0);
+			sprite.setPosition(level.catchEffectPosition.x - sprite.getWidth() / 2,
+					level.catchEffectPosition.y - sprite.getHeight() / 2 + 0.5f);
 			sprite.draw(level.batch);
 		}
-		if (level.levelType == 1)
+		if (level.mode == 1)
 		{
-			level.animateOverlay(level.game.overlaySprites[1], -1, false);
-			level.animateOverlay(level.game.overlaySprites[0], 1, true);
-			level.game.overlaySprites[1].draw(level.batch);
-			for (int i = 0; i < level.overlayLayers.length; i++)
+			level.scrollSprite(level.game.mode1WaterSprites[1], -1, false);
+			level.scrollSprite(level.game.mode1WaterSprites[0], 1, true);
+			level.game.mode1WaterSprites[1].draw(level.batch);
+			for (int i = 0; i < level.decorSprites.length; i++)
 			{
-				level.overlayLayers[i].draw(level.batch);
+				level.decorSprites[i].draw(level.batch);
 			}
-			level.overlayEffect.draw(level.batch);
-			level.overlayEffect.update(delta);
-			level.game.overlaySprites[0].draw(level.batch);
+			level.snowEffect.draw2(level.batch);
+			level.snowEffect.update(delta);
+			level.game.mode1WaterSprites[0].draw(level.batch);
 		}
-		if (level.exitGate != null)
+		if (level.balloon != null)
 		{
-			ExitGate gate = level.exitGate;
-			if (!gate.opened)
+			Track gate = level.balloon;
+			if (!gate.popped)
 			{
 				gate.sprite.draw(level.batch);
-				if (gate.keyVisible)
+				if (gate.carrying)
 				{
-					gate.key.sprite.draw(level.batch);
+					gate.assets.balloonRatSprite.draw(level.batch);
 				}
 			}
-			else if (gate.showOpen)
+			else if (gate.popAnimating)
 			{
-				gate.openSprite.draw(level.batch);
+				gate.popFrame.draw(level.batch);
 			}
 		}
-		level.game.particleEffect.draw(level.batch, delta);
+		level.game.woodParticles.draw(level.batch, delta);
 		level.batch.end();
 
 		// The HUD pass uses the screen camera.
@@ -1167,8 +1169,8 @@ public final class LevelScreen extends BaseScreen implements LevelController.Lev
 		}
 		
 		//power bar
-		if (controller.freezeActive||controller.powerActive)
-			powerBar.draw(controller.powerLevel);
+		if (controller.freezeActive||controller.invisibleActive)
+			powerBar.draw(controller.powerUpProgress);
 		
 		// freeze corners
 		if (controller.freezeActive)
@@ -1184,22 +1186,22 @@ public final class LevelScreen extends BaseScreen implements LevelController.Lev
 				break;
 			case stateActive:
 				// draw score
-				for (int i = 0; i < controller.cheeseCount; i++)
+				for (int i = 0; i < controller.cheeseCollected; i++)
 				{
 					// At most three icons exist, so cheeseCount must not exceed 3.
 					cheeseIcons[i].draw(batch, 0.5f);
 				}
 				pauseButton.draw();
-				if (controller.playerActive)
+				if (controller.playerAlive)
 				{
 					for (int i = 0; i < dpadButtons.length; i++)
 					{
 						dpadButtons[i].draw();
 					}
 					
-					if (controller.bombEnabled)
+					if (controller.bombActive)
 					{
-						if (controller.bombReady)
+						if (controller.bombStopped)
 						{
 							bombButton.draw();
 						}
@@ -1207,13 +1209,13 @@ public final class LevelScreen extends BaseScreen implements LevelController.Lev
 					
 					if (hintVisible)
 						holeButton.draw();
-					else if (controller.breakerAvailable)
+					else if (controller.canDig)
 					{
 						breakerButton.draw();
 						
 						// Breaker type 0 shows tile 2, type 1 shows tile 1, and type 2 shows tile
 						// 0.
-						switch (controller.breakerType)
+						switch (controller.digCount)
 						{
 							case 0:
 								assets.tileSprites[2].draw(batch);
@@ -1239,9 +1241,9 @@ public final class LevelScreen extends BaseScreen implements LevelController.Lev
 				}
 				break;
 			case statePaused:
-				for (int i = 0; i < controller.cheeseCount; i++)
+				for (int i = 0; i < controller.cheeseCollected; i++)
 					cheeseIcons[i].draw(batch, 0.5f);
-				assets.dimSprite.draw(batch);
+				assets.spareSprite.draw(batch);
 				popupSprite.draw(batch);
 
 				assets.levelSprite.draw(batch);
@@ -1253,10 +1255,10 @@ public final class LevelScreen extends BaseScreen implements LevelController.Lev
 				menuButton.draw();
 				break;
 			case stateWon:
-				for (int i = 0; i < controller.cheeseCount; i++)
+				for (int i = 0; i < controller.cheeseCollected; i++)
 					cheeseIcons[i].draw(batch, 0.5f);
 
-				assets.dimSprite.draw(batch);
+				assets.spareSprite.draw(batch);
 				popupSprite.draw(batch);
 
 				assets.levelSprite.draw(batch);
@@ -1277,10 +1279,10 @@ public final class LevelScreen extends BaseScreen implements LevelController.Lev
 				}
 				break;
 			case stateLost:
-				for (int i = 0; i < controller.cheeseCount; i++)
+				for (int i = 0; i < controller.cheeseCollected; i++)
 					cheeseIcons[i].draw(batch, 0.5f);
 
-				assets.dimSprite.draw(batch);
+				assets.spareSprite.draw(batch);
 				popupSprite.draw(batch);
 				
 				assets.levelSprite.draw(batch);
@@ -1326,17 +1328,17 @@ public final class LevelScreen extends BaseScreen implements LevelController.Lev
 		// Without ads removed, exits alternate by exitCount: even counts show the rate dialog and
 		// odd counts show an interstitial.
 		if(showRate){
-		AdDisplay ads = gameState.adDisplay;
-		if (!AppSettings.adsRemoved)
+		AdDisplay ads = gameState.analytics;
+		if (!BaseGameState.adsDisabled)
 		{
 			if (ads.exitCount %2 == 0)
 			{
 				// Android uses the platform rate dialog, and other platforms use the in-app
 				// dialog.
 				if (!Gdx.app.getType().equals(Application.ApplicationType.Android))
-					GameApp.getInstance().rateDialog.setVisible(true);
+					AdManager.getInstance().fullscreen.show(true);
 				else
-					ads.platform.showRateDialog();
+					ads.listener.openMoreGames();
 			}
 			else
 			{
@@ -1346,9 +1348,9 @@ public final class LevelScreen extends BaseScreen implements LevelController.Lev
 		}}
 		// Mode 1 returns to the battle screen, and other modes return to level select.
 		if (gameState.currentMode == 1)
-            game.setScreen(new BattleScreen());
+            screenManager.setScreen(new BattleScreen());
 		else
-            game.setScreen(new LevelSelectScreen());
+            screenManager.setScreen(new LevelSelectScreen());
 	}
 
 	/** touch down handling */
@@ -1381,7 +1383,7 @@ public final class LevelScreen extends BaseScreen implements LevelController.Lev
 						return true;
 					}
 				}
-				else if (controller.breakerAvailable)
+				else if (controller.canDig)
 				{
 					if (breakerButton.touchDown())
 					{
@@ -1415,11 +1417,11 @@ public final class LevelScreen extends BaseScreen implements LevelController.Lev
 					}
 				}
 				
-				if (controller.awaitingTap)
+				if (controller.onBalloon)
 				{
 					// A tap that hits no button is passed on while the controller waits for a tap.
-					controller.tapHandler.handle(2);
-					controller.continueAfterTap();
+					controller.session.incrementGenericAchievement(2);
+					controller.restartAfterCatch();
 				}
 				break;
 			case statePaused:
@@ -1491,7 +1493,7 @@ public final class LevelScreen extends BaseScreen implements LevelController.Lev
 					paused = true;
 					controller.start();
 					// The clock track plays only in levels that have a bomb.
-					if (controller.bombEnabled)
+					if (controller.bombActive)
 						assets.clockMusic.play();
 					return true;
 				}
@@ -1510,7 +1512,7 @@ public final class LevelScreen extends BaseScreen implements LevelController.Lev
 						return true;
 					}
 				}
-				else if (controller.breakerAvailable)
+				else if (controller.canDig)
 				{
 					if (breakerButton.touchUp())
 					{
@@ -1520,23 +1522,23 @@ public final class LevelScreen extends BaseScreen implements LevelController.Lev
 				}
 				if (bombButton.touchUp())
 				{
-					if (controller.bombEnabled)
+					if (controller.bombActive)
 					{
 						// place the bomb on the player's cell
-						if (controller.bombReady && !controller.awaitingTap
-								&& controller.playerActive)
+						if (controller.bombStopped && !controller.onBalloon
+								&& controller.playerAlive)
 						{
 							controller.game.clockMusic.play();
-							controller.bombCell.col = controller.player.cell.col;
-							controller.bombCell.row = controller.player.cell.row;
+							controller.bombPosition.x = controller.player.cell.x;
+							controller.bombPosition.y = controller.player.cell.y;
 							// bombTimer is the countdown arc in degrees. 360 draws a full circle,
 							// which shrinks as the timer falls.
-							controller.bombTimer = 360;
-							controller.bombReady = false;
+							controller.bombFuse = 360;
+							controller.bombStopped = false;
 							// Placing a bomb takes the breaker away.
-							controller.breakerAvailable = false;
-							controller.bombSprite.setPosition(controller.map.toWorldX(controller.bombCell.col)
-									- controller.bombSprite.getWidth() / 2, controller.map.toWorldY(controller.bombCell.row)
+							controller.canDig = false;
+							controller.bombSprite.setPosition(controller.board.cellCenterX(controller.bombPosition.x)
+									- controller.bombSprite.getWidth() / 2, controller.board.cellCenterY(controller.bombPosition.y)
 									+ .2f);
 						}
 					}
@@ -1596,11 +1598,11 @@ public final class LevelScreen extends BaseScreen implements LevelController.Lev
 					levelIndex++;
 					// levelIndex is advanced before the check. Past the last unlocked level, or at
 					// 100, the screen exits without the rate prompt.
-					if (gameState.isLevelUnlocked(gameState.currentMode,levelIndex)
+					if (gameState.hasEnoughCheese(gameState.currentMode,levelIndex)
 							&& levelIndex < 100)
 					{
 						// reset level
-						gameState.setCurrentLevel(gameState.currentMode, levelIndex);
+						gameState.setLastLevelPlayed(gameState.currentMode, levelIndex);
 						resetLevel();
 						setState(stateStart);
 					}
@@ -1632,7 +1634,7 @@ public final class LevelScreen extends BaseScreen implements LevelController.Lev
 				{
 					// play next level
 					if (levelIndex == gameState
-							.getLastLevel(gameState.currentMode))
+							.getMaxPlayLevel(gameState.currentMode))
 					{
 						// After a loss, next advances without an unlock check, except that the
 						// last level exits.
@@ -1641,7 +1643,7 @@ public final class LevelScreen extends BaseScreen implements LevelController.Lev
 					else
 					{
 						levelIndex++;
-						gameState.setCurrentLevel(gameState.currentMode, levelIndex);
+						gameState.setLastLevelPlayed(gameState.currentMode, levelIndex);
 						controller.start();
 						// reset level
 						resetLevel();
@@ -1679,7 +1681,7 @@ public final class LevelScreen extends BaseScreen implements LevelController.Lev
 							return true;
 					}
 					
-				if (hintVisible || controller.breakerAvailable)
+				if (hintVisible || controller.canDig)
 				{
 					if (holeButton.touchDragged())
 						return true;
@@ -1716,7 +1718,7 @@ public final class LevelScreen extends BaseScreen implements LevelController.Lev
 	public final boolean isIdle()
 	{
 		return state != stateActive && state != stateStart
-				|| GameApp.getInstance().rateDialog.visible;
+				|| AdManager.getInstance().fullscreen.showing;
 	}
 
 	@Override
@@ -1774,7 +1776,7 @@ public final class LevelScreen extends BaseScreen implements LevelController.Lev
 				}
 				case(Keys.SPACE):
 				{
-					if (controller.breakerAvailable)
+					if (controller.canDig)
 					{ 
 						controller.useBreaker();
 					}
@@ -1789,14 +1791,14 @@ public final class LevelScreen extends BaseScreen implements LevelController.Lev
 	}
 
 	@Override
-	public final void onHintChanged(boolean hint)
+	public final void onHoleTileChanged(boolean hint)
 	{
 		// Switches the hole button in and the breaker button out, and back again.
 		hintVisible = hint;
 	}
 
 	@Override
-	public final void onLevelStarted()
+	public final void onCameraReturned()
 	{
 		// Clears the flag set when play was pressed.
 		paused = false;

@@ -1,19 +1,22 @@
 package com.telnonor.multiplayer.cat.vs.rat.war.menu;
 
-import com.a.a.a_2;
-import com.a.a.b;
-import com.a.a.c;
-import com.a.a.j;
-import com.a.a.m;
-import com.engine.app.AppConfig;
+import com.esotericsoftware.spine.Animation;
+import com.esotericsoftware.spine.AnimationState;
+import com.esotericsoftware.spine.AnimationStateData;
+import com.esotericsoftware.spine.Skeleton;
+import com.esotericsoftware.spine.SkeletonRenderer;
+import com.esotericsoftware.spine.Animation.MixDirection;
+import com.esotericsoftware.spine.Animation.MixPose;
+import com.esotericsoftware.spine.AnimationState.TrackEntry;
+import com.framework.ads.AdManager;
 import com.engine.core.BaseScreen;
 import com.engine.core.GameApp;
 import com.engine.core.Geometry;
 import com.engine.input.GestureHandler;
 import com.engine.ui.SpriteButton;
 import com.telnonor.multiplayer.cat.vs.rat.war.menu.TextLabel;
-import com.engine.view.Layout;
-import com.engine.view.Layout.Anchor;
+import com.engine.layout.Layout;
+import com.engine.layout.Layout.Align;
 import com.engine.view.ScreenCamera;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Color;
@@ -44,12 +47,12 @@ public final class LevelSelectScreen extends BaseScreen
 
     ShapeRenderer shapeRenderer;
 
-    private j levelStripBounds,levelStripScroll;//the rat is drawn from levelStripBounds, the tail animation is applied to levelStripScroll
+    private Skeleton levelStripBounds,levelStripScroll;//the rat is drawn from levelStripBounds, the tail animation is applied to levelStripScroll
 
     private float lastScrollY;
     boolean rightSwipePending =false,leftSwipePending=false;
     Sprite lastFlashSprite,flashSprite;
-    private m skeletonRenderer = new m();
+    private SkeletonRenderer skeletonRenderer = new SkeletonRenderer();
 
     private TextLabel costLabel;
 
@@ -72,8 +75,8 @@ public final class LevelSelectScreen extends BaseScreen
     private Sprite[][] starSprites;
     private Vector3 touchPoint;
     private PolygonSpriteBatch polyBatch;
-    private b skeletonState;
-    private a_2 tailAttachment;
+    private AnimationState skeletonState;
+    private Animation tailAttachment;
     private Sprite background;
     private Sprite[] borderSprites = new Sprite[4];
     private GestureHandler gestureDetector;
@@ -91,13 +94,13 @@ public final class LevelSelectScreen extends BaseScreen
 
         menuButton = new AnimatedSprite(assets.okSprite, "menu");
 
-        menuButton.initAnimation();
+        menuButton.enableTouch();
         menuButton.setOffset(0, -70);
 
         backButton =  new AnimatedSprite(assets.backSprite, "back");
         backButton.setOffset(60, 50);
-        backButton.initAnimation();
-        assets.homeMusic.playLoop();
+        backButton.enableTouch();
+        assets.homeMusic.play();
 
         requiredTextSprite = new Sprite(assets.requiredTextSprite);
 
@@ -135,27 +138,31 @@ public final class LevelSelectScreen extends BaseScreen
 
         touchPoint = new Vector3();
 
-        levelStripBounds = new j(assets.ratIdleAnimation);
-        levelStripScroll = new j(assets.ratIdleAnimation);
+        levelStripBounds = new Skeleton(assets.ratIdleAnimation);
+        levelStripScroll = new Skeleton(assets.ratIdleAnimation);
 
         polyBatch = new PolygonSpriteBatch();//for level strip animation
         //rat skeleton
-        c skeletonData = new c(assets.ratIdleAnimation);
-        skeletonState = new b(skeletonData);
+        AnimationStateData skeletonData = new AnimationStateData(assets.ratIdleAnimation);
+        skeletonState = new AnimationState(skeletonData);
 
         // Idle loop uses first argument 0. The tap animations below use 1.
-        skeletonState.a(0, "idle pose3", true);
+        skeletonState.setAnimation(0, "idle pose3", true);
 
-        tailAttachment = assets.ratIdleAnimation.f("tail");
+        tailAttachment = assets.ratIdleAnimation.findAnimation("tail");
 
 
-        skeletonState.a(new b.a_2() {
+        skeletonState.addListener(new AnimationState.AnimationStateAdapter() {
             @Override
-            public void a(int i) {
+            public void complete(TrackEntry e) {
                 // On 1 the idle loop is set again with first argument 0 (taps use 1), and taps on
                 // the rat become active again.
+                int i = e.getTrackIndex();
                 if(i == 1){
-                    skeletonState.a(0, "idle pose3", true);
+                    // A finished one-shot pose stays on its last frame in Spine 3.6 unless its
+                    // track is cleared, so track 1 is cleared before idle resumes.
+                    skeletonState.clearTrack(1);
+                    skeletonState.setAnimation(0, "idle pose3", true);
                     busy = false;
                 }
 
@@ -192,7 +199,7 @@ public final class LevelSelectScreen extends BaseScreen
                 if (!popupOpen) {
                     //check if touch is on the moving rat
                     camera.unproject(touchPoint.set(Gdx.input.getX(), Gdx.input.getY(), 0));
-                    Rectangle raRec = new Rectangle(levelStripBounds.k - assets.ratRotateSprites[ 0 ].getWidth() / 2, levelStripBounds.l,
+                    Rectangle raRec = new Rectangle(levelStripBounds.getX() - assets.ratRotateSprites[ 0 ].getWidth() / 2, levelStripBounds.getY(),
                             assets.ratRotateSprites[ 0 ].getWidth(), assets.ratRotateSprites[ 0 ].getHeight());
                     // A horizontal pan over 40 on the rat starts the walk or reverse flipbook. Any
                     // other pan scrolls the camera vertically.
@@ -225,7 +232,7 @@ public final class LevelSelectScreen extends BaseScreen
                 if (!popupOpen) {
                     //check if touch is on the moving rat
                     camera.unproject(touchPoint.set(Gdx.input.getX(), Gdx.input.getY(), 0));
-                    Rectangle raRec = new Rectangle(levelStripBounds.k - assets.ratRotateSprites[ 0 ].getWidth() / 2, levelStripBounds.l,
+                    Rectangle raRec = new Rectangle(levelStripBounds.getX() - assets.ratRotateSprites[ 0 ].getWidth() / 2, levelStripBounds.getY(),
                             assets.ratRotateSprites[ 0 ].getWidth(), assets.ratRotateSprites[ 0 ].getHeight());
                     // On the rat a horizontal fling over 300 counts as a swipe. Elsewhere, only a
                     // vertical fling over 600 starts the inertia.
@@ -274,7 +281,7 @@ public final class LevelSelectScreen extends BaseScreen
                         // Checked in this order, so where areas overlap the first match wins.
                         if (mustacheHitArea.contains(touchPoint.x, touchPoint.y)) {
 
-                            skeletonState.a(1, "mustache", false);
+                            skeletonState.setAnimation(1, "mustache", false);
 
                             busy = true;
 
@@ -282,13 +289,13 @@ public final class LevelSelectScreen extends BaseScreen
 
                         if (liverHitArea.contains(touchPoint.x, touchPoint.y)) {
 
-                            skeletonState.a(1, "liver_move2", false);
+                            skeletonState.setAnimation(1, "liver_move2", false);
 
                             busy = true;
 
                         }else
                             if (helloHitArea.contains(touchPoint.x, touchPoint.y)) {
-                                skeletonState.a(1, "hi..", false);
+                                skeletonState.setAnimation(1, "hi..", false);
 
                                 busy = true;
 
@@ -297,7 +304,7 @@ public final class LevelSelectScreen extends BaseScreen
                                 if (twoHandHitArea.contains(touchPoint.x, touchPoint.y)) {
 
 
-                                    skeletonState.a(1, "2 hand hi..", false);
+                                    skeletonState.setAnimation(1, "2 hand hi..", false);
 
                                     busy = true;
 
@@ -319,7 +326,7 @@ public final class LevelSelectScreen extends BaseScreen
                                     // Cost shown is i × 2.5 truncated. For example, index 3 gives
                                     // 7 and index 4 gives 10.
                                     costLabel = new TextLabel(assets.textFont, (int)(i * 2.5f) + "");
-                                    Layout.align(costLabel, Anchor.CENTER, Anchor.CENTER,
+                                    Layout.align(costLabel, Align.CENTER, Align.CENTER,
                                             popupBackground, 110, 40);
 
                                     // Stops at the first locked jar hit. An unlocked hit does not
@@ -338,7 +345,7 @@ public final class LevelSelectScreen extends BaseScreen
 
                     // The reset icon is drawn with uiCamera, so the touch is unprojected with that
                     // camera and not the scrolling one.
-                    BaseScreen.uiCamera.unproject(GameApp.touchVector.set(Gdx.input.getX(), Gdx.input.getY(),
+                    BaseScreen.camera.unproject(GameApp.touchVector.set(Gdx.input.getX(), Gdx.input.getY(),
                             0));
                     if ( resetIcon.getBoundingRectangle().contains(GameApp.touchVector.x, GameApp.touchVector.y) )
                     {//show ad
@@ -365,7 +372,7 @@ public final class LevelSelectScreen extends BaseScreen
                     float cameraCurrentY = camera.position.y + velocityY * Gdx.graphics.getDeltaTime();
                     // Leaving the scroll range ends the fling. scrollTo still clamps this last
                     // step.
-                    if (cameraCurrentY < GameApp.centerY || cameraCurrentY > levelStripBounds.l) {
+                    if (cameraCurrentY < GameApp.centerY || cameraCurrentY > levelStripBounds.getY()) {
                         velocityY = 0;
                         flinging = false;
                     }
@@ -430,19 +437,19 @@ public final class LevelSelectScreen extends BaseScreen
         assets.woodSprite.setPosition(centerX + (-140 + (j * 140)) - assets.woodSprite.getWidth()/2,
                 (jarHeight -20) * ((levelCount-1)/3+1) +40);
 
-        levelStripBounds.k = centerX + (-140 + (j * 140));
+        levelStripBounds.setX(centerX + (-140 + (j * 140)));
         // This value is also the upper scroll limit in scrollTo and update().
-        levelStripBounds.l = 120 + (assets.jarSprites[ worldIndex ].getHeight()-20) * ((levelCount-1)/3 +1) -60;
+        levelStripBounds.setY(120 + (assets.jarSprites[ worldIndex ].getHeight()-20) * ((levelCount-1)/3 +1) -60);
 
-        levelStripScroll.k = levelStripBounds.k;
-        levelStripScroll.l = levelStripBounds.l;
+        levelStripScroll.setX(levelStripBounds.getX());
+        levelStripScroll.setY(levelStripBounds.getY());
 
         assets.playWithMeSprite.setPosition(assets.woodSprite.getX() + 150, assets.woodSprite.getY() + 115);
 
         //which level to scroll to
         if ( progress.getMaxPlayLevel(worldIndex) / 3 == progress.lastLevelPlayed[ worldIndex ] / 3 )
         {
-            scrollTo(levelStripBounds.l);
+            scrollTo(levelStripBounds.getY());
         }
         else
             scrollTo(levelButtons[ progress.lastLevelPlayed[ worldIndex ] ].getTop());
@@ -454,26 +461,26 @@ public final class LevelSelectScreen extends BaseScreen
 
         // Tap areas are fixed offsets from the rat anchor. They must be set after that anchor is
         // placed above.
-        liverHitArea.x = levelStripBounds.k - 28;
-        liverHitArea.y = levelStripBounds.l + 20;
+        liverHitArea.x = levelStripBounds.getX() - 28;
+        liverHitArea.y = levelStripBounds.getY() + 20;
 
         liverHitArea.width = 65;
         liverHitArea.height = 60;
 
-        mustacheHitArea.x = levelStripBounds.k -30;
-        mustacheHitArea.y = levelStripBounds.l + 100;
+        mustacheHitArea.x = levelStripBounds.getX() -30;
+        mustacheHitArea.y = levelStripBounds.getY() + 100;
 
         mustacheHitArea.width = 60;
         mustacheHitArea.height = 60;
 
-        helloHitArea.x = levelStripBounds.k +30 ;
-        helloHitArea.y = levelStripBounds.l + 150;
+        helloHitArea.x = levelStripBounds.getX() +30 ;
+        helloHitArea.y = levelStripBounds.getY() + 150;
 
         helloHitArea.width = 50;
         helloHitArea.height = 50;
         
-        twoHandHitArea.x = levelStripBounds.k -80;
-        twoHandHitArea.y = levelStripBounds.l + 150;
+        twoHandHitArea.x = levelStripBounds.getX() -80;
+        twoHandHitArea.y = levelStripBounds.getY() + 150;
 
         twoHandHitArea.width = 50;
         twoHandHitArea.height = 50;
@@ -486,16 +493,16 @@ public final class LevelSelectScreen extends BaseScreen
     public void drawLayout(){
         //layout popup and Menu buttons
 
-        Layout.align(popupBackground, Anchor.CENTER, Anchor.CENTER, 0, 0);//center
-        Layout.align(menuButton, Anchor.CENTER, Anchor.CENTER, popupBackground);
-        Layout.align(requiredTextSprite, Anchor.CENTER, Anchor.CENTER, popupBackground, -35,  +40);
+        Layout.align(popupBackground, Align.CENTER, Align.CENTER, 0, 0);//center
+        Layout.align(menuButton, Align.CENTER, Align.CENTER, popupBackground);
+        Layout.align(requiredTextSprite, Align.CENTER, Align.CENTER, popupBackground, -35,  +40);
 
         //layout back
-        Layout.align(backButton, Anchor.LEFT, Anchor.BOTTOM);
+        Layout.align(backButton, Align.LEFT, Align.BOTTOM);
 
-        Layout.align(resetIcon, Anchor.TOP, Anchor.RIGHT, -100, -50);
+        Layout.align(resetIcon, Align.TOP, Align.RIGHT, -100, -50);
 
-        Layout.align(progressLabel, Anchor.CENTER, Anchor.CENTER, resetIcon, 35, 0);
+        Layout.align(progressLabel, Align.CENTER, Align.CENTER, resetIcon, 35, 0);
     }
 
     //register the gesture input
@@ -518,7 +525,7 @@ public final class LevelSelectScreen extends BaseScreen
         {
             // The camera never goes below the starting centre or above the rat anchor row,
             // whatever y the pan or fling asks for.
-            camera.position.y = MathUtils.clamp(y, centerY, levelStripBounds.l);
+            camera.position.y = MathUtils.clamp(y, centerY, levelStripBounds.getY());
             if ( lastScrollY != camera.position.y )
             {
                 //update background uvs(create offset correctly)
@@ -551,10 +558,10 @@ public final class LevelSelectScreen extends BaseScreen
     public void update(float delta){
         elapsedTime += delta;
         gestureDetector.update();
-        levelStripBounds.a();
-        levelStripScroll.a();
+        levelStripBounds.updateWorldTransform();
+        levelStripScroll.updateWorldTransform();
 
-        skeletonState.a(delta);
+        skeletonState.update(delta);
 
     }
 
@@ -591,12 +598,12 @@ public final class LevelSelectScreen extends BaseScreen
                 /* draw animated rat loop */
             polyBatch.setProjectionMatrix(camera.combined);
             polyBatch.begin();
-            tailAttachment.a(levelStripScroll, elapsedTime, elapsedTime, true);//apply the tail animation
+            tailAttachment.apply(levelStripScroll, elapsedTime, elapsedTime, true, null, 1, MixPose.current, MixDirection.in);//apply the tail animation
 
             polyBatch.flush();//flush and apply
 
-            skeletonState.a(levelStripBounds);
-            skeletonRenderer.a(polyBatch, levelStripBounds);
+            skeletonState.apply(levelStripBounds);
+            skeletonRenderer.draw(polyBatch, levelStripBounds);
             polyBatch.end();
         }else{
             if(rightSwipePending){
@@ -613,7 +620,7 @@ public final class LevelSelectScreen extends BaseScreen
 
             // Position is set only when the frame changes, since each frame is a separate sprite.
             if(flashSprite != lastFlashSprite){
-                flashSprite.setPosition(levelStripBounds.k - flashSprite.getWidth()/2, levelStripBounds.l);
+                flashSprite.setPosition(levelStripBounds.getX() - flashSprite.getWidth()/2, levelStripBounds.getY());
                 lastFlashSprite = flashSprite;
             }
             beginBatch(batch, camera);
@@ -623,7 +630,7 @@ public final class LevelSelectScreen extends BaseScreen
 
         // The second pass uses the fixed UI camera, so borders, icon, label and popup stay put
         // while the level strip scrolls. The popup is drawn last so it covers the rest.
-        beginBatch(batch, uiCamera);
+        beginBatch(batch, BaseScreen.camera);
         for ( int i = 0; i < borderSprites.length; i++ )
             borderSprites[ i ].draw(batch);
         resetIcon.draw(batch);
@@ -653,7 +660,7 @@ public final class LevelSelectScreen extends BaseScreen
     }
 
     @Override
-    public boolean onTouchDown( int pointer )
+    public boolean touchDown( int pointer )
     {
         // While the popup is open only the ok button reacts. The back button is checked only when
         // it is closed.
@@ -677,7 +684,7 @@ public final class LevelSelectScreen extends BaseScreen
     }
 
     @Override
-    public boolean isTouchHandled( int pointer )
+    public boolean touchDragged( int pointer )
     {
         if ( popupOpen )
             return menuButton.touchDragged();//press ok,cancel
@@ -688,7 +695,7 @@ public final class LevelSelectScreen extends BaseScreen
 
 
     @Override
-    public boolean onTouchUp( int pointer )
+    public boolean touchUp( int pointer )
     {
         // Releasing ok just closes the popup. The screen stays.
         if ( popupOpen )
@@ -735,7 +742,7 @@ public final class LevelSelectScreen extends BaseScreen
     @Override
     public boolean isMusicEnabled()
     {
-        return !AppConfig.getInstance().settings.muted;
+        return !AdManager.getInstance().fullscreen.showing;
     }
 
     @Override

@@ -1,21 +1,23 @@
 package com.telnonor.multiplayer.cat.vs.rat.war.menu;
 
-import a.a.c;
-import a.a.d;
+import aurelienribon.tweenengine.Timeline;
+import aurelienribon.tweenengine.Tween;
+import aurelienribon.tweenengine.equations.Linear;
+import aurelienribon.tweenengine.equations.Sine;
 
 import com.badlogic.gdx.Application;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.g2d.Sprite;
-import com.engine.app.GameApp;
+import com.framework.ads.AdManager;
 import com.engine.audio.MusicPlayer;
 import com.engine.layout.Layout;
 import com.engine.layout.Layout.Align;
-import com.engine.screen.BaseScreen;
-import com.engine.screen.ScreenSize;
-import com.engine.screen.Settings;
-import com.engine.ui.Button;
-import com.engine.ui.ButtonGroup;
+import com.engine.core.BaseScreen;
+import aurelienribon.tweenengine.TweenCallback;
+import aurelienribon.tweenengine.BaseTween;
+import com.engine.ui.SpriteButton;
+import com.engine.ui.ElementGroup;
 import com.engine.ui.IconButton;
 import com.telnonor.multiplayer.cat.vs.rat.war.CoreGame;
 import com.telnonor.multiplayer.cat.vs.rat.war.GameAssets;
@@ -46,10 +48,10 @@ public final class MainMenuScreen extends BaseScreen {
 
 	private ValueHolder tiltState = new ValueHolder();
 
-	a.a.f playAnimationListener = new a.a.f() {
+	TweenCallback playAnimationListener = new TweenCallback() {
 
 		@Override
-		public final void a(a.a.a_2<?> source) {
+		public final void onEvent(int type, BaseTween<?> source) {
 			if (playPending) {
 				playPending = false;
 			}
@@ -59,56 +61,56 @@ public final class MainMenuScreen extends BaseScreen {
 
 	private AnimatedSprite playButton = new AnimatedSprite(assets.playButtonSprite, "play");
 
-	private Button confirmButton;
+	private SpriteButton confirmButton;
 	private AnimatedSprite cancelButton;
 
-	private Button exitButton;
+	private SpriteButton exitButton;
 
-	private Button menuToggleButton;
-	private ButtonGroup levelMenu;
+	private SpriteButton menuToggleButton;
+	private ElementGroup levelMenu;
 
 	private CreditsPopUp gameScene;
 	private OptionsPopUp boardLayer;
 
 	public MainMenuScreen() {
 
-		playButton.setup();
-		playButton.setPosition(160.0F, -60.0F);
+		playButton.enableTouch();
+		playButton.setOffset(160.0F, -60.0F);
 
-		confirmButton = new Button(assets.okSprite,
+		confirmButton = new SpriteButton(assets.okSprite,
 				"menu");
-		confirmButton.setup();
-		confirmButton.setPosition(0.0F, -70.0F);
+		confirmButton.enableTouch();
+		confirmButton.setOffset(0.0F, -70.0F);
 
 		cancelButton = new AnimatedSprite(assets.closeSprite, "closeButton");
-		cancelButton.setPosition(160.0F, 112.0F);
-		cancelButton.setup();
+		cancelButton.setOffset(160.0F, 112.0F);
+		cancelButton.enableTouch();
 
 		// The exit button is never created on WebGL, so exitButton stays null there. Every later
 		// use checks for null.
 		if (Gdx.app.getType() != Application.ApplicationType.WebGL) {
 			exitButton = new IconButton(assets.exitSprite, "exit");
-			exitButton.setup();
-			exitButton.setPosition(60.0F, 60.0F);
+			exitButton.enableTouch();
+			exitButton.setOffset(60.0F, 60.0F);
 		}
 
-		menuToggleButton = new Button(assets.hMenuSprite, "MenuButton");
-		menuToggleButton.setPosition(-25.0F, 42.0F);
-		menuToggleButton.setup();
+		menuToggleButton = new SpriteButton(assets.hMenuSprite, "MenuButton");
+		menuToggleButton.setOffset(-25.0F, 42.0F);
+		menuToggleButton.enableTouch();
 
 		// The toggle button starts flipped 180 degrees.
 		menuToggleButton.setRotation(180.0F);
 
 		assets.homeMusic.play();
 		// Starts at x = 1000, to the right of the screen, until slideMenu moves it in.
-		levelMenu = new ButtonGroup(1000.0F, 42.0F);
+		levelMenu = new ElementGroup(1000.0F, 42.0F);
 
 		Sprite hPop = new Sprite(assets.hPopUpSprite);
 		hPop.setSize(assets.hPopUpSprite.getWidth(), assets.hPopUpSprite.getHeight());
 
-		Button hPopBack = new Button(hPop, "menuShadow");
+		SpriteButton hPopBack = new SpriteButton(hPop, "menuShadow");
 		hPopBack.setSize(assets.hPopUpSprite.getWidth() - 10.0F, assets.hPopUpSprite.getHeight());
-		hPopBack.setPosition(20.0F, 0.0F);
+		hPopBack.setOffset(20.0F, 0.0F);
 
 		levelMenu.add(hPopBack);
 
@@ -116,8 +118,8 @@ public final class MainMenuScreen extends BaseScreen {
 		// to the group before these six.
 		for (int i = 0; i < 6; i++) {
 			AnimatedSprite level = new AnimatedSprite(assets.mapSprites[i], "menu_" + i);
-			level.setPosition(i * 80 - 180, 0.0F);
-			level.setup();
+			level.setOffset(i * 80 - 180, 0.0F);
+			level.enableTouch();
 			levelMenu.add(level);
 		}
 		gameScene = new CreditsPopUp();
@@ -130,13 +132,13 @@ public final class MainMenuScreen extends BaseScreen {
 		tiltState.value = -10.0F;
 
 		// swing the light back and forth between -10 and 10 degrees
-		c timeline = c.j();
-		d swingRight = d.a(tiltState, 1, 3.0F).c(10.0F);
-		swingRight.m = a.a.a.c.c;
-		c sequence = timeline.a(swingRight);
-		d swingLeft = d.a(tiltState, 1, 3.0F).c(-10.0F);
-		swingLeft.m = a.a.a.c.c;
-		((c) sequence.a(swingLeft).a(1000, 0.0F)).a(assets.frameHelper);
+		Timeline timeline = Timeline.createSequence();
+		Tween swingRight = Tween.to(tiltState, 1, 3.0F).target(10.0F);
+		swingRight.ease(Sine.INOUT);
+		Timeline sequence = timeline.push(swingRight);
+		Tween swingLeft = Tween.to(tiltState, 1, 3.0F).target(-10.0F);
+		swingLeft.ease(Sine.INOUT);
+		sequence.push(swingLeft).repeat(1000, 0.0F).start(assets.frameHelper);
 	}
 
 	/**
@@ -146,21 +148,21 @@ public final class MainMenuScreen extends BaseScreen {
 	private void slideMenu(boolean open) {
 
 		if (open) {
-			c.j().a(d.a(levelMenu, 1).m())
-				.a(d.a(levelMenu, 1, 0.5F).a(halfWidth * 2.0F - 375.0F, 42.0F))
-				.a(assets.frameHelper);
+			Timeline.createSequence().push(Tween.set(levelMenu, 1).targetRelative(0.0F, 0.0F))
+				.push(Tween.to(levelMenu, 1, 0.5F).target(centerX * 2.0F - 375.0F, 42.0F))
+				.start(assets.frameHelper);
 		}
 		else {
-			c.j().a(d.a(levelMenu, 1).m())
-				.a(d.a(levelMenu, 1, 0.5F).a(halfWidth * 2.0F + 250.0F, 42.0F))
-				.a(assets.frameHelper);
+			Timeline.createSequence().push(Tween.set(levelMenu, 1).targetRelative(0.0F, 0.0F))
+				.push(Tween.to(levelMenu, 1, 0.5F).target(centerX * 2.0F + 250.0F, 42.0F))
+				.start(assets.frameHelper);
 		}
 
-		refreshInput();
+		refresh();
 	}
 
 	@Override
-	public final void layout() {
+	public final void drawLayout() {
 
 		Layout.align(assets.popUpSprite, Align.CENTER, Align.CENTER, 0.0F, 0.0F);
 		Layout.align(cancelButton, Align.CENTER, Align.CENTER);
@@ -181,16 +183,16 @@ public final class MainMenuScreen extends BaseScreen {
 		Layout.align(assets.lightSprite, Align.CENTER, Align.TOP, 0.0F, -assets.lightSprite.getHeight() / 2.0F);
 		Layout.align(assets.gameNameSprite, Align.RIGHT, Align.TOP, -200.0F, -100.0F);
 
-		Layout.align(gameScene.panel, Align.CENTER, Align.CENTER);
-		float width = ScreenSize.width;
-		float height = ScreenSize.height;
+		Layout.align(gameScene.stage, Align.CENTER, Align.CENTER);
+		float width = camera.viewportWidth;
+		float height = camera.viewportHeight;
 		gameScene.creditsText.setPosition(Layout.position(Align.CENTER, width, width, 0.0F),
 				Layout.position(Align.CENTER, height, height, 30.0F));
-		Layout.align(boardLayer.panel, Align.CENTER, Align.CENTER);
+		Layout.align(boardLayer.stage, Align.CENTER, Align.CENTER);
 	}
 
 	@Override
-	public final boolean backPressed() {
+	public final boolean onBackPressed() {
 		// Closes only the topmost open layer per press. Credits is checked before options because
 		// credits is opened from inside options. Returns false only when the exit confirmation is
 		// already showing.
@@ -220,17 +222,17 @@ public final class MainMenuScreen extends BaseScreen {
 
 	@Override
 	public final void update(float delta) {
-		assets.frameHelper.a(delta);
+		assets.frameHelper.update(delta);
 		// Runs only while the level menu is closed and no earlier run is pending.
 		if (!playPending && !menuOpen) {
 			playPending = true;
-			c timeline = c.j().a(d.a(menuToggleButton, 1).m());
-			d slide = d.a(menuToggleButton, 1, 0.7F).a(halfWidth * 2.0F - 25.0F, 42.0F)
-					.b(halfWidth * 2.0F - 30.0F, 42.0F);
-			slide.m = a.a.a.b.a;
-			a.a.a_2 sequence = timeline.a(slide);
-			sequence.h = playAnimationListener;
-			((c) sequence).a(assets.frameHelper);
+			Timeline timeline = Timeline.createSequence().push(Tween.set(menuToggleButton, 1).targetRelative(0.0F, 0.0F));
+			Tween slide = Tween.to(menuToggleButton, 1, 0.7F).target(centerX * 2.0F - 25.0F, 42.0F)
+					.waypoint(centerX * 2.0F - 30.0F, 42.0F);
+			slide.ease(Linear.INOUT);
+			BaseTween<?> sequence = timeline.push(slide);
+			sequence.setCallback(playAnimationListener);
+			((Timeline) sequence).start(assets.frameHelper);
 		}
 		gameScene.menu.update(delta);
 		boardLayer.menu.update(delta);
@@ -338,13 +340,13 @@ public final class MainMenuScreen extends BaseScreen {
 						if (boardLayer.musicButton.touchDown()) {
 							boardLayer.resources.clickSound.play();
 						}
-						else if (boardLayer.soundButton.touchDown()) {
+						else if (boardLayer.effectButton.touchDown()) {
 							boardLayer.resources.clickSound.play();
 						}
 						else if (boardLayer.closeButton.touchDown()) {
 							boardLayer.resources.clickSound.play();
 						}
-						else if (boardLayer.creditsButton.touchDown()) {
+						else if (boardLayer.creditButton.touchDown()) {
 							boardLayer.resources.clickSound.play();
 						}
 					}
@@ -412,13 +414,13 @@ public final class MainMenuScreen extends BaseScreen {
 					if (boardLayer.musicButton.touchDragged()) {
 						hasHit = true;
 					}
-					else if (boardLayer.soundButton.touchDragged()) {
+					else if (boardLayer.effectButton.touchDragged()) {
 						hasHit = true;
 					}
 					else if (boardLayer.closeButton.touchDragged()) {
 						hasHit = true;
 					}
-					else if (boardLayer.creditsButton.touchDragged()) {
+					else if (boardLayer.creditButton.touchDragged()) {
 						hasHit = true;
 					}
 				}
@@ -452,7 +454,7 @@ public final class MainMenuScreen extends BaseScreen {
 			if (confirmButton.touchUp()) {
 				AdDisplay adDisplay = GameState.getInstance().analytics;
 				// The rating prompt needs more than two plays, i.e. at least three.
-				if (GameState.shouldAskRating() && Settings.playCount > 2) {
+				if (GameState.shouldAskRating() && GameState.completions > 2) {
 					// ask for a rating first and exit once it is closed
 					GameAssets.instance.gameListener.exitOnClose = true;
 					GameAssets.instance.gameListener.show(true);
@@ -482,17 +484,17 @@ public final class MainMenuScreen extends BaseScreen {
 					if (boardLayer.volumeButtons[index].touchUp()) {
 						// fill the volume bar up to the touched step
 						for (int k = 0; k <= index; k++) {
-							boardLayer.volumeImages[k] = boardLayer.resources.volumeLevelImages[1];
+							boardLayer.volumeSprites[k] = boardLayer.resources.volumeSprites[1];
 						}
 						for (int k = index + 1; k < boardLayer.volumeButtons.length; k++) {
-							boardLayer.volumeImages[k] = boardLayer.resources.volumeLevelImages[0];
+							boardLayer.volumeSprites[k] = boardLayer.resources.volumeSprites[0];
 						}
 						for (int k = 0; k < boardLayer.volumeButtons.length; k++) {
-							boardLayer.volumeButtons[k].setImage(boardLayer.volumeImages[k]);
+							boardLayer.volumeButtons[k].setImage(boardLayer.volumeSprites[k]);
 						}
 						// The volume is (index + 1) * 0.2. Touching index 2 sets 0.6, and index 4
 						// sets 1.0.
-						GameState.setVolume((index + 1) * 0.2F);
+						GameState.setVolumeLevel((index + 1) * 0.2F);
 						// Music is played again so the new setting is heard at once.
 						boardLayer.resources.homeMusic.play();
 						hasHit = true;
@@ -501,22 +503,22 @@ public final class MainMenuScreen extends BaseScreen {
 				}
 				if (!hasHit) {
 					if (boardLayer.musicButton.touchUp()) {
-						GameState.setMusicEnabled(!Settings.musicEnabled);
-						boardLayer.musicButton.setImage(Settings.musicEnabled ? boardLayer.onImage : boardLayer.offImage);
+						GameState.setMusicEnabled(!GameState.musicEnabled);
+						boardLayer.musicButton.setImage(GameState.musicEnabled ? boardLayer.onSprite : boardLayer.offSprite);
 						boardLayer.resources.homeMusic.play();
 						hasHit = true;
 					}
-					else if (boardLayer.soundButton.touchUp()) {
-						GameState.setSoundEnabled(!Settings.soundEnabled);
-						boardLayer.soundButton.setImage(Settings.soundEnabled ? boardLayer.onImage : boardLayer.offImage);
+					else if (boardLayer.effectButton.touchUp()) {
+						GameState.setSoundEnabled(!GameState.soundEnabled);
+						boardLayer.effectButton.setImage(GameState.soundEnabled ? boardLayer.onSprite : boardLayer.offSprite);
 						hasHit = true;
 					}
 					else if (boardLayer.closeButton.touchUp()) {
 						boardLayer.menu.toggle();
 						hasHit = true;
 					}
-					else if (boardLayer.creditsButton.touchUp()) {
-						boardLayer.creditsPopUp.menu.toggle();
+					else if (boardLayer.creditButton.touchUp()) {
+						boardLayer.credits.menu.toggle();
 						hasHit = true;
 					}
 				}
@@ -610,12 +612,12 @@ public final class MainMenuScreen extends BaseScreen {
 	@Override
 	public final boolean isInteractive() {
 		// Not interactive while the level menu is open, even when input is enabled.
-		return !menuOpen && isInputEnabled();
+		return !menuOpen && isMusicEnabled();
 	}
 
 	@Override
-	public final boolean isInputEnabled() {
-		return !GameApp.getInstance().input.blocked;
+	public final boolean isMusicEnabled() {
+		return !AdManager.getInstance().fullscreen.showing;
 	}
 
 	@Override

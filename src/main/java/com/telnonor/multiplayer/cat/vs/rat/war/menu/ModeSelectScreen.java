@@ -1,14 +1,15 @@
 package com.telnonor.multiplayer.cat.vs.rat.war.menu;
 
-import a.a.c;
-import a.a.d;
-import a.a.h;
+import aurelienribon.tweenengine.Timeline;
+import aurelienribon.tweenengine.Tween;
+import aurelienribon.tweenengine.TweenManager;
+import aurelienribon.tweenengine.equations.Linear;
 
 import com.framework.ads.AdManager;
-import com.framework.core.GameScreen;
-import com.framework.core.Prefs;
-import com.framework.layout.Layout;
-import com.framework.ui.Button;
+import com.engine.core.BaseScreen;
+import com.gamebase.core.PrefStore;
+import com.engine.layout.Layout;
+import com.engine.ui.SpriteButton;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.math.Vector2;
@@ -21,14 +22,14 @@ import com.telnonor.multiplayer.cat.vs.rat.war.GameState;
  * acts on the current mode. Each button only plays a click on touch down; its action runs on touch
  * up.
  */
-public final class ModeSelectScreen extends GameScreen {
+public final class ModeSelectScreen extends BaseScreen {
 
 	boolean confirmOpen;
 	boolean blinkFrame;
 	float blinkTimer, blinkInterval = 0.4f;
 
 	public Vector2 ratPosition = new Vector2();
-	public h inputHandler = new h();
+	public TweenManager inputHandler = new TweenManager();
 
 	GameAssets assets = GameAssets.instance;
 	GameState settings = GameState.getInstance();
@@ -38,16 +39,16 @@ public final class ModeSelectScreen extends GameScreen {
 	 */
 	int selectedMode = settings.currentMode;
 
-	Sprite backdrop = new Sprite(assets.modeBgSprite);
+	Sprite backdrop = new Sprite(assets.bgSpriteUnused);
 	Sprite gameIcon = new Sprite(assets.modeSprites[selectedMode]);
 
-	private Button prevButton = new Button(assets.backSprites[0], "back");
-	private Button backButton;
-	private Button nextButton;
+	private SpriteButton prevButton = new SpriteButton(assets.backSprites[0], "back");
+	private SpriteButton backButton;
+	private SpriteButton nextButton;
 
 	Sprite confirmBox;
-	Button okButton;
-	Button cancelButton;
+	SpriteButton okButton;
+	SpriteButton cancelButton;
 
 	private Rectangle hitArea;
 
@@ -55,20 +56,20 @@ public final class ModeSelectScreen extends GameScreen {
 		prevButton.setOffset(-43, -187);
 		prevButton.setPressedSprite(assets.backSprites[1]);
 
-		backButton = new Button(assets.menuHomeSprites[0], "back");
+		backButton = new SpriteButton(assets.menuHomeSprites[0], "back");
 		backButton.setOffset(72, -185);
 		backButton.setPressedSprite(assets.menuHomeSprites[1]);
-		nextButton = new Button(assets.nextSprites[0], "back");
+		nextButton = new SpriteButton(assets.nextSprites[0], "back");
 		nextButton.setOffset(186, -185);
 		nextButton.setPressedSprite(assets.nextSprites[1]);
 
 		confirmBox = new Sprite(assets.popUpSprite);
-		okButton = new Button(assets.okSprite, "ok");
+		okButton = new SpriteButton(assets.okSprite, "ok");
 		okButton.setOffset(0, -90);
-		okButton.setPopup();
-		cancelButton = new Button(assets.closeSprite, "back");
+		okButton.enableTouch();
+		cancelButton = new SpriteButton(assets.closeSprite, "back");
 		cancelButton.setOffset(186, 140);
-		cancelButton.setPopup();
+		cancelButton.enableTouch();
 
 		// Touch area spans centerX-40 to centerX+170 and centerY-80 to centerY+80 (210 by 160).
 		hitArea = new Rectangle(centerX - 40, centerY - 80, 210, 160);
@@ -78,42 +79,42 @@ public final class ModeSelectScreen extends GameScreen {
 	@Override
 	public void drawLayout() {
 		for (int i = 0; i < assets.channelSprites.length; i++) {
-			Layout.place(assets.channelSprites[i],
+			Layout.align(assets.channelSprites[i],
 					Layout.Align.CENTER, Layout.Align.CENTER,
 					145f, 65f);
 		}
 
-		Layout.place(backdrop,
+		Layout.align(backdrop,
 				Layout.Align.CENTER, Layout.Align.CENTER,
 				0, 0);
 
-		Layout.place(okButton,
+		Layout.align(okButton,
 				Layout.Align.CENTER, Layout.Align.CENTER);
-		Layout.place(cancelButton,
+		Layout.align(cancelButton,
 				Layout.Align.CENTER, Layout.Align.CENTER);
-		Layout.place(confirmBox,
+		Layout.align(confirmBox,
 				Layout.Align.CENTER, Layout.Align.CENTER,
 				0, 0);
-		Layout.place(assets.downloadNowSprite,
+		Layout.align(assets.downloadNowSprite,
 				Layout.Align.CENTER, Layout.Align.CENTER,
 				confirmBox, 0, 30);
 
-		Layout.place(gameIcon,
+		Layout.align(gameIcon,
 				Layout.Align.CENTER, Layout.Align.CENTER,
 				6, -57);
 
-		Layout.place(prevButton,
+		Layout.align(prevButton,
 				Layout.Align.CENTER, Layout.Align.CENTER);
-		Layout.place(backButton,
+		Layout.align(backButton,
 				Layout.Align.CENTER, Layout.Align.CENTER);
-		Layout.place(nextButton,
+		Layout.align(nextButton,
 				Layout.Align.CENTER, Layout.Align.CENTER);
 
-		Layout.place(assets.comingSoonSprite,
+		Layout.align(assets.comingSoonSprite,
 				Layout.Align.CENTER, Layout.Align.CENTER,
 				65, 5);
 		for (int i = 0; i < assets.lightSprites.length; i++) {
-			Layout.place(assets.lightSprites[i],
+			Layout.align(assets.lightSprites[i],
 					Layout.Align.CENTER, Layout.Align.CENTER,
 					100, -105);
 		}
@@ -122,10 +123,10 @@ public final class ModeSelectScreen extends GameScreen {
 	@Override
 	public void update(float delta) {
 
-		inputHandler.a(delta);
+		inputHandler.update(delta);
 		// Runs every frame, so the icon follows ratPosition; with ratPosition at (0, 0) it sits at
 		// offset (66, 3).
-		Layout.place(gameIcon,
+		Layout.align(gameIcon,
 				Layout.Align.CENTER, Layout.Align.CENTER,
 				66f + ratPosition.x, 3 + ratPosition.y);
 	}
@@ -203,28 +204,28 @@ public final class ModeSelectScreen extends GameScreen {
 	}
 
 	@Override
-	public boolean onTouchDown(int pointer) {
+	public boolean touchDown(int pointer) {
 		// While the popup is open, only its two buttons are checked, so the buttons underneath get
 		// no press.
 		if (confirmOpen) {
-			if (cancelButton.isPressed()) {
+			if (cancelButton.touchDown()) {
 
 				assets.clickSound.play();
 
-			} else if (okButton.isPressed()) {
+			} else if (okButton.touchDown()) {
 
 				assets.clickSound.play();
 
 			}
-		} else if (nextButton.isPressed()) {
+		} else if (nextButton.touchDown()) {
 
 			assets.clickSound.play();
 
-		} else if (prevButton.isPressed()) {
+		} else if (prevButton.touchDown()) {
 
 			assets.clickSound.play();
 
-		} else if (backButton.isPressed()) {
+		} else if (backButton.touchDown()) {
 
 			assets.clickSound.play();
 
@@ -234,7 +235,7 @@ public final class ModeSelectScreen extends GameScreen {
 				// only the first two modes are remembered
 				if (selectedMode < 2) {
 					settings.currentMode = selectedMode;
-					Prefs.putInt("CURRENT_MODE", settings.currentMode);
+					PrefStore.putInt("CURRENT_MODE", settings.currentMode);
 				}
 				assets.clickSound.play();
 
@@ -256,11 +257,11 @@ public final class ModeSelectScreen extends GameScreen {
 	}
 
 	@Override
-	public boolean onTouchUp(int pointer) {
+	public boolean touchUp(int pointer) {
 		if (confirmOpen) {
-			if (cancelButton.isClicked()) {
+			if (cancelButton.touchUp()) {
 				confirmOpen = false;
-			} else if (okButton.isClicked()) {
+			} else if (okButton.touchUp()) {
 				confirmOpen = false;
 				// Modes 3 to 10 each open their own store listing; any other value falls back to
 				// the more-games page.
@@ -312,29 +313,29 @@ public final class ModeSelectScreen extends GameScreen {
 				}
 			}
 
-		} else if (nextButton.isClicked()) {
+		} else if (nextButton.touchUp()) {
 			selectedMode++;
 			// Wraps forward: with 11 sprites, 10 + 1 becomes 0.
 			selectedMode %= assets.modeSprites.length;
 			gameIcon.set(assets.modeSprites[selectedMode]);
-			Layout.place(gameIcon,
+			Layout.align(gameIcon,
 					Layout.Align.CENTER, Layout.Align.CENTER,
 					66f, 3f);
 
 			createRatBody();
-		} else if (prevButton.isClicked()) {
+		} else if (prevButton.touchUp()) {
 			selectedMode--;
 			// Wraps backward: 0 - 1 becomes the last index.
 			if (selectedMode == -1) {
 				selectedMode = assets.modeSprites.length - 1;
 			}
 			gameIcon.set(assets.modeSprites[selectedMode]);
-			Layout.place(gameIcon,
+			Layout.align(gameIcon,
 					Layout.Align.CENTER, Layout.Align.CENTER,
 					0f, 0f);
 
 			createRatBody();
-		} else if (backButton.isClicked()) {
+		} else if (backButton.touchUp()) {
 			screenManager.setScreen(new MainMenuScreen());
 		} else {
 			return false;
@@ -343,19 +344,19 @@ public final class ModeSelectScreen extends GameScreen {
 	}
 
 	@Override
-	public boolean isTouchHandled(int pointer) {
+	public boolean touchDragged(int pointer) {
 		// the checks run for the buttons' own state; the open popup always consumes the event
 		if (confirmOpen) {
-			if (cancelButton.isDragged()) {
+			if (cancelButton.touchDragged()) {
 
-			} else if (okButton.isDragged()) {
+			} else if (okButton.touchDragged()) {
 
 			}
-		} else if (nextButton.isDragged()) {
+		} else if (nextButton.touchDragged()) {
 
-		} else if (prevButton.isDragged()) {
+		} else if (prevButton.touchDragged()) {
 
-		} else if (backButton.isDragged()) {
+		} else if (backButton.touchDragged()) {
 
 		} else {
 			return false;
@@ -368,19 +369,18 @@ public final class ModeSelectScreen extends GameScreen {
 
 		gameIcon.getWidth();
 
-		c.j().g = true;
-		c ratAnim = c.j().a(
-				d.a(ratPosition, 1).a(-60f, -60f));
+		Timeline ratAnim = Timeline.createSequence().push(
+				Tween.set(ratPosition, 1).target(-60f, -60f));
 
 		// moves the position around a square of 120 by 120
-		d ratPath = d.a(ratPosition, 1, 5f)
-				.a(-60f, -60f)
-				.b(60f, -60f).b(60f, 60f)
-				.b(-60f, 60f);
-		ratPath.m = a.a.a.b.a;
+		Tween ratPath = Tween.to(ratPosition, 1, 5f)
+				.target(-60f, -60f)
+				.waypoint(60f, -60f).waypoint(60f, 60f)
+				.waypoint(-60f, 60f);
+		ratPath.ease(Linear.INOUT);
 
-		ratAnim.a(ratPath)
-				.a(1000, 0).a(inputHandler);
+		ratAnim.push(ratPath)
+				.repeat(1000, 0).start(inputHandler);
 
 	}
 }

@@ -1,23 +1,18 @@
 package com.telnonor.multiplayer.cat.vs.rat.war.menu;
 
-import a.a.d;
+import aurelienribon.tweenengine.Tween;
 
-import com.framework.ads.AdConfig;
+import com.gamebase.ads.AdManager.Type;
 import com.framework.ads.AdLoader;
 import com.framework.ads.AdManager;
 import com.framework.ads.AdResources;
 import com.framework.ads.AdSettings;
-import com.framework.ads.placement.BannerAd$1;
-import com.framework.ads.placement.FullscreenAd$1;
-import com.framework.ads.placement.IconAd$1;
-import com.framework.ads.placement.MoreGamesAd$1;
 import com.framework.ads.placement.PromoAd;
-import com.framework.core.GameConfig;
-import com.framework.core.GameScreen;
-import com.framework.layout.Layout;
-import com.framework.ui.Button;
-import com.framework.ui.Panel;
-import com.framework.ui.Widget;
+import com.gamebase.core.BaseGameState;
+import com.engine.core.BaseScreen;
+import com.engine.layout.Layout;
+import com.engine.ui.SpriteButton;
+import com.engine.ui.ElementGroup;
 import com.framework.ui.widget.ProgressBar;
 import com.badlogic.gdx.Application;
 import com.badlogic.gdx.Gdx;
@@ -31,7 +26,7 @@ import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.math.Vector2;
 import com.telnonor.multiplayer.cat.vs.rat.war.CoreGame;
 import com.telnonor.multiplayer.cat.vs.rat.war.GameAssets;
-import com.telnonor.multiplayer.cat.vs.rat.war.GameAssets$1;
+import com.telnonor.multiplayer.cat.vs.rat.war.AssetsReadyListener;
 import com.telnonor.multiplayer.cat.vs.rat.war.GameState;
 import com.telnonor.multiplayer.cat.vs.rat.war.ads.AdDisplay;
 import com.telnonor.multiplayer.cat.vs.rat.war.tween.BodyPositionAccessor;
@@ -46,7 +41,7 @@ import com.telnonor.multiplayer.cat.vs.rat.war.tween.Vector2Accessor;
  * Queues all game assets, shows a progress bar while they load, then builds GameAssets and moves
  * to the main menu.
  */
-public final class SplashScreen extends GameScreen {
+public final class SplashScreen extends BaseScreen {
 	private Layout stage;
 	private AssetManager assetManager;
 	private Sprite splashLogo;
@@ -58,7 +53,7 @@ public final class SplashScreen extends GameScreen {
 		GameState.createInstance();
 		AdDisplay analytics = GameState.getInstance().analytics;
 		analytics.game = GameState.getInstance();
-		analytics.listener.tick();
+		analytics.listener.trackReferral();
 
 		AdManager.createInstance();
 		AdManager ad = AdManager.getInstance();
@@ -67,17 +62,17 @@ public final class SplashScreen extends GameScreen {
 		// was.
 		if (Gdx.app.getType().equals(Application.ApplicationType.Desktop)) {
 			ad.banner.loader = new AdLoader(ad.dataSource);
-			ad.banner.loader.load(AdConfig.AdType.GBBanner, new BannerAd$1(ad.banner));
+			ad.banner.loader.load(Type.GBBanner, ad.banner);
 		}
 
 		ad.icon.loader = new AdLoader(ad.dataSource);
-		ad.icon.loader.load(AdConfig.AdType.GBIcon, new IconAd$1(ad.icon));
+		ad.icon.loader.load(Type.GBIcon, ad.icon);
 
 		ad.moreGames.loader = new AdLoader(ad.dataSource);
-		ad.moreGames.loader.load(AdConfig.AdType.GBMore, new MoreGamesAd$1(ad.moreGames));
+		ad.moreGames.loader.load(Type.GBMore, ad.moreGames);
 
 		ad.fullscreen.loader = new AdLoader(ad.dataSource);
-		ad.fullscreen.loader.load(AdConfig.AdType.GBFull, new FullscreenAd$1(ad.fullscreen));
+		ad.fullscreen.loader.load(Type.GBFull, ad.fullscreen);
 
 		AdManager.getInstance().moreGames.enabled = true;
 
@@ -183,14 +178,14 @@ public final class SplashScreen extends GameScreen {
 		// update() returns true once every queued asset is loaded; nothing below may run before
 		// then.
 		if (assetManager.update()) {
-			d.k();
-			d.j();
-			d.a(Sprite.class, new SpriteSerializer());
-			d.a(Vector2.class, new Vector2Accessor());
-			d.a(ValueHolder.class, new ValueAccessor());
-			d.a(Button.class, new SpriteAccessor());
-			d.a(Widget.class, new PositionAccessor());
-			d.a(Panel.class, new BodyPositionAccessor());
+			Tween.setWaypointsLimit(3);
+			Tween.setCombinedAttributesLimit(3);
+			Tween.registerAccessor(Sprite.class, new SpriteSerializer());
+			Tween.registerAccessor(Vector2.class, new Vector2Accessor());
+			Tween.registerAccessor(ValueHolder.class, new ValueAccessor());
+			Tween.registerAccessor(SpriteButton.class, new SpriteAccessor());
+			Tween.registerAccessor(ElementGroup.class, new PositionAccessor());
+			Tween.registerAccessor(TextLabel.class, new BodyPositionAccessor());
 
 			// Screens such as ModeSelectScreen read GameAssets.instance in their field
 			// initializers, so it must be set before MainMenuScreen is built.
@@ -198,15 +193,15 @@ public final class SplashScreen extends GameScreen {
 			GameAssets.instance = assets;
 			// ModeSelectScreen draws this sprite behind its confirm popup.
 			assets.spareSprite = AdResources.getInstance().sprites[0];
-			assets.promoAd = new PromoAd(CoreGame.platform, new GameAssets$1(assets));
+			assets.gameListener = new PromoAd(CoreGame.platform, new AssetsReadyListener(assets));
 
 			AdDisplay analytics = GameState.getInstance().analytics;
-			if (!GameConfig.enabled) {
+			if (BaseGameState.adsDisabled) {
 
-				analytics.listener.setState(-1);
+				analytics.listener.showAdForPlacement(-1);
 			}
 			MainMenuScreen m = new MainMenuScreen();
-			screenManager.transitionTo(m, 1);
+			screenManager.setScreen(m);
 		}
 	}
 
@@ -241,7 +236,7 @@ public final class SplashScreen extends GameScreen {
 	public void drawLayout() {
 
 		// Bar is centered horizontally at the bottom, with 30 passed as the offset.
-		Layout.place(loadingBar, Layout.Align.CENTER, Layout.Align.BOTTOM, 30);
-		Layout.place(splashLogo, Layout.Align.CENTER, Layout.Align.CENTER, 0, 0);
+		Layout.align(loadingBar, Layout.Align.CENTER, Layout.Align.BOTTOM, 30);
+		Layout.align(splashLogo, Layout.Align.CENTER, Layout.Align.CENTER, 0, 0);
 	}
 }

@@ -3,10 +3,10 @@ package com.telnonor.multiplayer.cat.vs.rat.war.screen;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
-import com.engine.core.Engine;
+import com.engine.core.GameApp;
 import com.engine.core.Layer;
-import com.engine.layout.LayoutHelper;
-import com.engine.layout.LayoutHelper.Anchor;
+import com.engine.layout.Layout;
+import com.engine.layout.Layout.Align;
 import com.engine.ui.SpriteButton;
 import com.telnonor.multiplayer.cat.vs.rat.war.GameAssets;
 
@@ -79,18 +79,18 @@ public final class HelpScreen extends Layer {
 
 	@Override
 	public final void layout() {
-		LayoutHelper.align(background, Anchor.CENTER, Anchor.CENTER, 0, -20);
+		Layout.align(background, Align.CENTER, Align.CENTER, 0, -20);
 		
-		LayoutHelper.align(fontImage, Anchor.CENTER, Anchor.CENTER, 0, 200);
+		Layout.align(fontImage, Align.CENTER, Align.CENTER, 0, 200);
 		
-		LayoutHelper.align(pageSprite, Anchor.CENTER, Anchor.CENTER, 0, -20);
+		Layout.align(pageSprite, Align.CENTER, Align.CENTER, 0, -20);
 		
-		LayoutHelper.align(closeButton, Anchor.CENTER, Anchor.CENTER);
+		Layout.align(closeButton, Align.CENTER, Align.CENTER);
 		
 
 		if(hasNext) {
 			for(int i=0; i<nextButtons.length; i++) {
-				LayoutHelper.align(nextButtons[i], Anchor.CENTER, Anchor.CENTER);
+				Layout.align(nextButtons[i], Align.CENTER, Align.CENTER);
 			}
 		}
      }
@@ -160,14 +160,14 @@ public final class HelpScreen extends Layer {
     				if(pageIndex==0) hasPrevious=false;
     				TextureAtlas ta=new TextureAtlas(Gdx.files.internal("data/help/hp_"+pageIds[pageIndex]+"/help.pack"));
     				pageSprite=new TextureAtlas.AtlasSprite(ta.findRegion("hs"));
-    				LayoutHelper.align(pageSprite, Anchor.CENTER, Anchor.CENTER, 0, -20);
+    				Layout.align(pageSprite, Align.CENTER, Align.CENTER, 0, -20);
     		} else if(hasNext && nextButtons[1].touchUp() && pageIndex<pageIds.length) {
     				if(!hasPrevious) hasPrevious=true;
     				pageIndex++;
     				if(pageIndex==(pageIds.length-1)) hasNext=false;
     				TextureAtlas ta=new TextureAtlas(Gdx.files.internal("data/help/hp_"+pageIds[pageIndex]+"/help.pack"));
     				pageSprite=new TextureAtlas.AtlasSprite(ta.findRegion("hs"));
-    				LayoutHelper.align(pageSprite, Anchor.CENTER, Anchor.CENTER, 0, -20);
+    				Layout.align(pageSprite, Align.CENTER, Align.CENTER, 0, -20);
     		}
         } else {
     		game.layers.remove(this);
@@ -180,7 +180,7 @@ public final class HelpScreen extends Layer {
     	super.setVisible(fs);
     	if(visible) {
     		// Showing notifies Engine, while hiding notifies the game.
-    		Engine.onLayerShown();
+    		GameApp.onLayerShown();
     	} else {
     		game.onLayerHidden();
     	}

@@ -1,10 +1,10 @@
 package com.telnonor.multiplayer.cat.vs.rat.war.screen;
 
-import com.engine.core.Engine;
+import com.engine.core.GameApp;
 import com.engine.core.Layer;
-import com.engine.core.Sharing;
-import com.engine.layout.LayoutHelper;
-import com.engine.layout.LayoutHelper.Anchor;
+import com.gamebase.core.Social;
+import com.engine.layout.Layout;
+import com.engine.layout.Layout.Align;
 import com.telnonor.multiplayer.cat.vs.rat.war.CoreGame;
 import com.telnonor.multiplayer.cat.vs.rat.war.GameState;
 import com.telnonor.multiplayer.cat.vs.rat.war.ads.AdListener2;
@@ -22,21 +22,21 @@ public final class ShareScreen extends Layer {
    }
    @Override
    public final void layout() {
-      LayoutHelper.align(this.shareMenu.menu.group, Anchor.CENTER, Anchor.CENTER);
+      Layout.align(this.shareMenu.menu.group, Align.CENTER, Align.CENTER);
    }
 
    @Override
    public final void update(float dt) {
       if(this.visible) {
          // The menu advances its slide only while it is active.
-         if(this.shareMenu.menu.active)this.shareMenu.menu.update(dt);
+         if(this.shareMenu.menu.visible)this.shareMenu.menu.update(dt);
       }
    }
 
    @Override
    public final void draw(float dt) {
       if(this.visible) {
-         if(this.shareMenu.menu.active) {
+         if(this.shareMenu.menu.visible) {
             // The full 854 by 480 backdrop is drawn only while the menu is active, but the menu
             // itself is drawn every frame.
             batch.draw(this.shareMenu.resources.spareSprite, 0, 0, 854, 480);
@@ -55,7 +55,7 @@ public final class ShareScreen extends Layer {
    public final boolean touchDown(int touchX) {
       if (this.visible) {
          // Input is ignored while the menu slides, so moving buttons cannot be pressed.
-         if(!this.shareMenu.menu.moving) {
+         if(!this.shareMenu.menu.animating) {
             this.shareMenu.closeButton.touchDown();
             if(this.shareMenu.menu.group.touchDown()) this.shareMenu.resources.clickSound.play();
          }
@@ -66,7 +66,7 @@ public final class ShareScreen extends Layer {
    @Override
    public final boolean touchDragged(int touchX) {
       if (this.visible) {
-         if(!this.shareMenu.closeButton.touchDragged() && !this.shareMenu.menu.moving) {
+         if(!this.shareMenu.closeButton.touchDragged() && !this.shareMenu.menu.animating) {
             this.shareMenu.menu.group.touchDragged();
          }
       }
@@ -77,40 +77,40 @@ public final class ShareScreen extends Layer {
    public final boolean touchUp(int touchX) {
       if (this.visible) {
          boolean hide;
-         if(!this.shareMenu.menu.moving) {
-            if(this.shareMenu.closeButton.touchUp() && !this.shareMenu.menu.moving) {
+         if(!this.shareMenu.menu.animating) {
+            if(this.shareMenu.closeButton.touchUp() && !this.shareMenu.menu.animating) {
                this.shareMenu.menu.toggle();
             }
             if(this.shareMenu.menu.group.touchUp()) {
                // the touched button's index picks the share target
-               Sharing.Target target = Sharing.Target.FACEBOOK;
+               Social.Network target = Social.Network.FACEBOOK;
                // Index 0 and any index above 5 keep the FACEBOOK target.
-               switch(this.shareMenu.menu.group.touchedIndex) {
+               switch(this.shareMenu.menu.group.selectedIndex) {
                   case 1:
-                     target = Sharing.Target.GMAIL;
+                     target = Social.Network.GMAIL;
                      break;
                   case 2:
-                     target = Sharing.Target.TWITTER;
+                     target = Social.Network.TWITTER;
                      break;
                   case 3:
-                     target = Sharing.Target.GOOGLE_PLUS;
+                     target = Social.Network.GOOGLE_PLUS;
                      break;
                   case 4:
-                     target = Sharing.Target.WHATS_APP;
+                     target = Social.Network.WHATS_APP;
                      break;
                   case 5:
-                     target = Sharing.Target.MESSENGER;
+                     target = Social.Network.MESSENGER;
                      break;
                   default:
                      break;
                }
                GameState state = GameState.getInstance();
-               AdListener2 handler = CoreGame.shareHandler;
+               AdListener2 handler = CoreGame.platform;
                // The level is sent 1-based, so state.level 2 is shared as "3", while the score is
                // read at the 0-based index. state.level must be a valid index into scores.
-               String level = "" + (state.level + 1);
-               int index = state.level;
-               handler.share(target, level, "" + state.scores[index]);
+               String level = "" + (state.currentMode + 1);
+               int index = state.currentMode;
+               handler.onAdEvent(target, level, "" + state.cheesesPerWorld[index]);
             }
             // Any release while the menu is still hides the layer, even one outside every button.
             // A release during a slide keeps it visible.
@@ -130,13 +130,13 @@ public final class ShareScreen extends Layer {
       this.visible = vis;
       if(this.visible) {
          // Showing toggles the menu only when it is not mid-slide. Hiding never toggles it.
-         if(!this.shareMenu.menu.moving) {
+         if(!this.shareMenu.menu.animating) {
             this.shareMenu.menu.toggle();
          }
       }
       
       if(this.visible) {
-         Engine.onLayerShown();
+         GameApp.onLayerShown();
       } else {
          game.onLayerHidden();
       }

@@ -1,15 +1,21 @@
 package com.telnonor.multiplayer.cat.vs.rat.war.tween;
 
+import aurelienribon.tweenengine.BaseTween;
+import aurelienribon.tweenengine.Timeline;
+import aurelienribon.tweenengine.Tween;
+import aurelienribon.tweenengine.TweenCallback;
+import aurelienribon.tweenengine.equations.Cubic;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.MathUtils;
+import com.engine.ui.IconButton;
 import com.telnonor.multiplayer.cat.vs.rat.war.GameAssets;
 
-public final class AnimatedSprite extends com.b.g.d {
+public final class AnimatedSprite extends IconButton {
     private ValueHolder value = new ValueHolder();
 
-    a.a.f callback = new a.a.f() {
+    TweenCallback callback = new TweenCallback() {
         @Override
-        public final void a(a.a.a_2<?> object) {
+        public final void onEvent(int type, BaseTween<?> object) {
             AnimatedSprite.this.startTween();
         }
     };
@@ -24,21 +30,19 @@ public final class AnimatedSprite extends com.b.g.d {
     }
 
     private void startTween() {
-        a.a.c sequence =  a.a.c.j().a(a.a.d.a(this.value, 1).l());
-        a.a.d tween =  a.a.d.a(this.value, 1, 0.3f).c(0.0F);
+        Timeline sequence =  Timeline.createSequence().push(Tween.set(this.value, 1).targetRelative(0.0F));
+        Tween tween =  Tween.to(this.value, 1, 0.3f).target(0.0F);
         // adds a waypoint at -15 before reaching the target
-        if (tween.n == a.a.d.l) a.a.d.n();
-        tween.o[tween.n] = -15.0F;
-        tween.n += 1;
-        tween.m =  a.a.a.a_2.b;
-        a.a.c timeline = sequence.a(tween).a(100, 2.0F);
+        tween.waypoint(-15.0F);
+        tween.ease(Cubic.OUT);
+        Timeline timeline = sequence.push(tween).repeat(100, 2.0F);
         // When fired, the callback calls startTween again, which builds a new timeline.
-        timeline.h = this.callback;
-        timeline.a(GameAssets.instance.frameHelper);
+        timeline.setCallback(this.callback);
+        timeline.start(GameAssets.instance.frameHelper);
     }
 
     @Override
-    public final void m() {
+    public final void draw() {
         if (!this.tweenStarted) {
             // Adds 0.016 per frame until 2.0 is reached. For example, a delay of 0.4 starts the
             // tween after 100 frames, so sprites begin staggered.
@@ -50,7 +54,7 @@ public final class AnimatedSprite extends com.b.g.d {
             }
         }
         // Applies the value every frame, even before the tween starts, while it is still 0.
-        this.b(this.value.value);
-        super.m();
+        this.setRotation(this.value.value);
+        super.draw();
     }
 }

@@ -1,19 +1,22 @@
 package com.telnonor.multiplayer.cat.vs.rat.war.tween;
 
+import aurelienribon.tweenengine.TweenAccessor;
+import com.telnonor.multiplayer.cat.vs.rat.war.menu.TextLabel;
+
 /**
  * Reads the position from body.a and writes it back through body.a(x, y).
  */
-public class BodyPositionAccessor implements a.a.e {
+public class BodyPositionAccessor implements TweenAccessor<Object> {
 	public static final int POS_XY = 1;
 
 	@Override
-	public final int a (Object target, int tweenType, float[] returnValues) {
-		com.b.g.c body = (com.b.g.c) target;
+	public final int getValues(Object target, int tweenType, float[] returnValues) {
+		TextLabel body = (TextLabel) target;
 		int i = 0;
 		switch (tweenType) {
 		case POS_XY:
-			returnValues[i++] = body.a.x;
-			returnValues[i++] = body.a.y;
+			returnValues[i++] = body.position.x;
+			returnValues[i++] = body.position.y;
 			return i;
 
 		default:
@@ -23,11 +26,11 @@ public class BodyPositionAccessor implements a.a.e {
 	}
 
 	@Override
-	public final void b (Object target, int tweenType, float[] newValues) {
-		com.b.g.c body = (com.b.g.c) target;
+	public final void setValues(Object target, int tweenType, float[] newValues) {
+		TextLabel body = (TextLabel) target;
 		switch (tweenType) {
 		case POS_XY:
-			body.a(newValues[0], newValues[1]);
+			body.setPosition(newValues[0], newValues[1]);
 			break;
 
 		default:

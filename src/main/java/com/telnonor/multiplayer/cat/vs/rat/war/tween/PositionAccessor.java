@@ -1,21 +1,24 @@
 package com.telnonor.multiplayer.cat.vs.rat.war.tween;
 
+import aurelienribon.tweenengine.TweenAccessor;
+
 import com.badlogic.gdx.math.Vector2;
+import com.engine.ui.ElementGroup;
 
 /**
  * Tween accessor exposing the x and y of actor.b as one two-value tween type.
  */
-public class PositionAccessor implements a.a.e {
+public class PositionAccessor implements TweenAccessor<Object> {
 	public static final int POS_XY = 1;
 
 	@Override
-	public final int a (Object target, int tweenType, float[] returnValues) {
-		com.b.g.a_2 actor = (com.b.g.a_2) target;
+	public final int getValues(Object target, int tweenType, float[] returnValues) {
+		ElementGroup actor = (ElementGroup) target;
 		int i = 0;
 		switch (tweenType) {
 		case POS_XY:
-			returnValues[i++] = actor.b.x;
-			returnValues[i++] = actor.b.y;
+			returnValues[i++] = actor.position.x;
+			returnValues[i++] = actor.position.y;
 			return i;
 
 		default:
@@ -25,13 +28,13 @@ public class PositionAccessor implements a.a.e {
 	}
 
 	@Override
-	public final void b (Object target, int tweenType, float[] newValues) {
-		com.b.g.a_2 actor = (com.b.g.a_2) target;
+	public final void setValues(Object target, int tweenType, float[] newValues) {
+		ElementGroup actor = (ElementGroup) target;
 
 		switch (tweenType) {
 		case POS_XY:
 			// A new Vector2 is passed on every update.
-			actor.a(new Vector2(newValues[0], newValues[1]));
+			actor.setPosition(new Vector2(newValues[0], newValues[1]));
 			break;
 
 		default:

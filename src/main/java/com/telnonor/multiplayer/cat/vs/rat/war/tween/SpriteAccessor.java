@@ -1,24 +1,26 @@
 package com.telnonor.multiplayer.cat.vs.rat.war.tween;
 
-import com.b.g.b_2;
+import aurelienribon.tweenengine.TweenAccessor;
+
+import com.engine.ui.SpriteButton;
 
 /**
  * POS_XY tweens two values through i() and j(). ROTATION tweens one through d().
  */
-public class SpriteAccessor implements a.a.e {
+public class SpriteAccessor implements TweenAccessor<Object> {
 	public static final int POS_XY = 1;
 	public static final int ROTATION = 2;
 
 	@Override
-	public final int a (Object target, int tweenType, float[] returnValues) {
-		b_2 sprite = (b_2) target;
+	public final int getValues(Object target, int tweenType, float[] returnValues) {
+		SpriteButton sprite = (SpriteButton) target;
 		switch (tweenType) {
 		case POS_XY:
-			returnValues[0] = sprite.i();
-			returnValues[1] = sprite.j();
+			returnValues[0] = sprite.getCenterX();
+			returnValues[1] = sprite.getCenterY();
 			return 2;
 		case ROTATION:
-			returnValues[0] = sprite.d();
+			returnValues[0] = sprite.getRotation();
 			return 1;
 		default:
 			assert false;
@@ -27,14 +29,14 @@ public class SpriteAccessor implements a.a.e {
 	}
 
 	@Override
-	public final void b (Object target, int tweenType, float[] newValues) {
-		b_2 sprite = (b_2) target;
+	public final void setValues(Object target, int tweenType, float[] newValues) {
+		SpriteButton sprite = (SpriteButton) target;
 		switch (tweenType) {
 		case POS_XY:
-			sprite.a(newValues[0], newValues[1]);
+			sprite.setCenter(newValues[0], newValues[1]);
 			break;
 		case ROTATION:
-			sprite.b(newValues[0]);
+			sprite.setRotation(newValues[0]);
 			break;
 		default:
 			assert false;

@@ -1,11 +1,13 @@
 package com.telnonor.multiplayer.cat.vs.rat.war.tween;
 
+import aurelienribon.tweenengine.TweenAccessor;
+
 /** Tween accessor for the value of a {@link ValueHolder}. */
-public class ValueAccessor implements a.a.e {
+public class ValueAccessor implements TweenAccessor<Object> {
 	public static final int VALUE = 1;
 
 	@Override
-	public final int a (Object target, int tweenType, float[] returnValues) {
+	public final int getValues(Object target, int tweenType, float[] returnValues) {
 		ValueHolder holder = (ValueHolder) target;
 
 		switch (tweenType) {
@@ -20,7 +22,7 @@ public class ValueAccessor implements a.a.e {
 	}
 
 	@Override
-	public final void b (Object target, int tweenType, float[] newValues) {
+	public final void setValues(Object target, int tweenType, float[] newValues) {
 		ValueHolder holder = (ValueHolder) target;
 
 		switch (tweenType) {

@@ -1,16 +1,18 @@
 package com.telnonor.multiplayer.cat.vs.rat.war.tween;
 
+import aurelienribon.tweenengine.TweenAccessor;
+
 import com.badlogic.gdx.math.Vector2;
 
 /**
  * POS_XY tweens x and y, and ROTATION tweens the vector's angle in degrees.
  */
-public class Vector2Accessor implements a.a.e {
+public class Vector2Accessor implements TweenAccessor<Object> {
     public static final int POS_XY = 1;
     public static final int ROTATION = 2;
 
     @Override
-    public final int a(Object target, int tweenType, float[] returnValues) {
+    public final int getValues(Object target, int tweenType, float[] returnValues) {
         Vector2 vector = (Vector2) target;
         switch (tweenType) {
             case POS_XY: {
@@ -32,7 +34,7 @@ public class Vector2Accessor implements a.a.e {
     }
 
     @Override
-    public final void b(Object target, int tweenType, float[] newValues) {
+    public final void setValues(Object target, int tweenType, float[] newValues) {
         Vector2 vector = (Vector2) target;
         switch (tweenType) {
             case POS_XY: {

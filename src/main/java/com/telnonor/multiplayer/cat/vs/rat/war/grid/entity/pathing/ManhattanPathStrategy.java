@@ -19,8 +19,8 @@ public final class ManhattanPathStrategy implements PathStrategy {
         ArrayList<GridNode> list = new ArrayList<>();
         
         if(z.row != 0) list.add(map.cell(z.column, z.row -1));
-        if(z.column != map.width -1) list.add(map.cell(z.column+1, z.row));
-        if(z.row != map.height -1) list.add(map.cell(z.column, z.row +1));
+        if(z.column != map.columns -1) list.add(map.cell(z.column+1, z.row));
+        if(z.row != map.rows -1) list.add(map.cell(z.column, z.row +1));
         if(z.column != 0) list.add(map.cell(z.column-1, z.row));
         
         return list;

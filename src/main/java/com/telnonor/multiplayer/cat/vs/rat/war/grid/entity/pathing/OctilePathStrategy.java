@@ -32,17 +32,17 @@ public final class OctilePathStrategy implements PathStrategy {
         
         if (z.row != 0) list.add(map.cell(z.column, z.row - 1));
         
-        if (z.row != 0 && z.column != map.width - 1)
+        if (z.row != 0 && z.column != map.columns - 1)
             list.add(map.cell(z.column + 1, z.row - 1));
         
-        if (z.column != map.width - 1) list.add(map.cell(z.column + 1, z.row));
+        if (z.column != map.columns - 1) list.add(map.cell(z.column + 1, z.row));
         
-        if (z.column != map.width - 1 && z.row != map.height - 1)
+        if (z.column != map.columns - 1 && z.row != map.rows - 1)
             list.add(map.cell(z.column + 1, z.row + 1));
         
-        if (z.row != map.height - 1) list.add(map.cell(z.column, z.row + 1));
+        if (z.row != map.rows - 1) list.add(map.cell(z.column, z.row + 1));
         
-        if (z.column != 0 && z.row != map.height - 1)
+        if (z.column != 0 && z.row != map.rows - 1)
             list.add(map.cell(z.column - 1, z.row + 1));
         
         if (z.column != 0) list.add(map.cell(z.column - 1, z.row));

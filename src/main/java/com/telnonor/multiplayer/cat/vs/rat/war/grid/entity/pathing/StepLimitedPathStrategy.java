@@ -43,13 +43,13 @@ public final class StepLimitedPathStrategy implements PathStrategy {
             }
         }
         // Diagonal moves are not step-limited and do not update steps.
-        if (z.row != 0 && z.column != map.width - 1) {
+        if (z.row != 0 && z.column != map.columns - 1) {
             list.add(map.cell(z.column + 1, z.row - 1));
         }
-        if (z.column != map.width - 1 && z.row != map.height - 1) {
+        if (z.column != map.columns - 1 && z.row != map.rows - 1) {
             list.add(map.cell(z.column + 1, z.row + 1));
         }
-        if (z.column != 0 && z.row != map.height - 1) {
+        if (z.column != 0 && z.row != map.rows - 1) {
             list.add(map.cell(z.column - 1, z.row + 1));
         }
         if (z.column != 0 && z.row != 0) {

@@ -8,7 +8,7 @@ import com.telnonor.multiplayer.cat.vs.rat.war.GameState;
 /**
  * An actor representing a bait.
  */
-public final class Bait extends GridEntity {
+public final class Hole extends GridEntity {
   public boolean active;
   public Sprite sprite;
 
@@ -19,7 +19,7 @@ public final class Bait extends GridEntity {
    * primary picks hole sprite 0, otherwise 1. The row comes from the mode captured at
    * construction.
    */
-  public Bait(boolean primary) {
+  public Hole(boolean primary) {
     if(primary) {
     	sprite = new Sprite(GameAssets.instance.holeSprites[variant][0]);
     	halfWidth = sprite.getWidth()/2f;
