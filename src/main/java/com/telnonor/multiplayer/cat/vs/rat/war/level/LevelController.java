@@ -1878,5 +1878,9 @@ public final class LevelController implements Track.ArrivalListener, Rat.PathLis
         void onHoleTileChanged(boolean onHole);
 
         void onCameraReturned();
+
+        void onSoundEffect();
+
+        void onMusicStop();
     }
 }

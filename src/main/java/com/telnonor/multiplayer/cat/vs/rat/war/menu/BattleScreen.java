@@ -599,33 +599,35 @@ public final class BattleScreen extends BaseScreen {
 
     @Override
     public void render(float delta) {
+        // the shared batch, under the name the drawing lines below were written with
+        SpriteBatch k_2 = batch;
 
         clearScreen();
 
-        beginBatch(batch, camera);
+        beginBatch(k_2, camera);
 
         // Draw order sets the layering. Background, ground, back water and decorations come first,
         // then cheeses, buttons and labels, then the wood sprite, with the front water over them.
-        assets.levelBgSprites[1].draw(batch);
-        groundSprite.draw(batch);
+        assets.levelBgSprites[1].draw(k_2);
+        groundSprite.draw(k_2);
 
         // The two water layers drift in opposite directions each frame, the front one twice as
         // fast.
         scrollSprite(assets.waterSprites[1], -1, true);
         scrollSprite(assets.waterSprites[0], 1, false);
 
-        assets.waterSprites[1].draw(batch);
+        assets.waterSprites[1].draw(k_2);
 
         for (int i = 0; i < assets.levelDecoSprites.length; i++)
-            assets.levelDecoSprites[i].draw(batch);
+            assets.levelDecoSprites[i].draw(k_2);
 
-        ribbon.draw2(batch);
+        ribbon.draw2(k_2);
 
         ribbon.update(delta);
 
         for (int i = 0; i < buttonCount; i++) {
             for (int j = 0; j < fruitSprites[i].length; j++) {
-                fruitSprites[i][j].draw(batch);
+                fruitSprites[i][j].draw(k_2);
             }
         }
 
@@ -634,20 +636,20 @@ public final class BattleScreen extends BaseScreen {
         }
 
         for (int i = 0; i < levelBadges.length; i++) {
-            levelBadges[i].draw(batch);
+            levelBadges[i].draw(k_2);
         }
 
         for (int i = 0; i < levelLabels.length; i++) {
             levelLabels[i].draw();
         }
 
-        assets.woodSprite.draw(batch);
+        assets.woodSprite.draw(k_2);
 
-        assets.waterSprites[0].draw(batch);
+        assets.waterSprites[0].draw(k_2);
 
-        assets.playWithMeSprite.draw(batch);
+        assets.playWithMeSprite.draw(k_2);
 
-        batch.end();
+        k_2.end();
 
         // While a swipe animation runs, its frame sprite replaces the skeleton. Each flag clears
         // when its animation's b() returns true.
@@ -670,11 +672,11 @@ public final class BattleScreen extends BaseScreen {
                 previousSprite = activeSprite;
             }
 
-            beginBatch(batch, camera);
+            beginBatch(k_2, camera);
 
-            activeSprite.draw(batch);
+            activeSprite.draw(k_2);
 
-            batch.end();
+            k_2.end();
         } else {
             spriteBatch.setProjectionMatrix(camera.combined);
             spriteBatch.begin();
@@ -686,30 +688,30 @@ public final class BattleScreen extends BaseScreen {
 
         // This pass uses a_5 rather than the scrolling camera, so the corners, back button, coin
         // counter and menu keep their screen positions.
-        beginBatch(batch, BaseScreen.camera);
+        beginBatch(k_2, BaseScreen.camera);
 
         for (int i = 0; i < cornerSprites.length; i++)
-            cornerSprites[i].draw(batch);
+            cornerSprites[i].draw(k_2);
 
         backButton.draw();
 
-        coinIcon.draw(batch);
+        coinIcon.draw(k_2);
 
         coinLabel.draw();
 
         // The menu is drawn last so it covers everything. priceLabel is set in the same tap that
         // opens the menu.
         if (menuOpen) {
-            assets.spareSprite.draw(batch);
+            assets.spareSprite.draw(k_2);
 
-            menuBackground.draw(batch);
-            menuTitle.draw(batch);
+            menuBackground.draw(k_2);
+            menuTitle.draw(k_2);
             priceLabel.draw();
             menuPanel.draw();
         }
 
 
-        batch.end();
+        k_2.end();
 
     }
 

@@ -640,10 +640,12 @@ public final class LevelScreen extends BaseScreen implements LevelController.Lis
 		}
 	}
 
+	@Override
 	public final void onSoundEffect()
 	{
 	}
 
+	@Override
 	public final void onMusicStop()
 	{
 		assets.gameMusic.stop();
