@@ -1247,6 +1247,7 @@ public final class LevelController implements Track.ArrivalListener, Rat.PathLis
                     yellowRat.setCallback(manager.callback);
                     // The yellow rat reports the cells it enters to onCellEntered here.
                     yellowRat.setListener(this);
+                    yellowRat.listener = this;
                     yellowRat.hitWidth = halfViewWidth;
                     yellowRat.hitHeight = halfViewHeight;
                     yellowRat.update(0.16F);

@@ -128,6 +128,8 @@ public final class ShareScreen extends Layer {
    @Override
    public final void setVisible(boolean vis) {
       this.visible = vis;
+      // closed when hidden, so the next show slides it in again
+      if(!vis) this.shareMenu.menu.reset();
       if(this.visible) {
          // Showing toggles the menu only when it is not mid-slide. Hiding never toggles it.
          if(!this.shareMenu.menu.animating) {
