@@ -556,7 +556,7 @@ public final class PlatformServices implements AdListener2{
 		}
 		
 		FacebookHelper helper = facebookHelper;
-		String message = "Hey! I collected " + score + "cheeses in mode " + mode + ". Have you played this game? #RatVsCat \n"
+		String message = "Hey! I collected " + score + " cheeses in mode " + mode + ". Have you played this game? #RatVsCat \n"
 						+ "http://play.google.com/store/apps/details?id="
 						+ launcher.getPackageName();
 		boolean installed = helper.isAppInstalled(network);

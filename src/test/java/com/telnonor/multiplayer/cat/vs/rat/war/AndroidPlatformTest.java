@@ -171,7 +171,7 @@ public class AndroidPlatformTest {
 			assertEquals("text/plain", send.getType());
 			assertEquals("Rat Vs Cat", send.getStringExtra(Intent.EXTRA_SUBJECT));
 			String text = send.getStringExtra(Intent.EXTRA_TEXT);
-			assertTrue(text, text.startsWith("Hey! I collected 12") && text.contains("mode 1."));
+			assertTrue(text, text.startsWith("Hey! I collected 12 cheeses in mode 1."));
 			assertTrue(text, text.endsWith("http://play.google.com/store/apps/details?id=" + launcher.getPackageName()));
 			shadowOf(launcher.getPackageManager()).removePackage(apps[network.ordinal()]);
 		}
