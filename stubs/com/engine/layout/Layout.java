@@ -39,9 +39,10 @@ public class Layout {
 				y(first, second, reference.getY(), reference.getHeight()) + offsetY);
 	}
 
+	/** Against a button the offset places the sprite's corner (its caller subtracts half the size). */
 	public static void align(Sprite target, Align first, Align second, SpriteButton reference, float offsetX,
 			float offsetY) {
-		target.setCenter(buttonX(first, second, reference) + offsetX, buttonY(first, second, reference) + offsetY);
+		target.setPosition(buttonX(first, second, reference) + offsetX, buttonY(first, second, reference) + offsetY);
 	}
 
 	// ---- buttons ----
