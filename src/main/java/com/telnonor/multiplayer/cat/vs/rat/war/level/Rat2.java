@@ -79,9 +79,11 @@ public final class Rat2 extends Rat {
         if(chasing) {
             // The rat's cell follows the run position, shifted one unit to the left.
             int leftCell = map.toCell(position2.value - 1, map.cellCenterY(cell.y)).x;
-            // the rolling rat breaks each cell it rolls off, reported like a black rat's step
-            if (leftCell != cell.x && listener != null) listener.onCellEntered(map.cell(cell.x, cell.y));
+            // the rolling rat breaks each cell it rolls off, reported like a black rat's step:
+            // after setCell, so the rat itself is no longer on it
+            GridNode rolledOff = map.cell(cell.x, cell.y);
             setCell(leftCell , cell.y);
+            if (rolledOff.column != cell.x && listener != null) listener.onCellEntered(rolledOff);
             
             pointer = game2.yellowCatAnimation.getFrame(1);
             if(movingRight) {

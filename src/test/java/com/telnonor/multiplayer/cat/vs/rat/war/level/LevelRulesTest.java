@@ -265,7 +265,8 @@ public class LevelRulesTest {
 			yellow.update(0.016f, c.camera.position, c.player);
 		}
 		assertFalse(c.playerAlive);
-		assertTrue(c.board.cell(2, 2).reached); // it breaks the cells it rolls off
+		assertTrue(c.board.cell(2, 2).reached); // it breaks the cells it rolls off, not itself
+		assertTrue(c.ratManager.ratPool.contains(yellow));
 		yellow.update(3f, c.camera.position, c.player); // and back to the left
 		yellow.update(0.016f, c.camera.position, c.player);
 		for (ArrayList<GridNode> column : c.board.grid)
