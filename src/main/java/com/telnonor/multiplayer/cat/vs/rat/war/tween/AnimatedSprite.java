@@ -35,7 +35,9 @@ public final class AnimatedSprite extends IconButton {
         // adds a waypoint at -15 before reaching the target
         tween.waypoint(-15.0F);
         tween.ease(Cubic.OUT);
-        Timeline timeline = sequence.push(tween).repeat(100, 2.0F);
+        // The 2 s wait is a pause at the end of each cycle, not a repeat delay: the tween engine loops
+        // forever when a frame step rounds up to a non-zero repeat delay.
+        Timeline timeline = sequence.push(tween).pushPause(2.0F).repeat(100, 0);
         // When fired, the callback calls startTween again, which builds a new timeline.
         timeline.setCallback(this.callback);
         timeline.start(GameAssets.instance.frameHelper);
