@@ -773,6 +773,7 @@ public final class GameAssets {
         }
         // the last frame uses the 4th image again
         enterSprites[4] = ratholeAtlas.createSprite("enter", 3);
+        scaleSprite(enterSprites[4], 60);
         holeEnterAnimation = new com.b.g.a.a_2<Sprite>(0.03f, enterSprites);
 
         // exit animation

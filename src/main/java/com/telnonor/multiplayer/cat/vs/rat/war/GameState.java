@@ -97,7 +97,7 @@ public final class GameState extends BaseGameState {
 		// Must follow the loading of maxPlayLevel and noCheeseAtLevel; only levels below
 		// maxPlayLevel count toward the loaded total.
 		for (int s=0; s<cheesesPerWorld.length; s++) {
-			for (int t=0; t< maxPlayLevel[s]; t++) {
+			for (int t=0; t< getMaxPlayLevel(s); t++) {
 				cheesesPerWorld[s] += noCheeseAtLevel[s][t];
 			}
 		}
@@ -169,9 +169,9 @@ public final class GameState extends BaseGameState {
 					for (int i=0; i<worldCount; i++) {
 						s+=cheesesPerWorld[i];
 					}
-				// Unlocks fire only when the total over both worlds equals 100, 200 or 300
-				// exactly.
-				switch (s) {
+				// Unlocks fire when this raise takes the total over both worlds to or past 100, 200
+				// or 300: the part of the total above its last hundred is then below the raise.
+				switch (s % 100 < cheeseCount - noCheeseAtLevel[world][level] ? s - s % 100 : 0) {
 					case 100:
 						unlockAchievement(8);
 						break;

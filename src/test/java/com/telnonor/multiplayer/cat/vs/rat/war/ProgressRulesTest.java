@@ -8,6 +8,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 import com.badlogic.gdx.Input.Keys;
+import com.badlogic.gdx.Preferences;
 import com.gamebase.core.Social.Network;
 import com.telnonor.multiplayer.cat.vs.rat.war.ads.AdListener2;
 import com.telnonor.multiplayer.cat.vs.rat.war.level.LevelController;
@@ -44,7 +45,7 @@ public class ProgressRulesTest {
 	}
 
 	@Test
-	public void cheeseCountsOnlyRiseUnlockAtExactTotalsGateLevelsAndReloadBelowTheHighestLevel() {
+	public void cheeseCountsOnlyRiseUnlockAtEachHundredGateLevelsAndReloadBelowTheHighestLevel() {
 		for (int k = 1; k <= 3; k++) {
 			for (int l = 33 * k - 32; l <= 33 * k; l++)
 				s.recordCheeseCount(0, l, 3);
@@ -54,17 +55,24 @@ public class ProgressRulesTest {
 		}
 		assertTrue(s.hasEnoughCheese(1, 0));
 		assertFalse(s.hasEnoughCheese(1, 1)); // world 1's own count: level 1 needs 2.5 truncated, 2
-		s.recordCheeseCount(1, 12, 2);
+		s.cheesesPerWorld[0] = 99; // the total one short of 100
+		clearInvocations(platform);
+		s.recordCheeseCount(1, 12, 2); // two cheeses take the total past 100 without landing on it
+		verify(platform).unlockAchievement(8);
 		assertEquals(2, prefs().getInteger("NOCHEESE_AT_EACH_LEVEL112"));
 		assertTrue(s.hasEnoughCheese(1, 1));
 		assertFalse(s.hasEnoughCheese(1, 2)); // 5
 		s.recordCheeseCount(1, 12, 1); // never lowered
 		assertEquals(2, s.getNoCheeseCount(1, 12));
 		assertEquals(2, s.cheesesPerWorld[1]);
+		Preferences saved = prefs();
+		saved.putInteger("MAX_PLAY_LEVEL0", 120); // past the last level: counted up to the cap
+		saved.flush();
 		restart();
 		s = GameState.getInstance();
 		assertEquals(2, s.getNoCheeseCount(1, 12));
 		assertEquals(3, s.getNoCheeseCount(0, 99));
+		assertEquals(3 * 99, s.cheesesPerWorld[0]);
 		assertEquals(0, s.cheesesPerWorld[1]); // no level of world 1 won yet: none counts
 		assertTrue(s.achievementReported[10]);
 	}
