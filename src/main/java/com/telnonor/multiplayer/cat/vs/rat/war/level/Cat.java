@@ -5,7 +5,7 @@ import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
 import com.telnonor.multiplayer.cat.vs.rat.war.GameAssets;
 
 public final class Cat extends AnimatedActor {
-    ShapeRenderer shapeRenderer = new ShapeRenderer();
+    static ShapeRenderer shapeRenderer = new ShapeRenderer();
     private boolean dimmed;
     
     /**

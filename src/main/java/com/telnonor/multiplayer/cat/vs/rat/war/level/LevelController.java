@@ -974,7 +974,8 @@ public final class LevelController implements Track.ArrivalListener, Rat.PathLis
             if (holeOut.active && hasPath(playerPathfinder, holeOut.cell.x, holeOut.cell.y, target.x, target.y)) {
                 reachable = true;
             }
-        } else if (balloon != null && !balloon.popped) {
+        }
+        if (!reachable && balloon != null && !balloon.popped) {
             // Balloon route: find the lowest row of the balloon column the player can walk to.
             // From that row upward, any intact cell with a path to the target counts.
             int row = 0;
@@ -1270,7 +1271,7 @@ public final class LevelController implements Track.ArrivalListener, Rat.PathLis
     public final boolean useBreaker() {
         if (!player.moving) {
             // Entering the hole returns false; true is returned only for a successful dig.
-            if (isAt(holeIn.cell.x, holeIn.cell.y, player)) {
+            if (holeIn.active && isAt(holeIn.cell.x, holeIn.cell.y, player)) {
                 game.holeSound.play();
                 playerEnteringHole = true;
                 playerExiting = true;
@@ -1593,9 +1594,10 @@ public final class LevelController implements Track.ArrivalListener, Rat.PathLis
                                         }
                                     }
                                     if (!invisibleItem.hidden) {
-                                        itemPath = twinPathfinder.findPath(twin.cell.x, twin.cell.y, invisibleItem.cell.x, invisibleItem.cell.y);
-                                        if (itemPath != null && shortestItem > itemPath.size()) {
-                                            shortestItem = itemPath.size();
+                                        ArrayList<Point> path = twinPathfinder.findPath(twin.cell.x, twin.cell.y, invisibleItem.cell.x, invisibleItem.cell.y);
+                                        if (path != null && shortestItem > path.size()) {
+                                            shortestItem = path.size();
+                                            itemPath = path;
                                         }
                                     }
                                     if (shortestItem != 1000 && itemPath != null) {

@@ -5,6 +5,7 @@ import com.badlogic.gdx.maps.tiled.TiledMap;
 import com.badlogic.gdx.maps.tiled.TiledMapTileLayer;
 import com.badlogic.gdx.maps.tiled.TmxMapLoader;
 import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.utils.GdxRuntimeException;
 import com.telnonor.multiplayer.cat.vs.rat.war.GameState;
 
 import java.util.ArrayList;
@@ -105,6 +106,7 @@ public final class LevelMap {
     	String map = null;
     	map = "data/newtilemap/mode_" + mode + "/level_" + level + ".tmx";
     	Gdx.app.exit();
+    	throw new GdxRuntimeException(e);
     }
     
     columns = (Integer)(tiledMap.getProperties().get("width"));

@@ -134,7 +134,7 @@ public class Rat extends AnimatedActor {
 		this.stepCount = 0;
 	}
 
-	ShapeRenderer shapes = new ShapeRenderer();
+	static ShapeRenderer shapes = new ShapeRenderer();
 	
 	public void update(float deltaTime,
 			Vector3 playerPos, Cat... players) {

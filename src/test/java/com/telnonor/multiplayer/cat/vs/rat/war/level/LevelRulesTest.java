@@ -1,14 +1,19 @@
 package com.telnonor.multiplayer.cat.vs.rat.war.level;
 
+import static com.telnonor.multiplayer.cat.vs.rat.war.GameTestSupport.frames;
 import static com.telnonor.multiplayer.cat.vs.rat.war.GameTestSupport.start;
 import static org.junit.Assert.*;
+import static org.mockito.Mockito.*;
 
 import java.util.ArrayList;
 
 import org.junit.Before;
 import org.junit.Test;
 
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.utils.GdxRuntimeException;
 import com.telnonor.multiplayer.cat.vs.rat.war.GameAssets;
 import com.telnonor.multiplayer.cat.vs.rat.war.GameState;
 import com.telnonor.multiplayer.cat.vs.rat.war.grid.entity.pathing.ManhattanPathStrategy;
@@ -284,16 +289,38 @@ public class LevelRulesTest {
 		c.player.setCell(2, 3);
 		assertFalse(c.useBreaker());
 		assertTrue(c.playerEnteringHole && c.inputDisabled);
+		// every frame of the way in is drawn at world scale, the last one too
+		com.b.g.a.a_2<Sprite> enter = GameAssets.instance.holeEnterAnimation;
+		Sprite frame = enter.getFrame(1);
+		float width = frame.getWidth();
+		for (int f = 0; f < 10; f++, frame = enter.getFrame(1))
+			frames(1);
+		assertTrue(enter.isFinished());
+		assertEquals(width, frame.getWidth(), 1e-6);
 		c.move(2);
 		at(2, 3, c.player);
 		c.onCellEntered(c.board.cell(6, 3));
 		assertFalse(c.holeIn.active || c.holeOut.active);
 		assertFalse(c.canPlayerReach(c.home));
+
+		c = level(0, 3);
+		c.onCellEntered(c.board.cell(6, 3)); // the pair is gone before the player gets there
+		c.player.setCell(2, 3);
+		assertFalse(c.useBreaker());
+		assertFalse(c.playerEnteringHole || c.inputDisabled);
 	}
 
 	@Test
 	public void balloonCarriesThePlayerUpItsColumnAndPops() {
 		c = level(0, 3); // balloon column 4, player (7,1)
+		// the hole in is reachable but the hole out walled in; only the balloon's top cell (4,5)
+		// leads on to home
+		c.player.setCell(1, 2);
+		for (int[] w : new int[][] { { 5, 1 }, { 5, 2 }, { 5, 4 }, { 4, 4 }, { 3, 5 }, { 6, 2 }, { 6, 4 }, { 7, 3 } })
+			c.board.cell(w[0], w[1]).reached = true;
+		assertTrue(c.canPlayerReach(c.home));
+
+		c = level(0, 3);
 		walk(3, 3, 2, 3);
 		at(4, 2, c.player);
 		for (int f = 0; f < 500 && !c.onBalloon; f++)
@@ -304,6 +331,16 @@ public class LevelRulesTest {
 		assertTrue(c.balloon.popped);
 		assertEquals(4, c.player.cell.x);
 		assertTrue(c.player.cell.y > 2);
+	}
+
+	@Test
+	public void levelLoadsMakeNoNewRenderersAndAMissingMapStopsTheGame() {
+		level(0, 0);
+		clearInvocations(Gdx.gl);
+		c = level(0, 1); // the player and the rats
+		verify(Gdx.gl, never()).glCreateProgram();
+		assertThrows(GdxRuntimeException.class, () -> level(0, 99));
+		verify(Gdx.app).exit();
 	}
 
 	@Test
