@@ -10,6 +10,7 @@ import org.junit.Test;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input.Keys;
 import com.badlogic.gdx.graphics.Camera;
+import com.badlogic.gdx.math.Rectangle;
 import com.engine.core.Layer;
 import com.engine.ui.SpriteButton;
 import com.framework.ads.AdManager;
@@ -108,8 +109,12 @@ public class LevelJobsTest {
 		assertTrue(camera.position.y > 300);
 		key(Keys.BACK);
 		assertTrue(screen() instanceof ModeSelectScreen);
+		state.cheesesPerWorld[0] = 10; // the second jar and the fifth above it are both open
 		tap(492, 240);
-		tap(427, 120); // the second jar
+		SpriteButton[] jars = field(screen(), "levelButtons");
+		Rectangle second = jars[1].getBounds(), fifth = jars[4].getBounds();
+		assertTrue(fifth.y < second.y + second.height);
+		tap(field(screen(), "camera"), 427, (second.y + second.height + fifth.y) / 2); // where they overlap
 		assertTrue(screen() instanceof LevelScreen);
 		assertEquals(1, (int) field(screen(), "levelIndex"));
 		assertEquals(1, prefs().getInteger("LAST_LEVEL_PLAYED_0"));
@@ -136,8 +141,10 @@ public class LevelJobsTest {
 		assertTrue((boolean) field(battle, "menuOpen"));
 		tap(427, 170);
 		assertFalse((boolean) field(battle, "menuOpen"));
+		clearInvocations(Gdx.gl);
 		tap(camera, jars[1].getCenterX(), jars[1].getCenterY());
 		assertTrue(screen() instanceof LevelScreen);
+		verify(Gdx.gl).glDeleteProgram(anyInt()); // the left screen's batch is released
 		assertEquals(1, prefs().getInteger("LAST_LEVEL_PLAYED_1"));
 		assertTrue((boolean) field(screen(), "isModeOne"));
 	}
@@ -172,6 +179,26 @@ public class LevelJobsTest {
 		assertEquals(START, state());
 		assertEquals(7, controller().player.cell.x); // the level starts over
 		assertEquals(2, controller().player.cell.y);
+		// next on the lost and on the won popup: the next level starts once
+		play();
+		controller().moveLocked = true; // caught
+		frames(1);
+		assertEquals(LOST, state());
+		int starts = prefs().getInteger("GENACHIV8");
+		tap(527, 170);
+		assertEquals(1, (int) field(screen(), "levelIndex"));
+		assertEquals(starts + 1, prefs().getInteger("GENACHIV8"));
+		while (!game.layers.isEmpty())
+			key(Keys.BACK); // level 1's item help pages
+		tap(427, 240);
+		assertTrue(until(() -> state() == ACTIVE, 300));
+		state.cheesesPerWorld[0] = 5;
+		controller().catCaptured = true; // home reached
+		frames(1);
+		assertEquals(WON, state());
+		tap(527, 170);
+		assertEquals(2, (int) field(screen(), "levelIndex"));
+		assertEquals(starts + 2, prefs().getInteger("GENACHIV8"));
 	}
 
 	@Test

@@ -130,13 +130,17 @@ public class MenuJobsTest {
 		menuEntry(6);
 		Layer help = game.layers.get(game.layers.size() - 1);
 		assertTrue(help instanceof HelpScreen && help.visible);
+		clearInvocations(Gdx.gl);
 		tap(727, 241); // next
 		tap(727, 241);
 		assertEquals(2, (int) field(help, "pageIndex"));
+		verify(Gdx.gl, times(2)).glDeleteTexture(anyInt()); // each page turned away from is released
 		tap(127, 240); // previous
 		assertEquals(1, (int) field(help, "pageIndex"));
+		verify(Gdx.gl, times(3)).glDeleteTexture(anyInt());
 		tap(642, 370); // close
 		assertFalse(game.layers.contains(help));
+		verify(Gdx.gl, times(5)).glDeleteTexture(anyInt()); // and the page and background on closing
 	}
 
 	@Test

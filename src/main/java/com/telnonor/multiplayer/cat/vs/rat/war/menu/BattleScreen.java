@@ -311,6 +311,7 @@ public final class BattleScreen extends BaseScreen {
 
                                 Layout.align(priceLabel, Align.CENTER, Align.CENTER, menuBackground, 110, 40);
                             }
+                            break;
 
                         }
                 }
@@ -484,6 +485,12 @@ public final class BattleScreen extends BaseScreen {
         super.show();
 
         gestureListener.attach(inputMultiplexer);
+    }
+
+    // A left screen is not shown again (each visit makes a new one), so its batch is released.
+    @Override
+    public void hide() {
+        spriteBatch.dispose();
     }
 
     public void panTo(float x) {

@@ -530,6 +530,13 @@ public final class LevelScreen extends BaseScreen implements LevelController.Lis
 		gestureListener.attach(inputMultiplexer);
 	}
 
+	/** a left level is not shown again: its fuse renderer is released */
+	@Override
+	public final void hide()
+	{
+		if (controller.bombRenderer != null) controller.bombRenderer.dispose();
+	}
+
 	/** resets the currently set level */
 	public final void resetLevel()
 	{
@@ -539,6 +546,7 @@ public final class LevelScreen extends BaseScreen implements LevelController.Lis
 		paused = false;
 		clockPaused = false;
 		// reset level map
+		if (controller != null && controller.bombRenderer != null) controller.bombRenderer.dispose();
 		controller = new LevelController(levelIndex);
 		
 		levelLabel.setText((levelIndex+1)+"");
@@ -1606,7 +1614,6 @@ public final class LevelScreen extends BaseScreen implements LevelController.Lis
 						// reset level
 						gameState.setLastLevelPlayed(gameState.currentMode, levelIndex);
 						resetLevel();
-						setState(stateStart);
 					}
 					else
 					{
@@ -1649,7 +1656,6 @@ public final class LevelScreen extends BaseScreen implements LevelController.Lis
 						controller.start();
 						// reset level
 						resetLevel();
-						setState(stateStart);
 					}
 					return true;
 				}

@@ -329,8 +329,7 @@ public final class LevelSelectScreen extends BaseScreen
                                     Layout.align(costLabel, Align.CENTER, Align.CENTER,
                                             popupBackground, 110, 40);
 
-                                    // Stops at the first locked jar hit. An unlocked hit does not
-                                    // break; it switches screen and the loop keeps running.
+                                    // Stops at the first jar hit, locked or unlocked.
                                     break;
                                 }
                                 else
@@ -339,6 +338,7 @@ public final class LevelSelectScreen extends BaseScreen
                                     GameApp.game.setScreen(new LevelScreen(i));
 
                                     assets.clickSound.play();
+                                    break;
                                 }
                             }
                         }
@@ -513,6 +513,14 @@ public final class LevelSelectScreen extends BaseScreen
         gestureDetector.attach(inputMultiplexer);
     }
 
+    // A left screen is not shown again (each visit makes a new one), so its renderers are released.
+    @Override
+    public void hide()
+    {
+        polyBatch.dispose();
+        shapeRenderer.dispose();
+    }
+
 
 
     /**
@@ -530,7 +538,7 @@ public final class LevelSelectScreen extends BaseScreen
             {
                 //update background uvs(create offset correctly)
 
-                shiftSpriteV(background, (int)(lastScrollY-camera.position.y));
+                shiftSpriteV(background, lastScrollY-camera.position.y);
 
                 // Keeps the 480-high background centred on the camera while the UV shift scrolls
                 // its pattern.
@@ -542,7 +550,7 @@ public final class LevelSelectScreen extends BaseScreen
         }
     }
 
-    private void shiftSpriteV( Sprite sprite, int panOffset )
+    private void shiftSpriteV( Sprite sprite, float panOffset )
     {
         uvOffset = sprite.getV();
         // A pixel offset becomes a V offset at 256 pixels per unit. For example, a 64-pixel scroll

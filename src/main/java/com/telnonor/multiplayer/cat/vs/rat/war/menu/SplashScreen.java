@@ -215,6 +215,12 @@ public final class SplashScreen extends BaseScreen {
 		batch.end();
 	}
 
+	// The splash atlas was loaded outside the asset manager; the splash is not shown again.
+	@Override
+	public void hide() {
+		splashLogo.getTexture().dispose();
+	}
+
 	@Override
 	public boolean isTransparent() {
 		return false;

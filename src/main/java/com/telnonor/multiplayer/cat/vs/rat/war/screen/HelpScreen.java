@@ -114,8 +114,15 @@ public final class HelpScreen extends Layer {
 	public final boolean onBack() {
 		// Back always removes this layer and consumes the event.
 		game.layers.remove(this);
+		dispose();
 		return true;
     }
+
+	/** A removed help layer is not shown again: the background and page atlases are released. */
+	private void dispose() {
+		background.getTexture().dispose();
+		pageSprite.getTexture().dispose();
+	}
 
 	@Override
 	public final boolean touchDown(int touchX) {
@@ -158,6 +165,7 @@ public final class HelpScreen extends Layer {
     				if(!hasNext) hasNext=true;
     				pageIndex--;
     				if(pageIndex==0) hasPrevious=false;
+    				pageSprite.getTexture().dispose();
     				TextureAtlas ta=new TextureAtlas(Gdx.files.internal("data/help/hp_"+pageIds[pageIndex]+"/help.pack"));
     				pageSprite=new TextureAtlas.AtlasSprite(ta.findRegion("hs"));
     				Layout.align(pageSprite, Align.CENTER, Align.CENTER, 0, -20);
@@ -165,12 +173,14 @@ public final class HelpScreen extends Layer {
     				if(!hasPrevious) hasPrevious=true;
     				pageIndex++;
     				if(pageIndex==(pageIds.length-1)) hasNext=false;
+    				pageSprite.getTexture().dispose();
     				TextureAtlas ta=new TextureAtlas(Gdx.files.internal("data/help/hp_"+pageIds[pageIndex]+"/help.pack"));
     				pageSprite=new TextureAtlas.AtlasSprite(ta.findRegion("hs"));
     				Layout.align(pageSprite, Align.CENTER, Align.CENTER, 0, -20);
     		}
         } else {
     		game.layers.remove(this);
+    		dispose();
         }
     	return true;
       }
