@@ -1017,7 +1017,7 @@ public final class LevelController implements Track.ArrivalListener, Rat.PathLis
     }
 
     /**
-     * Every call clears pathCost on all cells before searching. findPath calls made directly
+     * Every call clears steps on all cells before searching. findPath calls made directly
      * elsewhere skip this reset.
      */
     private boolean hasPath(Pathfinder pathfinder, int fromX, int fromY, int toX, int toY) {
@@ -1865,7 +1865,7 @@ public final class LevelController implements Track.ArrivalListener, Rat.PathLis
         game.frameHelper.killTarget(player.position);
         game.frameHelper.killTarget(targetX);
         game.frameHelper.killTarget(targetY);
-        // player.moving stays true for the whole ride. This blocks movePlayer, useAction and
+        // player.moving stays true for the whole ride. This blocks move, useBreaker and
         // checkCatch on the player until restartAfterCatch clears it.
         player.moving = true;
         onBalloon = true;
@@ -1875,7 +1875,7 @@ public final class LevelController implements Track.ArrivalListener, Rat.PathLis
 
     /**
      * onHoleTileChanged fires only when the player steps onto or off the active hole-in cell.
-     * onCameraReturned fires once after returnCameraToPlayer's pan.
+     * onCameraReturned fires once after start's pan.
      */
     public interface Listener {
         void onHoleTileChanged(boolean onHole);
