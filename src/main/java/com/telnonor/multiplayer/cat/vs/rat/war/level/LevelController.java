@@ -1238,14 +1238,13 @@ public final class LevelController implements Track.ArrivalListener, Rat.PathLis
                     // after it appears; at level 0 that is 1.5 s.
                     twinMoveTimer = 1.0F;
                 } else {
-                    RatManager manager = ratManager;
                     int column = twinItem.cell.x;
                     int row = twinItem.cell.y;
-                    Rat2 yellowRat = new Rat2(Rat.Variety.yellow, manager.pathfinder, manager.map, manager.ratPool, level);
-                    manager.ratPool.add(yellowRat);
+                    Rat2 yellowRat = new Rat2(Rat.Variety.yellow, ratManager.pathfinder, ratManager.map, ratManager.ratPool, level);
+                    ratManager.ratPool.add(yellowRat);
                     yellowRat.setCell(column, row);
-                    yellowRat.moveTo(manager.map.cellCenterX(column), manager.map.cellCenterY(row));
-                    yellowRat.setCallback(manager.callback);
+                    yellowRat.moveTo(ratManager.map.cellCenterX(column), ratManager.map.cellCenterY(row));
+                    yellowRat.setCallback(ratManager.callback);
                     // The yellow rat reports the cells it enters to onCellEntered here.
                     yellowRat.setListener(this);
                     yellowRat.listener = this;
@@ -1628,22 +1627,21 @@ public final class LevelController implements Track.ArrivalListener, Rat.PathLis
                                         }
                                         next = null;
                                         ratManager.setRatCellsBlocked(false);
-                                        RatManager manager = ratManager;
                                         Point twinCell = new Point(twin.cell.x, twin.cell.y);
                                         int closest = 1000;
                                         Rat nearestRat = null;
                                         // Rats are made passable so a rat's path to the twin is
                                         // not cut off by other rats. This is reversed before the
                                         // flee step is chosen.
-                                        manager.setRatsPassable(true);
-                                        for (Rat rat : manager.ratPool) {
-                                            ArrayList<Point> path = manager.pathfinder.findPath(rat.cell.x, rat.cell.y, twinCell.x, twinCell.y);
+                                        ratManager.setRatsPassable(true);
+                                        for (Rat rat : ratManager.ratPool) {
+                                            ArrayList<Point> path = ratManager.pathfinder.findPath(rat.cell.x, rat.cell.y, twinCell.x, twinCell.y);
                                             if (path != null && closest > path.size()) {
                                                 closest = path.size();
                                                 nearestRat = rat;
                                             }
                                         }
-                                        manager.setRatsPassable(false);
+                                        ratManager.setRatsPassable(false);
                                         if (nearestRat == null) {
                                             next = null;
                                         } else {
