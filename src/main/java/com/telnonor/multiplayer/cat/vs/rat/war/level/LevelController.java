@@ -1092,7 +1092,7 @@ public final class LevelController implements Track.ArrivalListener, Rat.PathLis
         BaseTween<Timeline> tween = sequence.push(jump);
         tween.setUserData(actor);
         tween.setCallback(moveTweenCallback);
-        ((Timeline) tween).start(game.frameHelper);
+        tween.start(game.frameHelper);
     }
 
     @Override
