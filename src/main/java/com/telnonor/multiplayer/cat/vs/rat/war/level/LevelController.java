@@ -1410,15 +1410,15 @@ public final class LevelController implements Track.ArrivalListener, Rat.PathLis
         if (invisibleActive) {
             invisibleTimer += delta;
             // When both power-ups run, the freeze value written below overwrites this progress.
-            powerUpProgress = invisibleTimer / 4.0F;
-            if (invisibleTimer > 4.0F) {
+            powerUpProgress = invisibleTimer / invisibleDuration;
+            if (invisibleTimer > invisibleDuration) {
                 setInvisible(false);
             }
         }
         if (freezeActive) {
             freezeTimer += delta;
-            powerUpProgress = freezeTimer / 6.0F;
-            if (freezeTimer > 6.0F) {
+            powerUpProgress = freezeTimer / freezeDuration;
+            if (freezeTimer > freezeDuration) {
                 setFreeze(false);
             }
         }
