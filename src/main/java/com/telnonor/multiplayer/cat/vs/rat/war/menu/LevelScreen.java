@@ -321,106 +321,106 @@ public final class LevelScreen extends BaseScreen implements LevelController.Lis
 				if (state == stateStart && !paused && Math.abs(deltaX) < 40f && Math.abs(deltaY) < 40f)
 				{
 					float newX, newY;
-					LevelController l = controller;
-					if (l.scrollsHorizontally) // horizontal scrolling?
+					LevelController level = controller;
+					if (level.scrollsHorizontally) // horizontal scrolling?
 					{
 						// Drag pixels map to world units at 40 to 1, so a 20 pixel drag moves the
 						// camera 0.5 units. Dragging left moves the view right.
-						newX = l.camera.position.x - deltaX / 40f;
+						newX = level.camera.position.x - deltaX / 40f;
 
 						// keep the new position within bounds
-						if (newX > l.mapWidth - l.halfViewWidth)
+						if (newX > level.mapWidth - level.halfViewWidth)
 						{
 							// The camera is clamped so half a view stays inside the map. With a
 							// map width of 30 and a half view of 5, x stays within 5 to 25.
-							newX = l.mapWidth - l.halfViewWidth;
+							newX = level.mapWidth - level.halfViewWidth;
 						}
-						else if (newX < l.halfViewWidth)
+						else if (newX < level.halfViewWidth)
 						{
-							newX = l.halfViewWidth;
+							newX = level.halfViewWidth;
 						}
 
 						// Scroll background elements
-						if (l.groundSprite != null)
+						if (level.groundSprite != null)
 						{
 							// The scroll calls take the difference between newX and the current
 							// camera x, so they must run before the camera position is assigned.
-							l.scrollHorizontally(l.groundSprite, newX
-									- l.camera.position.x, l.groundTextureWidth);
+							level.scrollHorizontally(level.groundSprite, newX
+									- level.camera.position.x, level.groundTextureWidth);
 						}
-						l.scrollHorizontally(l.backgroundSprite, newX
-								- l.camera.position.x, l.backgroundTextureWidth);
-						if (l.mode == 1)
+						level.scrollHorizontally(level.backgroundSprite, newX
+								- level.camera.position.x, level.backgroundTextureWidth);
+						if (level.mode == 1)
 						{
-							for (int i = 0; i < l.game.mode1WaterSprites.length; i++)
+							for (int i = 0; i < level.game.mode1WaterSprites.length; i++)
 							{
-								l.scrollHorizontally(l.game.mode1WaterSprites[i], newX
-										- l.camera.position.x, 12.8f);
+								level.scrollHorizontally(level.game.mode1WaterSprites[i], newX
+										- level.camera.position.x, 12.8f);
 							}
 						}
 
-						l.camera.position.x = newX;
+						level.camera.position.x = newX;
 
 						// Scroll overlay elements
-						if (l.mode == 1)
+						if (level.mode == 1)
 						{
-							for (int i = 0; i < l.game.mode1WaterSprites.length; i++)
+							for (int i = 0; i < level.game.mode1WaterSprites.length; i++)
 							{
-								l.game.mode1WaterSprites[i].setPosition(
-										l.camera.position.x - l.game.mode1WaterSprites[i].getWidth()
+								level.game.mode1WaterSprites[i].setPosition(
+										level.camera.position.x - level.game.mode1WaterSprites[i].getWidth()
 												/ 2, -2);
 							}
 						}
-						if (l.snowEffect != null)
+						if (level.snowEffect != null)
 						{
-							l.snowEffect.offsetX = l.camera.position.x
-									- l.halfViewWidth;
+							level.snowEffect.offsetX = level.camera.position.x
+									- level.halfViewWidth;
 						}
 
 						// Set position of tutorial popups
-						if (l.groundSprite != null)
+						if (level.groundSprite != null)
 						{
-							l.groundSprite.setPosition(l.camera.position.x
-									- l.groundSprite.getWidth() / 2, 0);
+							level.groundSprite.setPosition(level.camera.position.x
+									- level.groundSprite.getWidth() / 2, 0);
 						}
 					}
 
-					newY = l.camera.position.y + deltaY / 40f;
+					newY = level.camera.position.y + deltaY / 40f;
 					// only scroll if the new position is not above the upper bound
-					if (!(newY > l.mapHeight - l.halfViewHeight))
+					if (!(newY > level.mapHeight - level.halfViewHeight))
 					{
 						// Moving above the upper bound drops the whole vertical step instead of
 						// clamping. Only the lower bound is clamped.
-						if (newY < l.halfViewHeight)
+						if (newY < level.halfViewHeight)
 						{
-							newY = l.halfViewHeight;
+							newY = level.halfViewHeight;
 						}
 
 						// Scroll
-						l.scrollVertically(l.backgroundSprite, newY
-								- l.camera.position.y);
-						l.camera.position.y = newY;
+						level.scrollVertically(level.backgroundSprite, newY
+								- level.camera.position.y);
+						level.camera.position.y = newY;
 					}
 
 					// Center the background on the camera
-					l.backgroundSprite.setPosition(l.camera.position.x
-							- l.backgroundSprite.getWidth() / 2, l.camera.position.y
-							- l.backgroundSprite.getHeight() / 2);
+					level.backgroundSprite.setPosition(level.camera.position.x
+							- level.backgroundSprite.getWidth() / 2, level.camera.position.y
+							- level.backgroundSprite.getHeight() / 2);
 
 					// Refresh the LevelController camera
-					l.camera.update();
+					level.camera.update();
 
 					// Notify the rats that the camera moved
-					for (Rat r : l.ratManager.ratPool)
+					for (Rat r : level.ratManager.ratPool)
 					{
-						r.moveTowardsTarget(0f, l.camera.position);
+						r.moveTowardsTarget(0f, level.camera.position);
 					}
 
 					// Update the camera positions for gestures
-					l.targetX.value = l.camera.position.x;
+					level.targetX.value = level.camera.position.x;
 					// Keeps the pan values equal to the camera so later camera moves start from
 					// where the drag left off.
-					l.targetY.value = l.camera.position.y;
+					level.targetY.value = level.camera.position.y;
 				}
 
 				return true;
