@@ -101,7 +101,7 @@ public final class LevelScreen extends BaseScreen implements LevelController.Lis
 	 * interrupted the clock track.
 	 */
 	private boolean				replanning, clockPaused;
-	boolean menuConfirm, hintVisible, paused;
+	boolean menuConfirm, hintVisible, cameraReturnPending;
 
 	/**
 	 * constructor of level screen
@@ -312,13 +312,13 @@ public final class LevelScreen extends BaseScreen implements LevelController.Lis
 		// gestures
 		gestureListener = new GestureHandler()
 		{
-			// Panning works only before play is pressed. In the start state, paused is set once
+			// Panning works only before play is pressed. In the start state, cameraReturnPending is set once
 			// play is released. Drags of 40 pixels or more per event on either axis are ignored.
 			@Override
 			public final boolean pan(float x, float y, float deltaX, float deltaY)
 			{
 				// handle panning
-				if (state == stateStart && !paused && Math.abs(deltaX) < 40f && Math.abs(deltaY) < 40f)
+				if (state == stateStart && !cameraReturnPending && Math.abs(deltaX) < 40f && Math.abs(deltaY) < 40f)
 				{
 					float newX, newY;
 					LevelController level = controller;
@@ -543,7 +543,7 @@ public final class LevelScreen extends BaseScreen implements LevelController.Lis
 		starCount = 0;
 		menuConfirm = false;
 		hintVisible = false;
-		paused = false;
+		cameraReturnPending = false;
 		clockPaused = false;
 		// reset level map
 		if (controller != null && controller.bombRenderer != null) controller.bombRenderer.dispose();
@@ -599,9 +599,9 @@ public final class LevelScreen extends BaseScreen implements LevelController.Lis
 		switch (state)
 		{
 			case stateStart:
-				// After play is pressed, only sprites are synced until onLevelStarted switches to
+				// After play is pressed, only sprites are synced until onCameraReturned switches to
 				// active.
-				if (paused)
+				if (cameraReturnPending)
 				{
 					controller.updateCamera();
 				}
@@ -1370,7 +1370,7 @@ public final class LevelScreen extends BaseScreen implements LevelController.Lis
 		switch (state)
 		{
 			case stateStart:
-				if (!paused)
+				if (!cameraReturnPending)
 				{
 					if (playButton.touchDown())
 					{
@@ -1498,9 +1498,9 @@ public final class LevelScreen extends BaseScreen implements LevelController.Lis
 			case stateStart:
 				if (playButton.touchUp())
 				{
-					// paused marks the start sequence as running. It blocks panning and the play
-					// button until onLevelStarted clears it.
-					paused = true;
+					// cameraReturnPending marks the start sequence as running. It blocks panning and the play
+					// button until onCameraReturned clears it.
+					cameraReturnPending = true;
 					controller.start();
 					// The clock track plays only in levels that have a bomb.
 					if (controller.bombActive)
@@ -1809,7 +1809,7 @@ public final class LevelScreen extends BaseScreen implements LevelController.Lis
 	public final void onCameraReturned()
 	{
 		// Clears the flag set when play was pressed.
-		paused = false;
+		cameraReturnPending = false;
 		setState(stateActive);
 	}
 	
