@@ -101,7 +101,7 @@ public final class LevelScreen extends BaseScreen implements LevelController.Lis
 	 * interrupted the clock track.
 	 */
 	private boolean				replanning, clockPaused;
-	boolean menuConfirm, hintVisible, cameraReturnPending;
+	boolean menuConfirm, onHoleTile, cameraReturnPending;
 
 	/**
 	 * constructor of level screen
@@ -159,7 +159,7 @@ public final class LevelScreen extends BaseScreen implements LevelController.Lis
 		breakerButton.setOffset(-60, 60);
 		
 		// Shares its slot and offset with the breaker button. render and touch handling use only
-		// one of the two at a time, chosen by hintVisible.
+		// one of the two at a time, chosen by onHoleTile.
 		holeButton = new SpriteButton(assets.holeEnterSprites[0], "platBreak");
 		holeButton.setPressedSprite(assets.holeEnterSprites[1]);
 		holeButton.setOffset(-60, 60);
@@ -542,7 +542,7 @@ public final class LevelScreen extends BaseScreen implements LevelController.Lis
 	{
 		starCount = 0;
 		menuConfirm = false;
-		hintVisible = false;
+		onHoleTile = false;
 		cameraReturnPending = false;
 		clockPaused = false;
 		// reset level map
@@ -1217,7 +1217,7 @@ public final class LevelScreen extends BaseScreen implements LevelController.Lis
 						}
 					}
 					
-					if (hintVisible)
+					if (onHoleTile)
 						holeButton.draw();
 					else if (controller.canDig)
 					{
@@ -1385,7 +1385,7 @@ public final class LevelScreen extends BaseScreen implements LevelController.Lis
 					assets.clickSound.play();
 					return true;
 				}
-				if (hintVisible)
+				if (onHoleTile)
 				{
 					if (holeButton.touchDown())
 					{
@@ -1514,7 +1514,7 @@ public final class LevelScreen extends BaseScreen implements LevelController.Lis
 					setState(statePaused);
 					return true;
 				}
-				if (hintVisible)
+				if (onHoleTile)
 				{
 					if (holeButton.touchUp())
 					{
@@ -1689,7 +1689,7 @@ public final class LevelScreen extends BaseScreen implements LevelController.Lis
 							return true;
 					}
 					
-				if (hintVisible || controller.canDig)
+				if (onHoleTile || controller.canDig)
 				{
 					if (holeButton.touchDragged())
 						return true;
@@ -1799,10 +1799,10 @@ public final class LevelScreen extends BaseScreen implements LevelController.Lis
 	}
 
 	@Override
-	public final void onHoleTileChanged(boolean hint)
+	public final void onHoleTileChanged(boolean onHole)
 	{
 		// Switches the hole button in and the breaker button out, and back again.
-		hintVisible = hint;
+		onHoleTile = onHole;
 	}
 
 	@Override
