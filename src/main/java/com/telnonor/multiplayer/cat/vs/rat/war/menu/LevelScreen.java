@@ -173,37 +173,37 @@ public final class LevelScreen extends BaseScreen implements LevelController.Lis
 			isModeOne = false;
 		
 		// Used as a button index: 0 is down here, and 2 is up below.
-		int listener =0;
+		int index =0;
 		//down
-		dpadButtons[listener].setOffset(-50,80);
+		dpadButtons[index].setOffset(-50,80);
 		if (isModeOne)
 		{
-			dpadButtons[listener].getSprite().setOrigin(0,dpadButtons[listener].getSprite().getHeight()/2);
-			dpadButtons[listener].getPressedSprite().setOrigin(0,dpadButtons[listener].getSprite().getHeight()/2);
-			dpadButtons[listener].setRotation(-45);
+			dpadButtons[index].getSprite().setOrigin(0,dpadButtons[index].getSprite().getHeight()/2);
+			dpadButtons[index].getPressedSprite().setOrigin(0,dpadButtons[index].getSprite().getHeight()/2);
+			dpadButtons[index].setRotation(-45);
 		}
 		else
 		{
-			dpadButtons[listener].getSprite().setOrigin(0,dpadButtons[listener].getSprite().getHeight()/2);
-			dpadButtons[listener].getPressedSprite().setOrigin(0,dpadButtons[listener].getSprite().getHeight()/2);
-			dpadButtons[listener].setRotation(-90);
+			dpadButtons[index].getSprite().setOrigin(0,dpadButtons[index].getSprite().getHeight()/2);
+			dpadButtons[index].getPressedSprite().setOrigin(0,dpadButtons[index].getSprite().getHeight()/2);
+			dpadButtons[index].setRotation(-90);
 		}
 		
 		//up
-		listener = 2;
+		index = 2;
 		if (isModeOne)
 		{
-			dpadButtons[listener].setOffset(-60,100);
-			dpadButtons[listener].getSprite().setOrigin(0,dpadButtons[listener].getSprite().getHeight()/2);
-			dpadButtons[listener].getPressedSprite().setOrigin(0, dpadButtons[listener].getSprite().getHeight()/2);
-			dpadButtons[listener].setRotation(135);
+			dpadButtons[index].setOffset(-60,100);
+			dpadButtons[index].getSprite().setOrigin(0,dpadButtons[index].getSprite().getHeight()/2);
+			dpadButtons[index].getPressedSprite().setOrigin(0, dpadButtons[index].getSprite().getHeight()/2);
+			dpadButtons[index].setRotation(135);
 		}
 		else
 		{
-			dpadButtons[listener].setOffset(-50,100);
-			dpadButtons[listener].getSprite().setOrigin(0,dpadButtons[listener].getSprite().getHeight()/2);
-			dpadButtons[listener].getPressedSprite().setOrigin(0, dpadButtons[listener].getSprite().getHeight()/2);
-			dpadButtons[listener].setRotation(90);
+			dpadButtons[index].setOffset(-50,100);
+			dpadButtons[index].getSprite().setOrigin(0,dpadButtons[index].getSprite().getHeight()/2);
+			dpadButtons[index].getPressedSprite().setOrigin(0, dpadButtons[index].getSprite().getHeight()/2);
+			dpadButtons[index].setRotation(90);
 		}
 	
 		//right
