@@ -1152,18 +1152,18 @@ public final class LevelScreen extends BaseScreen implements LevelController.Lis
 		}
 		if (level.balloon != null)
 		{
-			Track gate = level.balloon;
-			if (!gate.popped)
+			Track balloon = level.balloon;
+			if (!balloon.popped)
 			{
-				gate.sprite.draw(level.batch);
-				if (gate.carrying)
+				balloon.sprite.draw(level.batch);
+				if (balloon.carrying)
 				{
-					gate.assets.balloonRatSprite.draw(level.batch);
+					balloon.assets.balloonRatSprite.draw(level.batch);
 				}
 			}
-			else if (gate.popAnimating)
+			else if (balloon.popAnimating)
 			{
-				gate.popFrame.draw(level.batch);
+				balloon.popFrame.draw(level.batch);
 			}
 		}
 		level.game.woodParticles.draw(level.batch, delta);
