@@ -22,7 +22,6 @@ import com.framework.ui.widget.ProgressBar;
 import com.telnonor.multiplayer.cat.vs.rat.war.GameAssets;
 import com.telnonor.multiplayer.cat.vs.rat.war.GameState;
 import com.telnonor.multiplayer.cat.vs.rat.war.ads.AdDisplay;
-import com.telnonor.multiplayer.cat.vs.rat.war.level.AnimatedActor;
 import com.telnonor.multiplayer.cat.vs.rat.war.level.Track;
 import com.telnonor.multiplayer.cat.vs.rat.war.level.GridNode;
 import com.telnonor.multiplayer.cat.vs.rat.war.level.LevelController;
@@ -1013,7 +1012,7 @@ public final class LevelScreen extends BaseScreen implements LevelController.Lis
 					// exit animation restarts. The player is not drawn while in the hole.
 					level.playerExiting = false;
 					level.player.setCell(level.holeOut.cell.x, level.holeOut.cell.y);
-					level.animateToCell((AnimatedActor) level.player);
+					level.animateToCell(level.player);
 					level.game.holeExitAnimation.restart();
 					level.playerInHole = true;
 				}
@@ -1061,7 +1060,7 @@ public final class LevelScreen extends BaseScreen implements LevelController.Lis
 				{
 					level.twinExiting = false;
 					level.twin.setCell(level.holeOut.cell.x, level.holeOut.cell.y);
-					level.animateToCell((AnimatedActor) level.twin);
+					level.animateToCell(level.twin);
 					level.game.holeExitAnimation.restart();
 					level.twinInHole = true;
 				}
