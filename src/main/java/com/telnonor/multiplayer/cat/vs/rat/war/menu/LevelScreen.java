@@ -627,7 +627,7 @@ public final class LevelScreen extends BaseScreen implements LevelController.Lis
 						// Set before the hint sequence starts so this branch runs once per
 						// request. Controller updates stay stopped until the level is reset.
 						replanning = true;
-						BaseTween<?> act = Timeline
+						BaseTween<?> sequence = Timeline
 								.createSequence()
 								.push(Tween.set(cannotReachSprite, 2)
 										.target(centerX, -cannotReachSprite
@@ -636,8 +636,8 @@ public final class LevelScreen extends BaseScreen implements LevelController.Lis
 										.target(centerX, centerY)
 										.waypoint(centerX, centerY)
 										.waypoint(centerX, centerY));
-						act.setCallback(replanCallback);
-						((Timeline) act).start(assets.frameHelper);
+						sequence.setCallback(replanCallback);
+						sequence.start(assets.frameHelper);
 					}
 				}
 				break;
