@@ -28,6 +28,7 @@ import com.telnonor.multiplayer.cat.vs.rat.war.level.LevelController;
 import com.telnonor.multiplayer.cat.vs.rat.war.level.Rat;
 import com.telnonor.multiplayer.cat.vs.rat.war.screen.HelpScreen;
 import com.telnonor.multiplayer.cat.vs.rat.war.tween.AnimatedSprite;
+import com.telnonor.multiplayer.cat.vs.rat.war.tween.SpriteSerializer;
 
 import aurelienribon.tweenengine.BaseTween;
 import aurelienribon.tweenengine.Timeline;
@@ -629,10 +630,10 @@ public final class LevelScreen extends BaseScreen implements LevelController.Lis
 						replanning = true;
 						BaseTween<?> sequence = Timeline
 								.createSequence()
-								.push(Tween.set(cannotReachSprite, 2)
+								.push(Tween.set(cannotReachSprite, SpriteSerializer.POS_XY)
 										.target(centerX, -cannotReachSprite
 												.getHeight() / 2))
-								.push(Tween.to(cannotReachSprite, 2, 4f)
+								.push(Tween.to(cannotReachSprite, SpriteSerializer.POS_XY, 4f)
 										.target(centerX, centerY)
 										.waypoint(centerX, centerY)
 										.waypoint(centerX, centerY));
