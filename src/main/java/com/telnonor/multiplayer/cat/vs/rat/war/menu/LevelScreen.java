@@ -5,7 +5,6 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input.Keys;
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.g2d.Sprite;
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
 import com.badlogic.gdx.math.Intersector;
@@ -891,11 +890,10 @@ public final class LevelScreen extends BaseScreen implements LevelController.Lis
 		clearScreen();
 		// draw map
 		LevelController level = controller;
-		SpriteBatch mapBatch = level.batch;
 		// The map pass draws in world units with the level camera. Draw order is layer order, back
 		// to front.
-		mapBatch.setProjectionMatrix(level.camera.combined);
-		mapBatch.begin();
+		level.batch.setProjectionMatrix(level.camera.combined);
+		level.batch.begin();
 		level.backgroundSprite.draw(level.batch);
 		for (int i = 0; i < level.borderSprites.length; i++)
 		{
