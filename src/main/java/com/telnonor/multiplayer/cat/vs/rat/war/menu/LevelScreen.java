@@ -968,7 +968,7 @@ public final class LevelScreen extends BaseScreen implements LevelController.Lis
 			level.bombRenderer.setProjectionMatrix(level.camera.combined);
 			level.bombRenderer.begin(ShapeRenderer.ShapeType.Filled);
 			// The arc sits at the bomb's centre with a radius of 1 world unit and 30 segments. It
-			// starts at 90 degrees and sweeps bombTimer degrees.
+			// starts at 90 degrees and sweeps bombFuse degrees.
 			level.bombRenderer.arc(level.bombSprite.getX() + level.bombSprite.getWidth() / 2,
 					level.bombSprite.getY() + level.bombSprite.getHeight() / 2, 1f, 90f, level.bombFuse, 30);
 			level.bombRenderer.end();
@@ -1196,7 +1196,7 @@ public final class LevelScreen extends BaseScreen implements LevelController.Lis
 				// draw score
 				for (int i = 0; i < controller.cheeseCollected; i++)
 				{
-					// At most three icons exist, so cheeseCount must not exceed 3.
+					// At most three icons exist, so cheeseCollected must not exceed 3.
 					cheeseIcons[i].draw(batch, 0.5f);
 				}
 				pauseButton.draw();
@@ -1539,7 +1539,7 @@ public final class LevelScreen extends BaseScreen implements LevelController.Lis
 							controller.game.clockMusic.play();
 							controller.bombPosition.x = controller.player.cell.x;
 							controller.bombPosition.y = controller.player.cell.y;
-							// bombTimer is the countdown arc in degrees. 360 draws a full circle,
+							// bombFuse is the countdown arc in degrees. 360 draws a full circle,
 							// which shrinks as the timer falls.
 							controller.bombFuse = 360;
 							controller.bombStopped = false;
