@@ -32,7 +32,7 @@ public final class GameAssets {
     public static GameAssets instance;
     private AssetManager assets;
     public BitmapFont notiFont, levelFont, textFont;
-    public Layout gameConfig;
+    public Layout layout;
     public PromoAd gameListener;
     public TweenManager frameHelper;
     public SkeletonRenderer skeletonRenderer = new SkeletonRenderer();
@@ -47,7 +47,7 @@ public final class GameAssets {
     public SkeletonData[] catAnimations;
 
     // home screen assets
-    public Sprite bgSprite, bgSpriteUnused, lightSprite, gameNameSprite, exitSprite;
+    public Sprite bgSprite, modeBgSprite, lightSprite, gameNameSprite, exitSprite;
 
     // mode screen assets
     public Sprite[] channelSprites = new Sprite[3];
@@ -184,7 +184,7 @@ public final class GameAssets {
         levelDecoSprites = new Sprite[3];
         waterSprites = new Sprite[2];
         catAnimations = new SkeletonData[4];
-        gameConfig = Layout.getInstance();
+        layout = Layout.getInstance();
         mode1WaterSprites = new Sprite[2];
         socialSprites = new Sprite[5];
         socialCloseSprites = new Sprite[2];
@@ -380,18 +380,18 @@ public final class GameAssets {
     public com.b.g.a.a_2<Sprite> createSparkleAnimation() {
         // Same precondition applies: sparkleSprites must be filled first. Each call makes seven
         // copies.
-        Sprite[] flashSprites = new Sprite[sparkleSprites.length];
+        Sprite[] sparkleCopies = new Sprite[sparkleSprites.length];
         // each animation gets its own sprite copies, all sharing the same texture
-        for (int i = 0; i < flashSprites.length; i++)
-            flashSprites[i] = new Sprite(sparkleSprites[i]);
+        for (int i = 0; i < sparkleCopies.length; i++)
+            sparkleCopies[i] = new Sprite(sparkleSprites[i]);
 
-        return new com.b.g.a.a_2<Sprite>(0.1f, flashSprites);
+        return new com.b.g.a.a_2<Sprite>(0.1f, sparkleCopies);
     }
 
     // load mode screen assets
     private void loadModeScreen() {
         TextureAtlas modeAtlas = this.assets.get("data/modeScreen/modeScreen.pack", TextureAtlas.class);
-        bgSpriteUnused = modeAtlas.createSprite("bg");
+        modeBgSprite = modeAtlas.createSprite("bg");
         for (int i = 0; i < channelSprites.length; i++)
             channelSprites[i] = modeAtlas.createSprite("channel", i);
         for (int i = 0; i < lightSprites.length; i++)
@@ -695,23 +695,23 @@ public final class GameAssets {
 
     // load mode2 assets
     private void loadMode2() {
-        TextureAtlas game3Atlas =
+        TextureAtlas mode2Atlas =
                 this.assets.get("data/mode_2/mode_2.pack", TextureAtlas.class);
 // mask
-        maskSprites[2] = game3Atlas.createSprite("mask");
+        maskSprites[2] = mode2Atlas.createSprite("mask");
 // home
-        homeSprites[2] = game3Atlas.createSprite("home");
+        homeSprites[2] = mode2Atlas.createSprite("home");
         GameAssets.scaleSprite(homeSprites[2], 40);
 // plat
         for (int i = 0; i < platSprites[2].length; i++) {
             // No index is passed, so all three mode 2 plat entries are separate sprites of one
             // region.
-            platSprites[2][i] = game3Atlas.createSprite("plat");
+            platSprites[2][i] = mode2Atlas.createSprite("plat");
             GameAssets.scaleSprite(platSprites[2][i], 40);
         }
 // hole
         for (int i = 0; i < holeSprites[2].length; i++) {
-            holeSprites[2][i] = game3Atlas.createSprite("hole", i);
+            holeSprites[2][i] = mode2Atlas.createSprite("hole", i);
             GameAssets.scaleSprite(holeSprites[2][i], 30);
         }
 // texture
@@ -827,12 +827,12 @@ public final class GameAssets {
 
         // bomb animation
         int bounceBombCount = 4;
-        Sprite[] bombSptritesClone = new Sprite[bounceBombCount];
-        for (int i = 0; i < bombSptritesClone.length; i++) {
-            bombSptritesClone[i] = gameObjectAtlas.createSprite("b", i);
-            scaleSprite(bombSptritesClone[i], 40);
+        Sprite[] bounceSprites = new Sprite[bounceBombCount];
+        for (int i = 0; i < bounceSprites.length; i++) {
+            bounceSprites[i] = gameObjectAtlas.createSprite("b", i);
+            scaleSprite(bounceSprites[i], 40);
         }
-        bounceAnimation = new com.b.g.a.a_2<Sprite>(0.05f, bombSptritesClone);
+        bounceAnimation = new com.b.g.a.a_2<Sprite>(0.05f, bounceSprites);
 
         // flash animation
         int flashBombCount = 6;

@@ -39,7 +39,7 @@ public final class ModeSelectScreen extends BaseScreen {
 	 */
 	int selectedMode = settings.currentMode;
 
-	Sprite backdrop = new Sprite(assets.bgSpriteUnused);
+	Sprite backdrop = new Sprite(assets.modeBgSprite);
 	Sprite gameIcon = new Sprite(assets.modeSprites[selectedMode]);
 
 	private SpriteButton prevButton = new SpriteButton(assets.backSprites[0], "back");
