@@ -733,7 +733,7 @@ public final class GameAssets {
         SkeletonJson loader = new SkeletonJson(new AtlasAttachmentLoader(ratIdleAtlas));
         ratIdleAnimation = loader.readSkeletonData(Gdx.files.internal("data/animation/rat_idle.json"));
 
-        Sprite[] ratRotateSprites, ratRotateSpritesR;
+        Sprite[] ratRotateSpritesR;
         TextureAtlas ratRotateAtlas =
                 assets.get("data/ratrotate/ratrotate.pack", TextureAtlas.class);
         // Seven "r" frames, 0 to 6, are kept in the field. The two "l" frames below use atlas
@@ -745,7 +745,6 @@ public final class GameAssets {
             ratRotateSpritesR[i] = ratRotateAtlas.createSprite("l", (i + 3));
 
         // walk animation
-        ratRotateSprites = this.ratRotateSprites;
         // 14 frames that start and end on frame 0, with frames 3 and 4 alternating in the middle.
         // A Sprite placed in several slots shares its position and rotation across them.
         ratWalkAnimation = new com.b.g.a.a_2<Sprite>(0.03f, new Sprite[]{ratRotateSprites[0], ratRotateSprites[1],
@@ -754,7 +753,6 @@ public final class GameAssets {
                 ratRotateSprites[4], ratRotateSprites[5], ratRotateSprites[6], ratRotateSprites[0]});
 
         // reverse walk animation
-        ratRotateSprites = this.ratRotateSprites;
         // Mirrors the walk order: 0, 6, 5, then the "l" pair alternating where walk alternates 3
         // and 4, then 2, 1, 0. It is also 14 frames.
         ratReverseAnimation = new com.b.g.a.a_2<Sprite>(0.03f, new Sprite[]{ratRotateSprites[0], ratRotateSprites[6],
