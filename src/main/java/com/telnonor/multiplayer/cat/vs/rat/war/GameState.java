@@ -160,18 +160,17 @@ public final class GameState extends BaseGameState {
 	public void recordCheeseCount(int world, int level, int cheeseCount) {
 		// Worlds outside 0..1 are ignored, and a stored count is only ever raised, never lowered.
 		if (world < worldCount) {
-			Integer cheeseVal = noCheeseAtLevel[world][level];
-			if ( cheeseVal < cheeseCount) { // if newScore is greater
-				int s=0;
+			if (noCheeseAtLevel[world][level] < cheeseCount) { // if newScore is greater
+				int total=0;
 				// Uses the old count, so it must run before noCheeseAtLevel is overwritten. For
 				// example, going from 2 to 5 adds 3.
 				cheesesPerWorld[world] += cheeseCount - noCheeseAtLevel[world][level];
 					for (int i=0; i<worldCount; i++) {
-						s+=cheesesPerWorld[i];
+						total+=cheesesPerWorld[i];
 					}
 				// Unlocks fire when this raise takes the total over both worlds to or past 100, 200
 				// or 300: the part of the total above its last hundred is then below the raise.
-				switch (s % 100 < cheeseCount - noCheeseAtLevel[world][level] ? s - s % 100 : 0) {
+				switch (total % 100 < cheeseCount - noCheeseAtLevel[world][level] ? total - total % 100 : 0) {
 					case 100:
 						unlockAchievement(8);
 						break;
@@ -360,16 +359,12 @@ public final class GameState extends BaseGameState {
 			GameAssets asset = GameAssets.instance;
 
 			if (asset.soundSlot == null) {
-				MenuPopUp mask = new MenuPopUp();
-
-				ShareScreen winShow = new ShareScreen(mask);
-				asset.soundSlot = (winShow);
+				asset.soundSlot = new ShareScreen(new MenuPopUp());
 			}
 
 			
 
-			ShareScreen winShow = asset.soundSlot;
-			winShow.show();
+			asset.soundSlot.show();
 		}
 	}
 
