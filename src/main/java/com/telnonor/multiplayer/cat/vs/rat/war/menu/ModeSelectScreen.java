@@ -16,6 +16,7 @@ import com.badlogic.gdx.math.Vector2;
 import com.telnonor.multiplayer.cat.vs.rat.war.CoreGame;
 import com.telnonor.multiplayer.cat.vs.rat.war.GameAssets;
 import com.telnonor.multiplayer.cat.vs.rat.war.GameState;
+import com.telnonor.multiplayer.cat.vs.rat.war.tween.Vector2Accessor;
 
 /**
  * Mode picker: prev and next cycle selectedMode through modeSprites, and a touch inside hitArea
@@ -29,7 +30,7 @@ public final class ModeSelectScreen extends BaseScreen {
 	float blinkTimer, blinkInterval = 0.4f;
 
 	public Vector2 ratPosition = new Vector2();
-	public TweenManager inputHandler = new TweenManager();
+	public TweenManager tweenManager = new TweenManager();
 
 	GameAssets assets = GameAssets.instance;
 	GameState settings = GameState.getInstance();
@@ -73,7 +74,7 @@ public final class ModeSelectScreen extends BaseScreen {
 
 		// Touch area spans centerX-40 to centerX+170 and centerY-80 to centerY+80 (210 by 160).
 		hitArea = new Rectangle(centerX - 40, centerY - 80, 210, 160);
-		createRatBody();
+		startIconPath();
 	}
 
 	@Override
@@ -123,7 +124,7 @@ public final class ModeSelectScreen extends BaseScreen {
 	@Override
 	public void update(float delta) {
 
-		inputHandler.update(delta);
+		tweenManager.update(delta);
 		// Runs every frame, so the icon follows ratPosition; with ratPosition at (0, 0) it sits at
 		// offset (66, 3).
 		Layout.align(gameIcon,
@@ -322,7 +323,7 @@ public final class ModeSelectScreen extends BaseScreen {
 					Layout.Align.CENTER, Layout.Align.CENTER,
 					66f, 3f);
 
-			createRatBody();
+			startIconPath();
 		} else if (prevButton.touchUp()) {
 			selectedMode--;
 			// Wraps backward: 0 - 1 becomes the last index.
@@ -334,7 +335,7 @@ public final class ModeSelectScreen extends BaseScreen {
 					Layout.Align.CENTER, Layout.Align.CENTER,
 					0f, 0f);
 
-			createRatBody();
+			startIconPath();
 		} else if (backButton.touchUp()) {
 			screenManager.setScreen(new MainMenuScreen());
 		} else {
@@ -364,23 +365,19 @@ public final class ModeSelectScreen extends BaseScreen {
 		return true;
 	}
 
-	private void createRatBody() {
-		gameIcon.getHeight();
-
-		gameIcon.getWidth();
-
-		Timeline ratAnim = Timeline.createSequence().push(
-				Tween.set(ratPosition, 1).target(-60f, -60f));
+	private void startIconPath() {
+		Timeline iconAnim = Timeline.createSequence().push(
+				Tween.set(ratPosition, Vector2Accessor.POS_XY).target(-60f, -60f));
 
 		// moves the position around a square of 120 by 120
-		Tween ratPath = Tween.to(ratPosition, 1, 5f)
+		Tween iconPath = Tween.to(ratPosition, Vector2Accessor.POS_XY, 5f)
 				.target(-60f, -60f)
 				.waypoint(60f, -60f).waypoint(60f, 60f)
 				.waypoint(-60f, 60f);
-		ratPath.ease(Linear.INOUT);
+		iconPath.ease(Linear.INOUT);
 
-		ratAnim.push(ratPath)
-				.repeat(1000, 0).start(inputHandler);
+		iconAnim.push(iconPath)
+				.repeat(1000, 0).start(tweenManager);
 
 	}
 }
