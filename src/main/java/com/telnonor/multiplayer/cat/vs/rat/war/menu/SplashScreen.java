@@ -42,13 +42,13 @@ import com.telnonor.multiplayer.cat.vs.rat.war.tween.Vector2Accessor;
  * to the main menu.
  */
 public final class SplashScreen extends BaseScreen {
-	private Layout stage;
+	private Layout layout;
 	private AssetManager assetManager;
 	private Sprite splashLogo;
 	private ProgressBar loadingBar;
 
 	public SplashScreen() {
-		stage = Layout.getInstance();
+		layout = Layout.getInstance();
 		// The instance must exist before its analytics field is read on the next line.
 		GameState.createInstance();
 		AdDisplay analytics = GameState.getInstance().analytics;
@@ -200,8 +200,7 @@ public final class SplashScreen extends BaseScreen {
 
 				analytics.listener.showAdForPlacement(-1);
 			}
-			MainMenuScreen m = new MainMenuScreen();
-			screenManager.setScreen(m);
+			screenManager.setScreen(new MainMenuScreen());
 		}
 	}
 
