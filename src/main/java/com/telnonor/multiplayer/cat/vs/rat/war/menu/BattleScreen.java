@@ -606,35 +606,32 @@ public final class BattleScreen extends BaseScreen {
 
     @Override
     public void render(float delta) {
-        // the shared batch, under the name the drawing lines below were written with
-        SpriteBatch k_2 = batch;
-
         clearScreen();
 
-        beginBatch(k_2, camera);
+        beginBatch(batch, camera);
 
         // Draw order sets the layering. Background, ground, back water and decorations come first,
         // then cheeses, buttons and labels, then the wood sprite, with the front water over them.
-        assets.levelBgSprites[1].draw(k_2);
-        groundSprite.draw(k_2);
+        assets.levelBgSprites[1].draw(batch);
+        groundSprite.draw(batch);
 
         // The two water layers drift in opposite directions each frame, the front one twice as
         // fast.
         scrollSprite(assets.waterSprites[1], -1, true);
         scrollSprite(assets.waterSprites[0], 1, false);
 
-        assets.waterSprites[1].draw(k_2);
+        assets.waterSprites[1].draw(batch);
 
         for (int i = 0; i < assets.levelDecoSprites.length; i++)
-            assets.levelDecoSprites[i].draw(k_2);
+            assets.levelDecoSprites[i].draw(batch);
 
-        ribbon.draw2(k_2);
+        ribbon.draw2(batch);
 
         ribbon.update(delta);
 
         for (int i = 0; i < buttonCount; i++) {
             for (int j = 0; j < fruitSprites[i].length; j++) {
-                fruitSprites[i][j].draw(k_2);
+                fruitSprites[i][j].draw(batch);
             }
         }
 
@@ -643,20 +640,20 @@ public final class BattleScreen extends BaseScreen {
         }
 
         for (int i = 0; i < levelBadges.length; i++) {
-            levelBadges[i].draw(k_2);
+            levelBadges[i].draw(batch);
         }
 
         for (int i = 0; i < levelLabels.length; i++) {
             levelLabels[i].draw();
         }
 
-        assets.woodSprite.draw(k_2);
+        assets.woodSprite.draw(batch);
 
-        assets.waterSprites[0].draw(k_2);
+        assets.waterSprites[0].draw(batch);
 
-        assets.playWithMeSprite.draw(k_2);
+        assets.playWithMeSprite.draw(batch);
 
-        k_2.end();
+        batch.end();
 
         // While a swipe animation runs, its frame sprite replaces the skeleton. Each flag clears
         // when its animation's b() returns true.
@@ -679,11 +676,11 @@ public final class BattleScreen extends BaseScreen {
                 previousSprite = activeSprite;
             }
 
-            beginBatch(k_2, camera);
+            beginBatch(batch, camera);
 
-            activeSprite.draw(k_2);
+            activeSprite.draw(batch);
 
-            k_2.end();
+            batch.end();
         } else {
             spriteBatch.setProjectionMatrix(camera.combined);
             spriteBatch.begin();
@@ -695,30 +692,30 @@ public final class BattleScreen extends BaseScreen {
 
         // This pass uses a_5 rather than the scrolling camera, so the corners, back button, coin
         // counter and menu keep their screen positions.
-        beginBatch(k_2, BaseScreen.camera);
+        beginBatch(batch, BaseScreen.camera);
 
         for (int i = 0; i < cornerSprites.length; i++)
-            cornerSprites[i].draw(k_2);
+            cornerSprites[i].draw(batch);
 
         backButton.draw();
 
-        coinIcon.draw(k_2);
+        coinIcon.draw(batch);
 
         coinLabel.draw();
 
         // The menu is drawn last so it covers everything. priceLabel is set in the same tap that
         // opens the menu.
         if (menuOpen) {
-            assets.spareSprite.draw(k_2);
+            assets.spareSprite.draw(batch);
 
-            menuBackground.draw(k_2);
-            menuTitle.draw(k_2);
+            menuBackground.draw(batch);
+            menuTitle.draw(batch);
             priceLabel.draw();
             menuPanel.draw();
         }
 
 
-        k_2.end();
+        batch.end();
 
     }
 
