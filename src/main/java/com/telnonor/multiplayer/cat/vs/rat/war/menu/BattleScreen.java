@@ -120,8 +120,8 @@ public final class BattleScreen extends BaseScreen {
     public BattleScreen() {
         cursorSide = "left";
 
-        // n and o must be captured before the buttons are laid out. The row's y is based on o, and
-        // panTo uses n as its left limit.
+        // centerX and centerY must be captured before the buttons are laid out. The row's y is based on centerY, and
+        // panTo uses centerX as its left limit.
         centerX = camera.position.x;
         centerY = camera.position.y;
 
@@ -267,7 +267,7 @@ public final class BattleScreen extends BaseScreen {
 
                 boolean consumed = false;
 
-                // Zeroing the velocity makes a() end the fling on its next call, since 0 is below
+                // Zeroing the velocity makes update() end the fling on its next call, since 0 is below
                 // 100. Until then flinging stays true and the button taps below are skipped.
                 flingVelocity = 0;
 
@@ -316,7 +316,7 @@ public final class BattleScreen extends BaseScreen {
                         }
                 }
 
-                // coinIcon is drawn in the pass that uses a_5, so the tap must be unprojected with
+                // coinIcon is drawn in the pass that uses BaseScreen.camera, so the tap must be unprojected with
                 // that same camera rather than the scrolling one.
                 BaseScreen.camera.unproject(GameApp.touchVector.set(Gdx.input.getX(), Gdx.input.getY(), 0));
 
@@ -413,7 +413,7 @@ public final class BattleScreen extends BaseScreen {
         assets.woodSprite.setPosition(buttons[buttons.length - 1].getCenterX() + buttons[buttons.length - 1].getWidth() / 2 - 10, buttons[buttons.length - 1].getCenterY() - 25 + wobbles[wobbles.length - 2].offset);
 
 
-        // hero.k is set from the last button, and panTo clamps to it, so the camera never scrolls
+        // hero's x is set from the last button, and panTo clamps to it, so the camera never scrolls
         // past it. Everything positioned relative to hero must come after this.
         hero.setX(buttons[buttons.length - 1].getCenterX() + buttons[buttons.length - 1].getWidth() / 2 + 60);
         hero.setY(buttons[buttons.length - 1].getCenterY() + wobbles[wobbles.length - 2].offset);
@@ -495,7 +495,7 @@ public final class BattleScreen extends BaseScreen {
 
     public void panTo(float x) {
         if (buttonCount > 2) {
-            // The camera x stays between its starting x (n) and hero.k. ribbon.offsetX is the
+            // The camera x stays between its starting x (centerX) and the hero's x. ribbon.offsetX is the
             // distance panned from the start.
             camera.position.x = MathUtils.clamp(x, centerX, hero.getX());
 
@@ -656,7 +656,7 @@ public final class BattleScreen extends BaseScreen {
         batch.end();
 
         // While a swipe animation runs, its frame sprite replaces the skeleton. Each flag clears
-        // when its animation's b() returns true.
+        // when its animation's isFinished() returns true.
         if (swipeLeft || swipeRight) {
             if (swipeLeft) {
                 activeSprite = assets.ratWalkAnimation.getFrame(1);
@@ -690,7 +690,7 @@ public final class BattleScreen extends BaseScreen {
             spriteBatch.end();
         }
 
-        // This pass uses a_5 rather than the scrolling camera, so the corners, back button, coin
+        // This pass uses BaseScreen.camera rather than the scrolling camera, so the corners, back button, coin
         // counter and menu keep their screen positions.
         beginBatch(batch, BaseScreen.camera);
 
