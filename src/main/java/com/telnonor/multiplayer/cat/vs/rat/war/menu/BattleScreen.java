@@ -33,15 +33,15 @@ import com.telnonor.multiplayer.cat.vs.rat.war.level.SwayMotion;
 public final class BattleScreen extends BaseScreen {
 
     /**
-     * Field initialisers run in textual order, so saveData must stay above currentLevel and
+     * Field initialisers run in textual order, so saveData must stay above worldIndex and
      * buttonCount, which read it. The arrays below are sized from buttonCount.
      */
     private GameState saveData = GameState.getInstance();
-    private final int currentLevel = saveData.currentMode;
+    private final int worldIndex = saveData.currentMode;
     private final int buttonCount = saveData.getMaxPlayLevel(1) + 1;
 
     private SpriteButton[] buttons = new SpriteButton[buttonCount];
-    private Sprite[][] fruitSprites = new Sprite[buttonCount][];
+    private Sprite[][] cheeseSprites = new Sprite[buttonCount][];
 
     /**
      * There are two entries beyond one per button. The first extra entry (length - 2) moves the
@@ -52,7 +52,7 @@ public final class BattleScreen extends BaseScreen {
 
     private float angleStep = 90;
     private float currentAngle;
-    private SnowEffect ribbon;
+    private SnowEffect snowEffect;
 
     private GameAssets assets = GameAssets.instance;
 
@@ -108,7 +108,7 @@ public final class BattleScreen extends BaseScreen {
     private PolygonSpriteBatch spriteBatch;
 
     private AnimationState animationState;
-    private Animation tailBone;
+    private Animation tailAnimation;
 
     private Sprite groundSprite;
     private GestureHandler gestureListener;
@@ -129,13 +129,13 @@ public final class BattleScreen extends BaseScreen {
 
         spriteBatch = new PolygonSpriteBatch();
 
-        AnimationStateData skeletonData = new AnimationStateData(assets.ratIdleAnimation);
+        AnimationStateData stateData = new AnimationStateData(assets.ratIdleAnimation);
 
-        animationState = new AnimationState(skeletonData);
+        animationState = new AnimationState(stateData);
         animationState.setAnimation(0, "idle pose3", true);
 
 
-        tailBone = assets.ratIdleAnimation.findAnimation("tail");
+        tailAnimation = assets.ratIdleAnimation.findAnimation("tail");
 
         animationState.addListener(new AnimationState.AnimationStateAdapter() {
             @Override
@@ -196,10 +196,10 @@ public final class BattleScreen extends BaseScreen {
                             assets.ratRotateSprites[0].getHeight()), touchPoint.x, touchPoint.y)) {
 
                         if (deltaX > 40) {
-                            swipeLeft = true;
+                            swipeRight = true;
                             assets.ratWalkAnimation.restart();
                         } else {
-                            swipeRight = true;
+                            swipeLeft = true;
                             assets.ratReverseAnimation.restart();
                         }
                         return true;
@@ -241,10 +241,10 @@ public final class BattleScreen extends BaseScreen {
                                 assets.ratRotateSprites[0].getHeight()), touchPoint.x, touchPoint.y)) {
 
                             if (velocityX > 300) {
-                                swipeLeft = true;
+                                swipeRight = true;
                                 assets.ratWalkAnimation.restart();
                             } else {
-                                swipeRight = true;
+                                swipeLeft = true;
                                 assets.ratReverseAnimation.restart();
                             }
                             return true;
@@ -300,7 +300,7 @@ public final class BattleScreen extends BaseScreen {
                             // With enough cheese, the level opens and is recorded as last played.
                             // Otherwise the price popup opens, and the row ignores taps until it
                             // closes.
-                            if (saveData.hasEnoughCheese(currentLevel, i)) {
+                            if (saveData.hasEnoughCheese(worldIndex, i)) {
                                 saveData.setLastLevelPlayed(1, i);
                                 GameApp.game.setScreen(new LevelScreen(i));
                             } else {
@@ -383,21 +383,21 @@ public final class BattleScreen extends BaseScreen {
             );
 
             // There is one sprite per count from getNoCheeseCount. Only indices 0 to 2 get a
-            // position, and each index reads cheeseSprites[k].
-            fruitSprites[i] = new Sprite[saveData.getNoCheeseCount(currentLevel, i)];
+            // position, and each index reads assets.cheeseSprites[k].
+            cheeseSprites[i] = new Sprite[saveData.getNoCheeseCount(worldIndex, i)];
 
-            for (int k = 0; k < fruitSprites[i].length; k++) {
-                fruitSprites[i][k] = new Sprite(assets.cheeseSprites[k]);
+            for (int k = 0; k < cheeseSprites[i].length; k++) {
+                cheeseSprites[i][k] = new Sprite(assets.cheeseSprites[k]);
 
                 if (k == 0)
-                    fruitSprites[i][k].setPosition(buttons[i].getX() - buttons[i].getWidth() / 3, buttons[i].getCenterY() - buttons[i].getHeight() / 2 + 7);
+                    cheeseSprites[i][k].setPosition(buttons[i].getX() - buttons[i].getWidth() / 3, buttons[i].getCenterY() - buttons[i].getHeight() / 2 + 7);
 
                 if (k == 1)
-                    fruitSprites[i][k].setPosition(buttons[i].getX() - buttons[i].getWidth() / 3 + fruitSprites[i][0].getWidth(), buttons[i].getCenterY() - buttons[i].getHeight() / 2 + 7);
+                    cheeseSprites[i][k].setPosition(buttons[i].getX() - buttons[i].getWidth() / 3 + cheeseSprites[i][0].getWidth(), buttons[i].getCenterY() - buttons[i].getHeight() / 2 + 7);
 
                 // The third cheese sits above the first two, half a width in and one height up.
                 if (k == 2)
-                    fruitSprites[i][k].setPosition(buttons[i].getX() - buttons[i].getWidth() / 3 + fruitSprites[i][0].getWidth() / 2, buttons[i].getCenterY() - buttons[i].getHeight() / 2 + fruitSprites[i][0].getHeight());
+                    cheeseSprites[i][k].setPosition(buttons[i].getX() - buttons[i].getWidth() / 3 + cheeseSprites[i][0].getWidth() / 2, buttons[i].getCenterY() - buttons[i].getHeight() / 2 + cheeseSprites[i][0].getHeight());
             }
 
         }
@@ -444,7 +444,7 @@ public final class BattleScreen extends BaseScreen {
         handHiHitbox.height = 50;
 
 
-        ribbon = new SnowEffect(assets.bubbleAltSprite, buttons[0].getCenterY() - 40, 40);
+        snowEffect = new SnowEffect(assets.bubbleAltSprite, buttons[0].getCenterY() - 40, 40);
 
         assets.levelDecoSprites[1].setPosition(-assets.levelDecoSprites[1].getWidth() / 2, 0);
         assets.levelDecoSprites[0].setPosition(300, 60);
@@ -495,11 +495,11 @@ public final class BattleScreen extends BaseScreen {
 
     public void panTo(float x) {
         if (buttonCount > 2) {
-            // The camera x stays between its starting x (centerX) and the hero's x. ribbon.offsetX is the
+            // The camera x stays between its starting x (centerX) and the hero's x. snowEffect.offsetX is the
             // distance panned from the start.
             camera.position.x = MathUtils.clamp(x, centerX, hero.getX());
 
-            ribbon.offsetX = camera.position.x - centerX;
+            snowEffect.offsetX = camera.position.x - centerX;
 
 
             // Only a real move shifts the textures, so repeated calls at a clamp edge do not drift
@@ -539,9 +539,9 @@ public final class BattleScreen extends BaseScreen {
             buttons[i].setCenter(buttons[i].getCenterX(), buttons[i].getCenterY() + wobbles[i].offset);
         }
 
-        for (int i = 0; i < fruitSprites.length; i++)
-            for (int j = 0; j < fruitSprites[i].length; j++) {
-                fruitSprites[i][j].setY(wobbles[i].offset + fruitSprites[i][j].getY());
+        for (int i = 0; i < cheeseSprites.length; i++)
+            for (int j = 0; j < cheeseSprites[i].length; j++) {
+                cheeseSprites[i][j].setY(wobbles[i].offset + cheeseSprites[i][j].getY());
             }
 
         for (int i = 0; i < levelBadges.length; i++) {
@@ -569,7 +569,7 @@ public final class BattleScreen extends BaseScreen {
         animationState.update(delta);
         heroTarget.updateWorldTransform();
 
-        tailBone.apply(heroTarget, elapsed, elapsed, true, null, 1, MixPose.current, MixDirection.in);
+        tailAnimation.apply(heroTarget, elapsed, elapsed, true, null, 1, MixPose.current, MixDirection.in);
 
     }
 
@@ -625,13 +625,13 @@ public final class BattleScreen extends BaseScreen {
         for (int i = 0; i < assets.levelDecoSprites.length; i++)
             assets.levelDecoSprites[i].draw(batch);
 
-        ribbon.draw2(batch);
+        snowEffect.draw2(batch);
 
-        ribbon.update(delta);
+        snowEffect.update(delta);
 
         for (int i = 0; i < buttonCount; i++) {
-            for (int j = 0; j < fruitSprites[i].length; j++) {
-                fruitSprites[i][j].draw(batch);
+            for (int j = 0; j < cheeseSprites[i].length; j++) {
+                cheeseSprites[i][j].draw(batch);
             }
         }
 
@@ -657,17 +657,17 @@ public final class BattleScreen extends BaseScreen {
 
         // While a swipe animation runs, its frame sprite replaces the skeleton. Each flag clears
         // when its animation's isFinished() returns true.
-        if (swipeLeft || swipeRight) {
-            if (swipeLeft) {
+        if (swipeRight || swipeLeft) {
+            if (swipeRight) {
                 activeSprite = assets.ratWalkAnimation.getFrame(1);
 
                 if (assets.ratWalkAnimation.isFinished())
-                    swipeLeft = false;
+                    swipeRight = false;
             } else {
                 activeSprite = assets.ratReverseAnimation.getFrame(1);
 
                 if (assets.ratReverseAnimation.isFinished())
-                    swipeRight = false;
+                    swipeLeft = false;
             }
 
             // The frame is repositioned only when a different sprite is returned.
@@ -721,8 +721,8 @@ public final class BattleScreen extends BaseScreen {
 
     Sprite activeSprite;
     Sprite previousSprite;
-    boolean swipeLeft = false;
     boolean swipeRight = false;
+    boolean swipeLeft = false;
 
     private static void beginBatch(SpriteBatch batch, OrthographicCamera camera) {
         batch.setProjectionMatrix(camera.combined);
