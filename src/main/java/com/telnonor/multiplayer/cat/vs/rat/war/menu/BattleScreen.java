@@ -183,8 +183,6 @@ public final class BattleScreen extends BaseScreen {
                 if (menuOpen)
                     return false;
 
-                boolean consumed = false;
-
                 camera.unproject(touchPoint.set(Gdx.input.getX(), Gdx.input.getY(), 0));
 
                 // A horizontal drag larger than 40 over the hero plays the walk or reverse
@@ -217,7 +215,7 @@ public final class BattleScreen extends BaseScreen {
                     panTo(newX);
                 }
 
-                return consumed;
+                return false;
             }
 
             @Override
@@ -227,7 +225,6 @@ public final class BattleScreen extends BaseScreen {
 
                 // With two or fewer buttons, flinging does nothing, matching the guard in panTo.
                 if (buttonCount > 2) {
-                    boolean consumed = false;
 
 
                     camera.unproject(touchPoint.set(Gdx.input.getX(), Gdx.input.getY(), 0));
@@ -255,7 +252,7 @@ public final class BattleScreen extends BaseScreen {
                         flingVelocity = velocityX;
                     }
 
-                    return consumed;
+                    return false;
                 }
                 return false;
             }
@@ -264,8 +261,6 @@ public final class BattleScreen extends BaseScreen {
             public boolean tap(float x, float y, int count, int button) {
                 if (menuOpen)
                     return false;
-
-                boolean consumed = false;
 
                 // Zeroing the velocity makes update() end the fling on its next call, since 0 is below
                 // 100. Until then flinging stays true and the button taps below are skipped.
@@ -325,9 +320,7 @@ public final class BattleScreen extends BaseScreen {
                 }
 
 
-                consumed = super.tap(x, y, count, button);
-
-                return consumed;
+                return super.tap(x, y, count, button);
             }
 
             @Override
@@ -748,9 +741,7 @@ public final class BattleScreen extends BaseScreen {
         if (menuOpen)
             menuOpen = false;
         else {
-            ModeSelectScreen screen = new ModeSelectScreen();
-
-            GameApp.game.setScreen(screen);
+            GameApp.game.setScreen(new ModeSelectScreen());
         }
 
         return true;
@@ -787,8 +778,7 @@ public final class BattleScreen extends BaseScreen {
                 return true;
             }
         } else if (backButton.touchUp()) {
-            ModeSelectScreen screen = new ModeSelectScreen();
-            GameApp.game.setScreen(screen);
+            GameApp.game.setScreen(new ModeSelectScreen());
 
             return true;
         }
