@@ -47,7 +47,7 @@ public final class LevelSelectScreen extends BaseScreen
 
     ShapeRenderer shapeRenderer;
 
-    private Skeleton levelStripBounds,levelStripScroll;//the rat is drawn from levelStripBounds, the tail animation is applied to levelStripScroll
+    private Skeleton hero,heroTarget;//the rat is drawn from hero, the tail animation is applied to heroTarget
 
     private float lastScrollY;
     boolean rightSwipePending =false,leftSwipePending=false;
@@ -67,7 +67,7 @@ public final class LevelSelectScreen extends BaseScreen
     private Sprite requiredTextSprite;
     private final int worldIndex;
     private final int levelCount;
-    private Sprite resetIcon;
+    private Sprite coinIcon;
     private TextLabel progressLabel;
     private SpriteButton[] levelButtons;
     private Sprite[] levelBadges;
@@ -76,7 +76,7 @@ public final class LevelSelectScreen extends BaseScreen
     private Vector3 touchPoint;
     private PolygonSpriteBatch polyBatch;
     private AnimationState skeletonState;
-    private Animation tailAttachment;
+    private Animation tailAnimation;
     private Sprite background;
     private Sprite[] borderSprites = new Sprite[4];
     private GestureHandler gestureDetector;
@@ -109,7 +109,7 @@ public final class LevelSelectScreen extends BaseScreen
         // length.
         levelCount = progress.getMaxPlayLevel(worldIndex) + 1;
 
-        resetIcon = new Sprite(assets.totalCheesePopUpSprite);
+        coinIcon = new Sprite(assets.totalCheesePopUpSprite);
         // Pads the cheese count to three digits: 7 becomes "007" and 42 becomes "042". Three or
         // more digits are left unchanged.
         String label = "" + progress.cheesesPerWorld[ worldIndex ];
@@ -138,18 +138,18 @@ public final class LevelSelectScreen extends BaseScreen
 
         touchPoint = new Vector3();
 
-        levelStripBounds = new Skeleton(assets.ratIdleAnimation);
-        levelStripScroll = new Skeleton(assets.ratIdleAnimation);
+        hero = new Skeleton(assets.ratIdleAnimation);
+        heroTarget = new Skeleton(assets.ratIdleAnimation);
 
         polyBatch = new PolygonSpriteBatch();//for level strip animation
         //rat skeleton
-        AnimationStateData skeletonData = new AnimationStateData(assets.ratIdleAnimation);
-        skeletonState = new AnimationState(skeletonData);
+        AnimationStateData stateData = new AnimationStateData(assets.ratIdleAnimation);
+        skeletonState = new AnimationState(stateData);
 
         // Idle loop uses first argument 0. The tap animations below use 1.
         skeletonState.setAnimation(0, "idle pose3", true);
 
-        tailAttachment = assets.ratIdleAnimation.findAnimation("tail");
+        tailAnimation = assets.ratIdleAnimation.findAnimation("tail");
 
 
         skeletonState.addListener(new AnimationState.AnimationStateAdapter() {
@@ -199,7 +199,7 @@ public final class LevelSelectScreen extends BaseScreen
                 if (!popupOpen) {
                     //check if touch is on the moving rat
                     camera.unproject(touchPoint.set(Gdx.input.getX(), Gdx.input.getY(), 0));
-                    Rectangle raRec = new Rectangle(levelStripBounds.getX() - assets.ratRotateSprites[ 0 ].getWidth() / 2, levelStripBounds.getY(),
+                    Rectangle raRec = new Rectangle(hero.getX() - assets.ratRotateSprites[ 0 ].getWidth() / 2, hero.getY(),
                             assets.ratRotateSprites[ 0 ].getWidth(), assets.ratRotateSprites[ 0 ].getHeight());
                     // A horizontal pan over 40 on the rat starts the walk or reverse flipbook. Any
                     // other pan scrolls the camera vertically.
@@ -232,7 +232,7 @@ public final class LevelSelectScreen extends BaseScreen
                 if (!popupOpen) {
                     //check if touch is on the moving rat
                     camera.unproject(touchPoint.set(Gdx.input.getX(), Gdx.input.getY(), 0));
-                    Rectangle raRec = new Rectangle(levelStripBounds.getX() - assets.ratRotateSprites[ 0 ].getWidth() / 2, levelStripBounds.getY(),
+                    Rectangle raRec = new Rectangle(hero.getX() - assets.ratRotateSprites[ 0 ].getWidth() / 2, hero.getY(),
                             assets.ratRotateSprites[ 0 ].getWidth(), assets.ratRotateSprites[ 0 ].getHeight());
                     // On the rat a horizontal fling over 300 counts as a swipe. Elsewhere, only a
                     // vertical fling over 600 starts the inertia.
@@ -343,11 +343,11 @@ public final class LevelSelectScreen extends BaseScreen
                             }
                         }
 
-                    // The reset icon is drawn with uiCamera, so the touch is unprojected with that
+                    // The coin icon is drawn with BaseScreen.camera, so the touch is unprojected with that
                     // camera and not the scrolling one.
                     BaseScreen.camera.unproject(GameApp.touchVector.set(Gdx.input.getX(), Gdx.input.getY(),
                             0));
-                    if ( resetIcon.getBoundingRectangle().contains(GameApp.touchVector.x, GameApp.touchVector.y) )
+                    if ( coinIcon.getBoundingRectangle().contains(GameApp.touchVector.x, GameApp.touchVector.y) )
                     {//show ad
                         progress.showAdForCurrentMode();
                     }
@@ -372,7 +372,7 @@ public final class LevelSelectScreen extends BaseScreen
                     float cameraCurrentY = camera.position.y + velocityY * Gdx.graphics.getDeltaTime();
                     // Leaving the scroll range ends the fling. scrollTo still clamps this last
                     // step.
-                    if (cameraCurrentY < GameApp.centerY || cameraCurrentY > levelStripBounds.getY()) {
+                    if (cameraCurrentY < GameApp.centerY || cameraCurrentY > hero.getY()) {
                         velocityY = 0;
                         flinging = false;
                     }
@@ -437,19 +437,19 @@ public final class LevelSelectScreen extends BaseScreen
         assets.woodSprite.setPosition(centerX + (-140 + (j * 140)) - assets.woodSprite.getWidth()/2,
                 (jarHeight -20) * ((levelCount-1)/3+1) +40);
 
-        levelStripBounds.setX(centerX + (-140 + (j * 140)));
+        hero.setX(centerX + (-140 + (j * 140)));
         // This value is also the upper scroll limit in scrollTo and update().
-        levelStripBounds.setY(120 + (assets.jarSprites[ worldIndex ].getHeight()-20) * ((levelCount-1)/3 +1) -60);
+        hero.setY(120 + (assets.jarSprites[ worldIndex ].getHeight()-20) * ((levelCount-1)/3 +1) -60);
 
-        levelStripScroll.setX(levelStripBounds.getX());
-        levelStripScroll.setY(levelStripBounds.getY());
+        heroTarget.setX(hero.getX());
+        heroTarget.setY(hero.getY());
 
         assets.playWithMeSprite.setPosition(assets.woodSprite.getX() + 150, assets.woodSprite.getY() + 115);
 
         //which level to scroll to
         if ( progress.getMaxPlayLevel(worldIndex) / 3 == progress.lastLevelPlayed[ worldIndex ] / 3 )
         {
-            scrollTo(levelStripBounds.getY());
+            scrollTo(hero.getY());
         }
         else
             scrollTo(levelButtons[ progress.lastLevelPlayed[ worldIndex ] ].getTop());
@@ -461,26 +461,26 @@ public final class LevelSelectScreen extends BaseScreen
 
         // Tap areas are fixed offsets from the rat anchor. They must be set after that anchor is
         // placed above.
-        liverHitArea.x = levelStripBounds.getX() - 28;
-        liverHitArea.y = levelStripBounds.getY() + 20;
+        liverHitArea.x = hero.getX() - 28;
+        liverHitArea.y = hero.getY() + 20;
 
         liverHitArea.width = 65;
         liverHitArea.height = 60;
 
-        mustacheHitArea.x = levelStripBounds.getX() -30;
-        mustacheHitArea.y = levelStripBounds.getY() + 100;
+        mustacheHitArea.x = hero.getX() -30;
+        mustacheHitArea.y = hero.getY() + 100;
 
         mustacheHitArea.width = 60;
         mustacheHitArea.height = 60;
 
-        helloHitArea.x = levelStripBounds.getX() +30 ;
-        helloHitArea.y = levelStripBounds.getY() + 150;
+        helloHitArea.x = hero.getX() +30 ;
+        helloHitArea.y = hero.getY() + 150;
 
         helloHitArea.width = 50;
         helloHitArea.height = 50;
         
-        twoHandHitArea.x = levelStripBounds.getX() -80;
-        twoHandHitArea.y = levelStripBounds.getY() + 150;
+        twoHandHitArea.x = hero.getX() -80;
+        twoHandHitArea.y = hero.getY() + 150;
 
         twoHandHitArea.width = 50;
         twoHandHitArea.height = 50;
@@ -500,9 +500,9 @@ public final class LevelSelectScreen extends BaseScreen
         //layout back
         Layout.align(backButton, Align.LEFT, Align.BOTTOM);
 
-        Layout.align(resetIcon, Align.TOP, Align.RIGHT, -100, -50);
+        Layout.align(coinIcon, Align.TOP, Align.RIGHT, -100, -50);
 
-        Layout.align(progressLabel, Align.CENTER, Align.CENTER, resetIcon, 35, 0);
+        Layout.align(progressLabel, Align.CENTER, Align.CENTER, coinIcon, 35, 0);
     }
 
     //register the gesture input
@@ -533,7 +533,7 @@ public final class LevelSelectScreen extends BaseScreen
         {
             // The camera never goes below the starting centre or above the rat anchor row,
             // whatever y the pan or fling asks for.
-            camera.position.y = MathUtils.clamp(y, centerY, levelStripBounds.getY());
+            camera.position.y = MathUtils.clamp(y, centerY, hero.getY());
             if ( lastScrollY != camera.position.y )
             {
                 //update background uvs(create offset correctly)
@@ -566,8 +566,8 @@ public final class LevelSelectScreen extends BaseScreen
     public void update(float delta){
         elapsedTime += delta;
         gestureDetector.update();
-        levelStripBounds.updateWorldTransform();
-        levelStripScroll.updateWorldTransform();
+        hero.updateWorldTransform();
+        heroTarget.updateWorldTransform();
 
         skeletonState.update(delta);
 
@@ -606,12 +606,12 @@ public final class LevelSelectScreen extends BaseScreen
                 /* draw animated rat loop */
             polyBatch.setProjectionMatrix(camera.combined);
             polyBatch.begin();
-            tailAttachment.apply(levelStripScroll, elapsedTime, elapsedTime, true, null, 1, MixPose.current, MixDirection.in);//apply the tail animation
+            tailAnimation.apply(heroTarget, elapsedTime, elapsedTime, true, null, 1, MixPose.current, MixDirection.in);//apply the tail animation
 
             polyBatch.flush();//flush and apply
 
-            skeletonState.apply(levelStripBounds);
-            skeletonRenderer.draw(polyBatch, levelStripBounds);
+            skeletonState.apply(hero);
+            skeletonRenderer.draw(polyBatch, hero);
             polyBatch.end();
         }else{
             if(rightSwipePending){
@@ -628,7 +628,7 @@ public final class LevelSelectScreen extends BaseScreen
 
             // Position is set only when the frame changes, since each frame is a separate sprite.
             if(flashSprite != lastFlashSprite){
-                flashSprite.setPosition(levelStripBounds.getX() - flashSprite.getWidth()/2, levelStripBounds.getY());
+                flashSprite.setPosition(hero.getX() - flashSprite.getWidth()/2, hero.getY());
                 lastFlashSprite = flashSprite;
             }
             beginBatch(batch, camera);
@@ -641,7 +641,7 @@ public final class LevelSelectScreen extends BaseScreen
         beginBatch(batch, BaseScreen.camera);
         for ( int i = 0; i < borderSprites.length; i++ )
             borderSprites[ i ].draw(batch);
-        resetIcon.draw(batch);
+        coinIcon.draw(batch);
         progressLabel.draw();
 
         backButton.draw();//back button for returning to modeSelectScreen
