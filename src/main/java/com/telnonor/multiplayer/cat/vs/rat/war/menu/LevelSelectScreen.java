@@ -404,13 +404,11 @@ public final class LevelSelectScreen extends BaseScreen
             levelNumbers[ i ] = new TextLabel(assets.levelFont, (i + 1) + "");
             levelNumbers[ i ].setPosition(levelBadges[ i ].getX() + levelBadges[ i ].getWidth() / 2, levelBadges[ i ].getY() + levelBadges[ i ].getHeight() / 2);
 
-            float stars_starHeight = 60;
-            float tricky_cheeseHeight = stars_starHeight;
+            float cheeseY = 60;
             // World 0 places the cheeses 10 lower (50 instead of 60).
             if ( worldIndex == 0 )
             {
-                stars_starHeight -= 10;
-                tricky_cheeseHeight = stars_starHeight;
+                cheeseY -= 10;
             }
 
             //place cheese,2cheese,3cheese
@@ -421,13 +419,13 @@ public final class LevelSelectScreen extends BaseScreen
                 starSprites[ i ][ s ] = new Sprite(assets.cheeseSprites[ s ]);
                 if ( s == 0 )
                     starSprites[ i ][ s ].setPosition(centerX + (-140 + (j * 140)) - starSprites[ i ][ s ].getWidth(),
-                            (jarHeight - 20) * (i/3) + tricky_cheeseHeight);
+                            (jarHeight - 20) * (i/3) + cheeseY);
                 if ( s == 1 )
                     starSprites[ i ][ s ].setPosition(centerX + (-140 + (j * 140)),
-                            (jarHeight -20) * (i/3) + tricky_cheeseHeight);
+                            (jarHeight -20) * (i/3) + cheeseY);
                 if ( s == 2 )
                     starSprites[ i ][ s ].setPosition(centerX + (-140 + (j * 140)) - starSprites[ i ][ s ].getWidth()/2,
-                            tricky_cheeseHeight-6 + (jarHeight -20) * (i/3) + starSprites[ i ][ 0 ].getHeight());
+                            cheeseY-6 + (jarHeight -20) * (i/3) + starSprites[ i ][ 0 ].getHeight());
 
             }
         }
@@ -717,8 +715,7 @@ public final class LevelSelectScreen extends BaseScreen
         }
         else if (backButton.touchUp())
         {
-            ModeSelectScreen modeSelectScreen = new ModeSelectScreen();
-               GameApp.game.setScreen(modeSelectScreen);
+            GameApp.game.setScreen(new ModeSelectScreen());
             return true;
         }
         return false;
@@ -733,8 +730,7 @@ public final class LevelSelectScreen extends BaseScreen
         }
         else
         {
-            ModeSelectScreen modeSelectScreen = new ModeSelectScreen();
-            GameApp.game.setScreen(modeSelectScreen);
+            GameApp.game.setScreen(new ModeSelectScreen());
         }
 
         // Always consumed, so the back key never passes beyond this screen.
