@@ -67,9 +67,9 @@ public final class MainMenuScreen extends BaseScreen {
 	private SpriteButton exitButton;
 
 	private SpriteButton menuToggleButton;
-	private ElementGroup levelMenu;
+	private ElementGroup menuBar;
 
-	private CreditsPopUp gameScene;
+	private CreditsPopUp credits;
 	private OptionsPopUp boardLayer;
 
 	public MainMenuScreen() {
@@ -103,7 +103,7 @@ public final class MainMenuScreen extends BaseScreen {
 
 		assets.homeMusic.play();
 		// Starts at x = 1000, to the right of the screen, until slideMenu moves it in.
-		levelMenu = new ElementGroup(1000.0F, 42.0F);
+		menuBar = new ElementGroup(1000.0F, 42.0F);
 
 		Sprite hPop = new Sprite(assets.hPopUpSprite);
 		hPop.setSize(assets.hPopUpSprite.getWidth(), assets.hPopUpSprite.getHeight());
@@ -112,18 +112,18 @@ public final class MainMenuScreen extends BaseScreen {
 		hPopBack.setSize(assets.hPopUpSprite.getWidth() - 10.0F, assets.hPopUpSprite.getHeight());
 		hPopBack.setOffset(20.0F, 0.0F);
 
-		levelMenu.add(hPopBack);
+		menuBar.add(hPopBack);
 
 		// Each entry is 80 apart, from x = -180 (i = 0) to x = 220 (i = 5). The backdrop was added
 		// to the group before these six.
 		for (int i = 0; i < 6; i++) {
-			AnimatedSprite level = new AnimatedSprite(assets.mapSprites[i], "menu_" + i);
-			level.setOffset(i * 80 - 180, 0.0F);
-			level.enableTouch();
-			levelMenu.add(level);
+			AnimatedSprite item = new AnimatedSprite(assets.mapSprites[i], "menu_" + i);
+			item.setOffset(i * 80 - 180, 0.0F);
+			item.enableTouch();
+			menuBar.add(item);
 		}
-		gameScene = new CreditsPopUp();
-		boardLayer = new OptionsPopUp(gameScene);
+		credits = new CreditsPopUp();
+		boardLayer = new OptionsPopUp(credits);
 
 		// Sets the pivot at the sprite's top centre, so the rotation swings the light from its top
 		// edge. tiltState starts at the same -10 so the first frame matches.
@@ -142,19 +142,19 @@ public final class MainMenuScreen extends BaseScreen {
 	}
 
 	/**
-	 * Moves the level menu relative to halfWidth * 2. With halfWidth 400, open puts it at x = 425
+	 * Moves the menu bar relative to centerX * 2. With centerX 400, open puts it at x = 425
 	 * and closed at x = 1050, off the right side.
 	 */
 	private void slideMenu(boolean open) {
 
 		if (open) {
-			Timeline.createSequence().push(Tween.set(levelMenu, 1).targetRelative(0.0F, 0.0F))
-				.push(Tween.to(levelMenu, 1, 0.5F).target(centerX * 2.0F - 375.0F, 42.0F))
+			Timeline.createSequence().push(Tween.set(menuBar, 1).targetRelative(0.0F, 0.0F))
+				.push(Tween.to(menuBar, 1, 0.5F).target(centerX * 2.0F - 375.0F, 42.0F))
 				.start(assets.frameHelper);
 		}
 		else {
-			Timeline.createSequence().push(Tween.set(levelMenu, 1).targetRelative(0.0F, 0.0F))
-				.push(Tween.to(levelMenu, 1, 0.5F).target(centerX * 2.0F + 250.0F, 42.0F))
+			Timeline.createSequence().push(Tween.set(menuBar, 1).targetRelative(0.0F, 0.0F))
+				.push(Tween.to(menuBar, 1, 0.5F).target(centerX * 2.0F + 250.0F, 42.0F))
 				.start(assets.frameHelper);
 		}
 
@@ -179,14 +179,14 @@ public final class MainMenuScreen extends BaseScreen {
 				0.0F - lightSprite.getHeight() / 2.0F);
 
 		Layout.align(menuToggleButton, Align.RIGHT, Align.BOTTOM);
-		Layout.align(levelMenu, Align.RIGHT, Align.BOTTOM);
+		Layout.align(menuBar, Align.RIGHT, Align.BOTTOM);
 		Layout.align(assets.lightSprite, Align.CENTER, Align.TOP, 0.0F, -assets.lightSprite.getHeight() / 2.0F);
 		Layout.align(assets.gameNameSprite, Align.RIGHT, Align.TOP, -200.0F, -100.0F);
 
-		Layout.align(gameScene.stage, Align.CENTER, Align.CENTER);
+		Layout.align(credits.stage, Align.CENTER, Align.CENTER);
 		float width = camera.viewportWidth;
 		float height = camera.viewportHeight;
-		gameScene.creditsText.setPosition(Layout.position(Align.CENTER, width, width, 0.0F),
+		credits.creditsText.setPosition(Layout.position(Align.CENTER, width, width, 0.0F),
 				Layout.position(Align.CENTER, height, height, 30.0F));
 		Layout.align(boardLayer.stage, Align.CENTER, Align.CENTER);
 	}
@@ -198,8 +198,8 @@ public final class MainMenuScreen extends BaseScreen {
 		// already showing.
 		boolean handled = true;
 
-		if (gameScene.menu.visible) {
-			gameScene.menu.toggle();
+		if (credits.menu.visible) {
+			credits.menu.toggle();
 		}
 		else if (boardLayer.menu.visible) {
 			boardLayer.menu.toggle();
@@ -223,7 +223,7 @@ public final class MainMenuScreen extends BaseScreen {
 	@Override
 	public final void update(float delta) {
 		assets.frameHelper.update(delta);
-		// Runs only while the level menu is closed and no earlier run is pending.
+		// Runs only while the menu bar is closed and no earlier run is pending.
 		if (!playPending && !menuOpen) {
 			playPending = true;
 			Timeline timeline = Timeline.createSequence().push(Tween.set(menuToggleButton, 1).targetRelative(0.0F, 0.0F));
@@ -234,7 +234,7 @@ public final class MainMenuScreen extends BaseScreen {
 			sequence.setCallback(playAnimationListener);
 			((Timeline) sequence).start(assets.frameHelper);
 		}
-		gameScene.menu.update(delta);
+		credits.menu.update(delta);
 		boardLayer.menu.update(delta);
 		// The light's rotation is read from tiltState every frame. Setting the sprite directly
 		// would be overwritten here.
@@ -252,7 +252,7 @@ public final class MainMenuScreen extends BaseScreen {
 
 		assets.lightSprite.draw(batch);
 		assets.gameNameSprite.draw(batch);
-		if (!boardLayer.menu.visible || !gameScene.menu.visible) {
+		if (!boardLayer.menu.visible || !credits.menu.visible) {
 			// Additive blending for the play-button glow. Normal alpha blending is restored before
 			// anything else is drawn, so later sprites are not brightened.
 			batch.setBlendFunction(GL20.GL_SRC_ALPHA, GL20.GL_ONE);
@@ -272,7 +272,7 @@ public final class MainMenuScreen extends BaseScreen {
 			assets.spareSprite.draw(batch);
 		}
 
-		levelMenu.draw();
+		menuBar.draw();
 
 		menuToggleButton.draw();
 
@@ -281,12 +281,12 @@ public final class MainMenuScreen extends BaseScreen {
 			boardLayer.menu.draw();
 		}
 
-		if (gameScene.menu.visible) {
-			gameScene.resources.spareSprite.draw(batch, 0.5F);
-			gameScene.menu.draw();
+		if (credits.menu.visible) {
+			credits.resources.spareSprite.draw(batch, 0.5F);
+			credits.menu.draw();
 
-			if (gameScene.menu.visible) {
-				gameScene.creditsText.draw();
+			if (credits.menu.visible) {
+				credits.creditsText.draw();
 			}
 		}
 
@@ -315,9 +315,9 @@ public final class MainMenuScreen extends BaseScreen {
 				hasTouched = true;
 			}
 		}
-		else if (gameScene.menu.visible) {
-			if (!gameScene.menu.animating && gameScene.okButton.touchDown()) {
-				gameScene.resources.clickSound.play();
+		else if (credits.menu.visible) {
+			if (!credits.menu.animating && credits.okButton.touchDown()) {
+				credits.resources.clickSound.play();
 			}
 			// an open popup takes the touch, so nothing below it is chosen
 			hasTouched = true;
@@ -353,7 +353,7 @@ public final class MainMenuScreen extends BaseScreen {
 				}
 			}
 
-			// The level-menu checks come before the menuOpen close. A touch elsewhere while the
+			// The menu-bar checks come before the menuOpen close. A touch elsewhere while the
 			// menu is open therefore only closes it. Play and exit are not reached on that touch.
 			if (hasHit) {
 				hasTouched = true;
@@ -362,7 +362,7 @@ public final class MainMenuScreen extends BaseScreen {
 				assets.clickSound.play();
 				hasTouched = true;
 			}
-			else if (levelMenu.touchDown()) {
+			else if (menuBar.touchDown()) {
 				assets.clickSound.play();
 				hasTouched = true;
 			}
@@ -395,9 +395,9 @@ public final class MainMenuScreen extends BaseScreen {
 				hasTouched = true;
 			}
 		}
-		else if (gameScene.menu.visible) {
-			if (!gameScene.menu.animating) {
-				gameScene.okButton.touchDragged();
+		else if (credits.menu.visible) {
+			if (!credits.menu.animating) {
+				credits.okButton.touchDragged();
 			}
 			hasTouched = true;
 		}
@@ -432,7 +432,7 @@ public final class MainMenuScreen extends BaseScreen {
 			else if (menuToggleButton.touchDragged()) {
 				hasTouched = true;
 			}
-			else if (levelMenu.touchDragged()) {
+			else if (menuBar.touchDragged()) {
 				hasTouched = true;
 			}
 			else if (playButton.touchDragged()) {
@@ -470,9 +470,9 @@ public final class MainMenuScreen extends BaseScreen {
 				hasTouched = false;
 			}
 		}
-		else if (gameScene.menu.visible) {
-			if (!gameScene.menu.animating && gameScene.okButton.touchUp()) {
-				gameScene.menu.toggle();
+		else if (credits.menu.visible) {
+			if (!credits.menu.animating && credits.okButton.touchUp()) {
+				credits.menu.toggle();
 			}
 		}
 		else {
@@ -525,7 +525,7 @@ public final class MainMenuScreen extends BaseScreen {
 			}
 
 			if (!hasHit) {
-				// Unlike touchDown, play and exit are checked before the toggle and the level menu
+				// Unlike touchDown, play and exit are checked before the toggle and the menu bar
 				// here.
 				if (playButton.touchUp()) {
 					screenManager.setScreen(new ModeSelectScreen());
@@ -545,8 +545,8 @@ public final class MainMenuScreen extends BaseScreen {
 						slideMenu(menuOpen);
 					}
 				}
-				else if (levelMenu.touchUp() && levelMenu.selectedIndex > 0) {
-					int index = levelMenu.selectedIndex;
+				else if (menuBar.touchUp() && menuBar.selectedIndex > 0) {
+					int index = menuBar.selectedIndex;
 					switch (index) {
 					case 1:
 						GameState gameState = GameState.getInstance();
@@ -611,7 +611,7 @@ public final class MainMenuScreen extends BaseScreen {
 
 	@Override
 	public final boolean isInteractive() {
-		// Not interactive while the level menu is open, even when input is enabled.
+		// Not interactive while the menu bar is open, even when input is enabled.
 		return !menuOpen && isMusicEnabled();
 	}
 
