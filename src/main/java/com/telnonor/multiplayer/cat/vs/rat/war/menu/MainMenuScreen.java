@@ -135,10 +135,10 @@ public final class MainMenuScreen extends BaseScreen {
 		Timeline timeline = Timeline.createSequence();
 		Tween swingRight = Tween.to(tiltState, 1, 3.0F).target(10.0F);
 		swingRight.ease(Sine.INOUT);
-		Timeline sequence = timeline.push(swingRight);
+		timeline.push(swingRight);
 		Tween swingLeft = Tween.to(tiltState, 1, 3.0F).target(-10.0F);
 		swingLeft.ease(Sine.INOUT);
-		sequence.push(swingLeft).repeat(1000, 0.0F).start(assets.frameHelper);
+		timeline.push(swingLeft).repeat(1000, 0.0F).start(assets.frameHelper);
 	}
 
 	/**
@@ -230,9 +230,9 @@ public final class MainMenuScreen extends BaseScreen {
 			Tween slide = Tween.to(menuToggleButton, 1, 0.7F).target(centerX * 2.0F - 25.0F, 42.0F)
 					.waypoint(centerX * 2.0F - 30.0F, 42.0F);
 			slide.ease(Linear.INOUT);
-			BaseTween<?> sequence = timeline.push(slide);
-			sequence.setCallback(playAnimationListener);
-			((Timeline) sequence).start(assets.frameHelper);
+			timeline.push(slide);
+			timeline.setCallback(playAnimationListener);
+			timeline.start(assets.frameHelper);
 		}
 		credits.menu.update(delta);
 		boardLayer.menu.update(delta);
@@ -546,8 +546,7 @@ public final class MainMenuScreen extends BaseScreen {
 					}
 				}
 				else if (menuBar.touchUp() && menuBar.selectedIndex > 0) {
-					int index = menuBar.selectedIndex;
-					switch (index) {
+					switch (menuBar.selectedIndex) {
 					case 1:
 						GameState gameState = GameState.getInstance();
 						// Achievements already reported in the game state are unlocked on the
