@@ -62,7 +62,7 @@ public final class OptionsPopUp {
 		
 		// bars above the current volume level use the first sprite
 		for (int i=0; i < volumeSprites.length; i++) {
-			// Example: with Settings.volume 0.6, the limit is 0.6*5-1 = 2, so bars 0 to 2 get
+			// Example: with GameState.volumeLevel 0.6, the limit is 0.6*5-1 = 2, so bars 0 to 2 get
 			// sprite [1] and bars 3 and 4 get sprite [0]. With volume 0 the limit is -1, so every
 			// bar uses sprite [0].
 			if(i>GameState.volumeLevel*5-1)
@@ -86,7 +86,7 @@ public final class OptionsPopUp {
 		musicText=new SpriteButton(resources.musicTextSprite, "musicText");
 		musicText.setOffset(-80, -40);
 		stage.add(musicText);
-		// The on/off sprite is chosen from Settings once, at construction, and the same applies to
+		// The on/off sprite is chosen from GameState once, at construction, and the same applies to
 		// the effects button below.
 		musicButton=new SpriteButton((GameState.musicEnabled)?onSprite:offSprite, "musicButton");
 		musicButton.setOffset(100, -40);
