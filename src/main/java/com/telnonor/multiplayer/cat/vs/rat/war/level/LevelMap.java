@@ -30,8 +30,8 @@ public final class LevelMap {
   public int digsLeft;
 	
 	//start and target cells of the last path search.
-	int startRow =0, startCol = 0;
-	int targetRow =0, targetCol = 0;
+	int startX =0, startY = 0;
+	int targetX =0, targetY = 0;
 	
 	public LevelMap(int level) {
 		GameState gs = GameState.getInstance();
@@ -86,7 +86,7 @@ public final class LevelMap {
   /**
    * Cell where the last path search started.
    */
-  public final GridNode currentCell() {return (GridNode)((ArrayList)this.grid.get(this.startRow)).get(this.startCol);}
+  public final GridNode currentCell() {return this.grid.get(this.startX).get(this.startY);}
 
 	
 	/**

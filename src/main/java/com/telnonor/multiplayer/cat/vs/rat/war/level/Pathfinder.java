@@ -46,27 +46,27 @@ public final class Pathfinder {
 	 * reached or no path is found. The list is also kept in path. Both exits clear every parent
 	 * link so the next search starts from a clean grid.
 	 */
-	public final ArrayList<Point> findPath(int startRow, int startCol, int targetRow, int targetCol) {
+	public final ArrayList<Point> findPath(int startX, int startY, int targetX, int targetY) {
 		
 		Iterator<ArrayList<GridNode>> grid;
 		
 		//mark the new start and target cells in the grid.
-      map.grid.get(map.startRow).get(map.startCol).queued = false;
+      map.grid.get(map.startX).get(map.startY).queued = false;
       // The previous start's flag is cleared before the new one is set, so only one cell carries
       // it.
-      map.grid.get(startRow).get(startCol).queued = true;
+      map.grid.get(startX).get(startY).queued = true;
 
-         map.startRow = startRow;
-         map.startCol = startCol;
+         map.startX = startX;
+         map.startY = startY;
          
          
-      map.grid.get(map.targetRow).get(map.targetCol).fixed = false;
-      map.grid.get(targetRow).get(targetCol).fixed = true;
-      map.targetRow = targetRow;
-      map.targetCol = targetCol;
+      map.grid.get(map.targetX).get(map.targetY).fixed = false;
+      map.grid.get(targetX).get(targetY).fixed = true;
+      map.targetX = targetX;
+      map.targetY = targetY;
       
     //no path to a target cell marked as reached.
-    if (map.cell(targetRow, targetCol).reached) {
+    if (map.cell(targetX, targetY).reached) {
       return null;
     }
     
@@ -80,7 +80,7 @@ public final class Pathfinder {
 		while(this.open.nodes.size() != 0) {
 
 			GridNode node = (GridNode)this.open.nodes.get(0);
-			if(node.column == map.targetRow && node.row == map.targetCol) {
+			if(node.column == map.targetX && node.row == map.targetY) {
 				ArrayList<Point> foundPath = new ArrayList<Point>();
 				while(node.parent != null) {
 					foundPath.add(0, node.getPos());
@@ -115,8 +115,8 @@ public final class Pathfinder {
 						PathStrategy strategy = this.graph;
 						Point cell = neighbor.getPos();
 						LevelMap levelMap = this.map;
-						int row = levelMap.targetRow;
-						int col = levelMap.targetCol;
+						int row = levelMap.targetX;
+						int col = levelMap.targetY;
 						// The heuristic is the strategy's distance from this neighbour to the
 						// target cell.
 						float distance = strategy.distance(cell, new Point(row, col));
