@@ -14,7 +14,7 @@ public final class GridNode implements Comparable {
     public Sprite        sprite;
     public boolean       fixed, reached, stuck, blocked;
     public boolean       queued;
-    float                estimate, cost;
+    float                cost, estimate;
     
     private float halfHeight, halfWidth;
     private int spriteRow = GameState.getInstance().currentMode;
@@ -41,9 +41,9 @@ public final class GridNode implements Comparable {
         this.row = row;
         this.board = board;
         moveSpeed = 2.5f;
-        // A huge starting estimate, about Integer.MAX_VALUE, makes a node that has not been scored
+        // A huge starting cost, about Integer.MAX_VALUE, makes a node that has not been scored
         // sort after every scored node.
-        estimate = 2.1474836E9f;
+        cost = 2.1474836E9f;
         
         reached = false; queued = false; fixed = false;
     }

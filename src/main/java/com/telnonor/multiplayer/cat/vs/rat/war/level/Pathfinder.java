@@ -70,9 +70,9 @@ public final class Pathfinder {
       return null;
     }
     
-		// The instance is reused between searches, so the start estimate and both lists are reset
+		// The instance is reused between searches, so the start cost and both lists are reset
 		// here.
-		map.currentCell().estimate = 0.0F;
+		map.currentCell().cost = 0.0F;
 		this.closedNodes.clear();
 		this.open.nodes.clear();
 		this.open.add(map.currentCell());
@@ -106,12 +106,12 @@ public final class Pathfinder {
 				GridNode neighbor = neighbors.next();
 				if(!this.closedNodes.contains(neighbor) && !neighbor.reached && !neighbor.blocked) {
 					// A diagonal step costs 1.9 and a straight step 1.0. Two diagonal steps from
-					// the start give an estimate of 3.8.
-					float estimate = node.estimate + (node.column != neighbor.column && node.row != neighbor.row ? 1.9F : 1.0F);
-					boolean better = (!this.open.contains(neighbor) ? true : estimate < neighbor.estimate);
+					// the start give a cost of 3.8.
+					float cost = node.cost + (node.column != neighbor.column && node.row != neighbor.row ? 1.9F : 1.0F);
+					boolean better = (!this.open.contains(neighbor) ? true : cost < neighbor.cost);
 					if(better) {
 						neighbor.parent = node;
-						neighbor.estimate = estimate;
+						neighbor.cost = cost;
 						PathStrategy strategy = this.graph;
 						Point cell = neighbor.getPos();
 						LevelMap levelMap = this.map;
@@ -120,7 +120,7 @@ public final class Pathfinder {
 						// The heuristic is the strategy's distance from this neighbour to the
 						// target cell.
 						float distance = strategy.distance(cell, new Point(row, col));
-						neighbor.cost = distance;
+						neighbor.estimate = distance;
 					}
 					if(!this.open.contains(neighbor)) {
 						this.open.add(neighbor);
