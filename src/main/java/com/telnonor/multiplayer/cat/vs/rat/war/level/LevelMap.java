@@ -66,10 +66,10 @@ public final class LevelMap {
 	}
 
   //calculates x coordinate center for this column.
-	public final float cellCenterX(int column) {return this.origin.x + (float)(column * this.cellSize) + this.cellSize / 2.0F;}
+	public final float cellCenterX(int column) {return this.origin.x + column * this.cellSize + this.cellSize / 2.0F;}
 	
   //calculates y coordinate center for this row. 
-	public final float cellCenterY(int yNode) {return this.origin.y + (float)(yNode * this.cellSize) + this.cellSize / 2.0F;}
+	public final float cellCenterY(int row) {return this.origin.y + row * this.cellSize + this.cellSize / 2.0F;}
 	
 	//calculates row, column (x,y)
 	public final Point toCell(float x, float y) {
@@ -103,8 +103,6 @@ public final class LevelMap {
       else tiledMap = new TmxMapLoader().load("data/newtilemap/mode_" + mode + "/level_" + level + ".tmx");
       
     } catch (Exception e) {
-    	String map = null;
-    	map = "data/newtilemap/mode_" + mode + "/level_" + level + ".tmx";
     	Gdx.app.exit();
     	throw new GdxRuntimeException(e);
     }
@@ -135,13 +133,13 @@ public final class LevelMap {
 
 	/**sets all blocked tiles to the specified flag. */
 	public final void setReserved(boolean reserved) {
-		Iterator<ArrayList<GridNode>> grid = this.grid.iterator();
+		Iterator<ArrayList<GridNode>> columnIterator = this.grid.iterator();
 	
-		while(grid.hasNext()) {
-			Iterator<GridNode> grid2 = ((ArrayList<GridNode>)grid.next()).iterator();
+		while(columnIterator.hasNext()) {
+			Iterator<GridNode> cellIterator = columnIterator.next().iterator();
 	
-			while(grid2.hasNext()) {
-				GridNode cell = (GridNode)grid2.next();
+			while(cellIterator.hasNext()) {
+				GridNode cell = cellIterator.next();
 				if(cell.blocked) {
 					cell.blocked = reserved;
 				}

@@ -48,7 +48,7 @@ public final class Pathfinder {
 	 */
 	public final ArrayList<Point> findPath(int startX, int startY, int targetX, int targetY) {
 		
-		Iterator<ArrayList<GridNode>> grid;
+		Iterator<ArrayList<GridNode>> columnIterator;
 		
 		//mark the new start and target cells in the grid.
       map.grid.get(map.startX).get(map.startY).queued = false;
@@ -79,18 +79,18 @@ public final class Pathfinder {
 
 		while(this.open.nodes.size() != 0) {
 
-			GridNode node = (GridNode)this.open.nodes.get(0);
+			GridNode node = this.open.nodes.get(0);
 			if(node.column == map.targetX && node.row == map.targetY) {
 				ArrayList<Point> foundPath = new ArrayList<Point>();
 				while(node.parent != null) {
 					foundPath.add(0, node.getPos());
 					node = node.parent;
 				}
-				grid = map.grid.iterator();
-				while(grid.hasNext()) {
-					Iterator<GridNode> grid2 = grid.next().iterator();
-					while(grid2.hasNext()) {
-						GridNode cell = grid2.next();
+				columnIterator = map.grid.iterator();
+				while(columnIterator.hasNext()) {
+					Iterator<GridNode> cellIterator = columnIterator.next().iterator();
+					while(cellIterator.hasNext()) {
+						GridNode cell = cellIterator.next();
 						if(cell.parent != null) cell.parent = null;
 					}
 				}
@@ -112,15 +112,9 @@ public final class Pathfinder {
 					if(better) {
 						neighbor.parent = node;
 						neighbor.cost = cost;
-						PathStrategy strategy = this.graph;
-						Point cell = neighbor.getPos();
-						LevelMap levelMap = this.map;
-						int row = levelMap.targetX;
-						int col = levelMap.targetY;
 						// The heuristic is the strategy's distance from this neighbour to the
 						// target cell.
-						float distance = strategy.distance(cell, new Point(row, col));
-						neighbor.estimate = distance;
+						neighbor.estimate = this.graph.distance(neighbor.getPos(), new Point(this.map.targetX, this.map.targetY));
 					}
 					if(!this.open.contains(neighbor)) {
 						this.open.add(neighbor);
@@ -132,11 +126,11 @@ public final class Pathfinder {
 	
 		// When no path is found, parent links are cleared as well, so stale chains do not carry
 		// into the next call.
-		grid = this.map.grid.iterator();
-		while(grid.hasNext()) {
-			Iterator<GridNode> grid2 = grid.next().iterator();
-			while(grid2.hasNext()) {
-				GridNode cell = grid2.next();
+		columnIterator = this.map.grid.iterator();
+		while(columnIterator.hasNext()) {
+			Iterator<GridNode> cellIterator = columnIterator.next().iterator();
+			while(cellIterator.hasNext()) {
+				GridNode cell = cellIterator.next();
 				if(cell.parent != null) cell.parent = null;
 			}
 		}

@@ -206,7 +206,7 @@ public class Rat extends AnimatedActor {
       Iterator<Rat> rats = this.siblings.iterator();
       
       while(rats.hasNext()) {
-        Rat rat = (Rat)rats.next();
+        Rat rat = rats.next();
         this.map.cell(rat.cell.x, rat.cell.y).blocked = mark;
       }
     } else this.map.setReserved(mark);

@@ -35,7 +35,6 @@ public final class RatManager {
 
     while(ratIterator.hasNext()) {
       Rat rat = ratIterator.next();
-      LevelMap map = this.map;
       GridNode cell = this.map.cell(rat.cell.x, rat.cell.y);
       Iterator<GridNode> neighbors = this.graph.neighbors(map, cell).iterator();
       while(neighbors.hasNext()) {
