@@ -43,7 +43,7 @@ public final class GridNode implements Comparable {
         moveSpeed = 2.5f;
         // A huge starting cost, about Integer.MAX_VALUE, makes a node that has not been scored
         // sort after every scored node.
-        cost = 2.1474836E9f;
+        cost = Integer.MAX_VALUE;
         
         reached = false; queued = false; fixed = false;
     }

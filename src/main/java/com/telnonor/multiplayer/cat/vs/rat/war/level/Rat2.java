@@ -3,6 +3,7 @@ package com.telnonor.multiplayer.cat.vs.rat.war.level;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.math.Vector3;
 import com.telnonor.multiplayer.cat.vs.rat.war.GameAssets;
+import com.telnonor.multiplayer.cat.vs.rat.war.tween.ValueAccessor;
 import com.telnonor.multiplayer.cat.vs.rat.war.tween.ValueHolder;
 import aurelienribon.tweenengine.BaseTween;
 import aurelienribon.tweenengine.Timeline;
@@ -139,9 +140,9 @@ public final class Rat2 extends Rat {
                     // finishes, animListener ends the run.
                     position2.value = map.cellCenterX(cell.x);
                     Timeline tweenLineX = Timeline.createSequence()
-                        .push(Tween.set(position2, 1)
+                        .push(Tween.set(position2, ValueAccessor.VALUE)
                         .target(position2.value));
-                    BaseTween<?> moveX = Tween.to(position2, 1, 0.5f)
+                    BaseTween<?> moveX = Tween.to(position2, ValueAccessor.VALUE, 0.5f)
                         .target(targ)
                         ;
                     moveX.setCallback(animListener);

@@ -1,5 +1,7 @@
 package com.telnonor.multiplayer.cat.vs.rat.war.level;
 
+import com.badlogic.gdx.math.MathUtils;
+
 /**
  * Keeps a sine-based offset that moves a value back and forth a little more each time advance() is
  * called.
@@ -31,7 +33,7 @@ public final class SwayMotion {
     public final void advance() {
         // The sine uses the angle before it is increased. Starting at 90 gives an offset of 0.2
         // and leaves the angle at 93.
-        sine = (float) Math.sin(angle * 0.017453292f);
+        sine = (float) Math.sin(angle * MathUtils.degreesToRadians);
         angle += speed;
         angle %= 360f; // Wrap around at a full turn.
         offset = sine * amplitude; // Recalculate offset.

@@ -30,8 +30,8 @@ public final class AnimatedSprite extends IconButton {
     }
 
     private void startTween() {
-        Timeline sequence =  Timeline.createSequence().push(Tween.set(this.value, 1).targetRelative(0.0F));
-        Tween tween =  Tween.to(this.value, 1, 0.3f).target(0.0F);
+        Timeline sequence =  Timeline.createSequence().push(Tween.set(this.value, ValueAccessor.VALUE).targetRelative(0.0F));
+        Tween tween =  Tween.to(this.value, ValueAccessor.VALUE, 0.3f).target(0.0F);
         // adds a waypoint at -15 before reaching the target
         tween.waypoint(-15.0F);
         tween.ease(Cubic.OUT);
