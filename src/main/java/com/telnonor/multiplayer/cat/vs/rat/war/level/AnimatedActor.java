@@ -14,7 +14,7 @@ public class AnimatedActor extends GridEntity {
     public boolean moving;
     
     public Vector2 position = new Vector2();
-    private GameAssets game = GameAssets.instance;
+    private GameAssets assets = GameAssets.instance;
     
     /**
      * Must run before update or draw, because both use skeleton and animState.
@@ -43,6 +43,6 @@ public class AnimatedActor extends GridEntity {
     }
     
     public void draw(SpriteBatch batch) {
-        game.skeletonRenderer.draw(batch,skeleton);
+        assets.skeletonRenderer.draw(batch,skeleton);
     }
 }

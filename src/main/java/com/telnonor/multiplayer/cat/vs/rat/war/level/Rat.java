@@ -18,7 +18,7 @@ import java.util.Iterator;
  */
 public class Rat extends AnimatedActor {
 
-	private boolean flashing;
+	private boolean fadingIn;
 	/**
 	 * Mode is read once at construction and picks the platform sprite row.
 	 */
@@ -42,7 +42,7 @@ public class Rat extends AnimatedActor {
 		blue, black, yellow, white
 	}
 	
-	protected boolean atTarget;
+	protected boolean onScreen;
 
 	/*
 	 * sprite drawn with the arrow while the rat is out of range.
@@ -54,7 +54,7 @@ public class Rat extends AnimatedActor {
 	 */
 	protected Sprite arrowSprite;
 
-	protected Sprite pointer;
+	protected Sprite runFrame;
 
  	protected Pathfinder pathfinder;
 
@@ -81,7 +81,7 @@ public class Rat extends AnimatedActor {
 	private float lastDirection;
 	protected LevelMap map;
 
-	boolean blocked;
+	boolean runPending;
 
 	public boolean highlighted;
 
@@ -107,7 +107,7 @@ public class Rat extends AnimatedActor {
 				index = 2;
 				break;
 			case white:
-				this.flashing = true;
+				this.fadingIn = true;
 				index = 3;
 				break;
 			default:
@@ -137,7 +137,7 @@ public class Rat extends AnimatedActor {
 	static ShapeRenderer shapes = new ShapeRenderer();
 	
 	public void update(float deltaTime,
-			Vector3 playerPos, Cat... players) {
+			Vector3 cameraPos, Cat... players) {
 		
 		this.moveTimer += deltaTime;
 		super.update(deltaTime);
@@ -194,7 +194,7 @@ public class Rat extends AnimatedActor {
 				this.moveTimer = 0f;
 			}
 		}
-		this.moveTowardsTarget(deltaTime, playerPos);
+		this.moveTowardsTarget(deltaTime, cameraPos);
 	}
 
 	/**
@@ -213,52 +213,52 @@ public class Rat extends AnimatedActor {
   
 	}
   
-	public final void moveTowardsTarget(float deltaTime, Vector3 playerPos) {
-		moveToward(deltaTime, playerPos, position.x, position.y);
+	public final void moveTowardsTarget(float deltaTime, Vector3 cameraPos) {
+		updateArrow(deltaTime, cameraPos, position.x, position.y);
 	}
 
 	/**
-	 * Places the arrow on the edge of the hitWidth by hitHeight area around ratPos, facing the
-	 * target. atTarget is set only when the target lies inside on both axes. d / |d| yields ±1,
+	 * Places the arrow on the edge of the hitWidth by hitHeight area around cameraPos, facing the
+	 * target. onScreen is set only when the target lies inside on both axes. d / |d| yields ±1,
 	 * and d is nonzero here as long as the extents are positive.
 	 */
-	public final void moveToward(float deltaTime, Vector3 ratPos, float targetX, float targetY) {
-		if (!inRange(ratPos.x, hitWidth, targetX) && !inRange(ratPos.y, hitHeight, targetY)) {
+	public final void updateArrow(float deltaTime, Vector3 cameraPos, float targetX, float targetY) {
+		if (!inRange(cameraPos.x, hitWidth, targetX) && !inRange(cameraPos.y, hitHeight, targetY)) {
 			// at side
-			if ((targetX - ratPos.x) / Math.abs((targetX - ratPos.x)) == 1)
-				this.arrowSprite.setX(ratPos.x + (hitWidth - this.arrowSprite.getWidth()));
+			if ((targetX - cameraPos.x) / Math.abs((targetX - cameraPos.x)) == 1)
+				this.arrowSprite.setX(cameraPos.x + (hitWidth - this.arrowSprite.getWidth()));
 			else
-				this.arrowSprite.setX(ratPos.x - hitWidth);
+				this.arrowSprite.setX(cameraPos.x - hitWidth);
 
 			// at up or down
-			this.arrowSprite.setY(ratPos.y + ((hitHeight - 1) * ((targetY - ratPos.y) / Math.abs(targetY - ratPos.y))) - (this.arrowSprite.getHeight()/2));
+			this.arrowSprite.setY(cameraPos.y + ((hitHeight - 1) * ((targetY - cameraPos.y) / Math.abs(targetY - cameraPos.y))) - (this.arrowSprite.getHeight()/2));
 
-			atTarget = false;
+			onScreen = false;
 			lastDirection = 0;
 			// up or down
-			if ((int) ((targetY - ratPos.y) / Math.abs(targetY - ratPos.y)) == -1) {
+			if ((int) ((targetY - cameraPos.y) / Math.abs(targetY - cameraPos.y)) == -1) {
 				this.arrowSprite.setRotation(0);
-				this.arrowSprite.setY(ratPos.y - hitHeight);
+				this.arrowSprite.setY(cameraPos.y - hitHeight);
 			} else {
 				this.arrowSprite.setRotation(180);
-				this.arrowSprite.setY(ratPos.y + hitHeight - this.arrowSprite.getHeight());
+				this.arrowSprite.setY(cameraPos.y + hitHeight - this.arrowSprite.getHeight());
 			}
 
 			// diagonal
-			if ((ratPos.x > targetX && ratPos.y > targetY) || (ratPos.x < targetX && ratPos.y < targetY)) {
+			if ((cameraPos.x > targetX && cameraPos.y > targetY) || (cameraPos.x < targetX && cameraPos.y < targetY)) {
 				this.arrowSprite.setRotation(-45);
 			} else {
 				this.arrowSprite.setRotation(45);
 			}
-		} else if (!inRange(ratPos.x, hitWidth, targetX)) {
+		} else if (!inRange(cameraPos.x, hitWidth, targetX)) {
 			// left right
-			if ((targetX - ratPos.x) / Math.abs((targetX - ratPos.x)) == 1) {
-				this.arrowSprite.setX(ratPos.x + (hitWidth - this.arrowSprite.getWidth()));
+			if ((targetX - cameraPos.x) / Math.abs((targetX - cameraPos.x)) == 1) {
+				this.arrowSprite.setX(cameraPos.x + (hitWidth - this.arrowSprite.getWidth()));
 			} else {
-				this.arrowSprite.setX(ratPos.x - hitWidth);
+				this.arrowSprite.setX(cameraPos.x - hitWidth);
 			}
 			this.arrowSprite.setY(targetY);
-			int dir = (int) ((targetX - ratPos.x) / Math.abs(targetX - ratPos.x));
+			int dir = (int) ((targetX - cameraPos.x) / Math.abs(targetX - cameraPos.x));
 			// Rotation is reapplied only when the side changes. Other branches zero lastDirection
 			// to force it on return.
 			if (dir != lastDirection) {
@@ -268,24 +268,24 @@ public class Rat extends AnimatedActor {
 					this.arrowSprite.setRotation(-90);
 				lastDirection = dir;
 			}
-			atTarget = false;
-		} else if (!inRange(ratPos.y, hitHeight, targetY)) {
+			onScreen = false;
+		} else if (!inRange(cameraPos.y, hitHeight, targetY)) {
 			// up or down
 			lastDirection = 0;
 			this.arrowSprite.setX(targetX - (this.arrowSprite.getWidth() / 2));
 			this.arrowSprite.setRotation(0);
-			if ((int) ((targetY - ratPos.y) / Math.abs(targetY - ratPos.y)) < 0) {
+			if ((int) ((targetY - cameraPos.y) / Math.abs(targetY - cameraPos.y)) < 0) {
 				this.arrowSprite.setRotation(0);
-				this.arrowSprite.setY(ratPos.y - hitHeight);
+				this.arrowSprite.setY(cameraPos.y - hitHeight);
 			} else {
 				this.arrowSprite.setRotation(180);
-				this.arrowSprite.setY(ratPos.y + hitHeight - this.arrowSprite.getHeight());
+				this.arrowSprite.setY(cameraPos.y + hitHeight - this.arrowSprite.getHeight());
 			}
-			atTarget = false;
+			onScreen = false;
 		} else
-			atTarget = true;
+			onScreen = true;
 		
-		if (!atTarget) {
+		if (!onScreen) {
 			bodySprite.setPosition(this.arrowSprite.getX(), this.arrowSprite.getY());
 			bodySprite.setRotation(this.arrowSprite.getRotation());
 			// Frame time for the flash effect. The body sprite is hidden while showAlt is set.
@@ -302,25 +302,25 @@ public class Rat extends AnimatedActor {
 	/**
 	 * The bounds are strict, so a target exactly on the edge counts as out of range.
 	 */
-	private static boolean inRange(float ratPos, float hitSize, float newMousePos) {
-		return newMousePos > ratPos - hitSize && newMousePos < ratPos + hitSize ? true : false;
+	private static boolean inRange(float center, float halfSize, float value) {
+		return value > center - halfSize && value < center + halfSize ? true : false;
 	}
 
 	@Override
 	public void draw(SpriteBatch batch) {
  	  // White rats gain 0.02 alpha per draw call, about 50 draws to full. After that they stay
  	  // opaque.
- 	  if(this.flashing && this.variety == Variety.white) {
+ 	  if(this.fadingIn && this.variety == Variety.white) {
   		this.skeleton.getColor().a = this.fadeLevel;
   		this.fadeLevel += (0.02f);
   		
   		if(this.fadeLevel > 1) {
-  			this.flashing = false;
+  			this.fadingIn = false;
   			this.skeleton.getColor().a = 1;
   		}
   	}
  	  
-		if (atTarget) {
+		if (onScreen) {
 			super.draw(batch);
 		} else {
 			// The arrow is drawn at half alpha. The body is skipped during the alt flash phase.

@@ -21,19 +21,19 @@ public final class Rat2 extends Rat {
         public boolean checkCatch(Rat r);
     }
     
-    protected ArrivalListener listener2;
-    ValueHolder position2 = new ValueHolder((byte) 0);
+    protected ArrivalListener arrivalListener;
+    ValueHolder runX = new ValueHolder();
     private boolean movingRight;
-    private GameAssets game2 = GameAssets.instance;
+    private GameAssets assets = GameAssets.instance;
     boolean chasing;
     boolean initialized = false;
     
-    public Rat2(Variety v, Pathfinder pf, LevelMap map, ArrayList<Rat> ol, int startCell) {
-        super(v, pf, map, ol, startCell);
+    public Rat2(Variety v, Pathfinder pf, LevelMap map, ArrayList<Rat> allMyRats, int counter) {
+        super(v, pf, map, allMyRats, counter);
     }
     
     @Override
-    public final void update(float delta, Vector3 target, Cat...cats) {
+    public final void update(float delta, Vector3 cameraPos, Cat...cats) {
         boolean ok;
         
         // On the first update only, each side of the row is scanned up to the first reached cell
@@ -79,27 +79,27 @@ public final class Rat2 extends Rat {
         
         if(chasing) {
             // The rat's cell follows the run position, shifted one unit to the left.
-            int leftCell = map.toCell(position2.value - 1, map.cellCenterY(cell.y)).x;
+            int leftCell = map.toCell(runX.value - 1, map.cellCenterY(cell.y)).x;
             // the rolling rat breaks each cell it rolls off, reported like a black rat's step:
             // after setCell, so the rat itself is no longer on it
             GridNode rolledOff = map.cell(cell.x, cell.y);
             setCell(leftCell , cell.y);
             if (rolledOff.column != cell.x && listener != null) listener.onCellEntered(rolledOff);
             
-            pointer = game2.yellowCatAnimation.getFrame(1);
+            runFrame = assets.yellowCatAnimation.getFrame(1);
             if(movingRight) {
-                pointer.setFlip(false, false);
-                pointer.setPosition(position2.value - 0.4f, map.cellCenterY(cell.y));
+                runFrame.setFlip(false, false);
+                runFrame.setPosition(runX.value - 0.4f, map.cellCenterY(cell.y));
             }
             else {
-                pointer.setFlip(true, false);
-                pointer.setPosition(position2.value - 1f, map.cellCenterY(cell.y));
+                runFrame.setFlip(true, false);
+                runFrame.setPosition(runX.value - 1f, map.cellCenterY(cell.y));
             }
             
-            if(game2.yellowCatAnimation.isRunning()) {
-                // blocked is true only on the first running frame of a run, so the tween below
+            if(assets.yellowCatAnimation.isRunning()) {
+                // runPending is true only on the first running frame of a run, so the tween below
                 // starts once per run.
-                if(blocked) {
+                if(runPending) {
                     float targ = map.cellCenterX(cell.x);
                     
                     if(movingRight) {
@@ -136,30 +136,30 @@ public final class Rat2 extends Rat {
                     }
                     
                     
-                    // The tween moves position2 from the cell centre to targ over 0.5. When it
+                    // The tween moves runX from the cell centre to targ over 0.5. When it
                     // finishes, animListener ends the run.
-                    position2.value = map.cellCenterX(cell.x);
+                    runX.value = map.cellCenterX(cell.x);
                     Timeline tweenLineX = Timeline.createSequence()
-                        .push(Tween.set(position2, ValueAccessor.VALUE)
-                        .target(position2.value));
-                    BaseTween<?> moveX = Tween.to(position2, ValueAccessor.VALUE, 0.5f)
+                        .push(Tween.set(runX, ValueAccessor.VALUE)
+                        .target(runX.value));
+                    BaseTween<?> moveX = Tween.to(runX, ValueAccessor.VALUE, 0.5f)
                         .target(targ)
                         ;
                     moveX.setCallback(animListener);
                     tweenLineX.push(((Tween) moveX).start(GameAssets.instance.frameHelper));
                     
-                    blocked = false;
+                    runPending = false;
                 }
                 
-                // While the animation runs, the pointer turns 10 each frame, against the direction
+                // While the animation runs, the run frame turns 10 each frame, against the direction
                 // of travel.
-                if(movingRight) pointer.rotate(-10);
-                else pointer.rotate(10);
+                if(movingRight) runFrame.rotate(-10);
+                else runFrame.rotate(10);
             }
             
             // If the listener accepts arrival, the run ends at once and the rat snaps to leftCell.
-            if(listener2 != null) {
-                ok = listener2.checkCatch(this);
+            if(arrivalListener != null) {
+                ok = arrivalListener.checkCatch(this);
                 
                 if (ok) {
                     position.x = map.cellCenterX(leftCell);
@@ -168,25 +168,25 @@ public final class Rat2 extends Rat {
                 }
             }
             
-            moveToward(delta, target, position2.value, position.y);
+            updateArrow(delta, cameraPos, runX.value, position.y);
         }
         else {
             // The timer only counts up while not running, so runs never overlap.
             moveTimer += delta;
-            moveTowardsTarget(delta, target);
+            moveTowardsTarget(delta, cameraPos);
         }
         
-        // Once moveInterval is passed, the rat turns around, sets blocked so the next frame starts
+        // Once moveInterval is passed, the rat turns around, sets runPending so the next frame starts
         // the tween, and begins the run from its cell centre.
         if (moveTimer > moveInterval) {
             movingRight = !movingRight;
-            blocked = true;
-            game2.yellowCatAnimation.restart();
-            position2.value = map.cellCenterX(cell.x);
-            pointer = game2.yellowCatAnimation.getFrame(0);
-            pointer.setPosition(position2.value, map.cellCenterY(cell.y));
+            runPending = true;
+            assets.yellowCatAnimation.restart();
+            runX.value = map.cellCenterX(cell.x);
+            runFrame = assets.yellowCatAnimation.getFrame(0);
+            runFrame.setPosition(runX.value, map.cellCenterY(cell.y));
             chasing = true;
-            game2.yellowCatAnimation.restart();
+            assets.yellowCatAnimation.restart();
             moveTimer = 0f;
         }
         
@@ -195,18 +195,18 @@ public final class Rat2 extends Rat {
     
     @Override
     public final void draw(SpriteBatch batch) {
-        // While running, the pointer frame is drawn in place of the skeleton.
-        if (chasing) pointer.draw(batch);
+        // While running, the run frame is drawn in place of the skeleton.
+        if (chasing) runFrame.draw(batch);
         else super.draw(batch);
         
-        if (!atTarget) {
+        if (!onScreen) {
             if (!showAlt) bodySprite.draw(batch);
             
             arrowSprite.draw(batch, 0.5f);
         }
     }
     
-    public final void setListener(ArrivalListener l) {listener2 = l;}
+    public final void setListener(ArrivalListener l) {arrivalListener = l;}
     
     
     /**
@@ -217,7 +217,7 @@ public final class Rat2 extends Rat {
         public final void onEvent(int type, BaseTween<?> tween) {
             if (chasing) {
                 chasing = false;
-                position.x = position2.value;
+                position.x = runX.value;
             }
         }
     };

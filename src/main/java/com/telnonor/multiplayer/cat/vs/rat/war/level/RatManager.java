@@ -23,8 +23,8 @@ public final class RatManager {
     this.graph = graph;
   }
   
-  public final void update(float deltaTime, Vector3 playerPos, Cat... players) {
-    for(Rat rat : this.ratPool) rat.update(deltaTime, playerPos, players);
+  public final void update(float deltaTime, Vector3 cameraPos, Cat... players) {
+    for(Rat rat : this.ratPool) rat.update(deltaTime, cameraPos, players);
   }
   
   //sets the blocked flag on the neighbours of every rat's cell.
