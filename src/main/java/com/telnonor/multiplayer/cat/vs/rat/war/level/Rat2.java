@@ -34,8 +34,6 @@ public final class Rat2 extends Rat {
     
     @Override
     public final void update(float delta, Vector3 cameraPos, Cat...cats) {
-        boolean ok;
-        
         // On the first update only, each side of the row is scanned up to the first reached cell
         // or the grid edge. The free cells on each side are counted.
         if (!initialized) {
@@ -142,11 +140,11 @@ public final class Rat2 extends Rat {
                     Timeline tweenLineX = Timeline.createSequence()
                         .push(Tween.set(runX, ValueAccessor.VALUE)
                         .target(runX.value));
-                    BaseTween<?> moveX = Tween.to(runX, ValueAccessor.VALUE, 0.5f)
+                    Tween moveX = Tween.to(runX, ValueAccessor.VALUE, 0.5f)
                         .target(targ)
                         ;
                     moveX.setCallback(animListener);
-                    tweenLineX.push(((Tween) moveX).start(GameAssets.instance.frameHelper));
+                    tweenLineX.push(moveX.start(GameAssets.instance.frameHelper));
                     
                     runPending = false;
                 }
@@ -159,9 +157,7 @@ public final class Rat2 extends Rat {
             
             // If the listener accepts arrival, the run ends at once and the rat snaps to leftCell.
             if(arrivalListener != null) {
-                ok = arrivalListener.checkCatch(this);
-                
-                if (ok) {
+                if (arrivalListener.checkCatch(this)) {
                     position.x = map.cellCenterX(leftCell);
                     skeleton.setX(position.x);
                     chasing = false;
