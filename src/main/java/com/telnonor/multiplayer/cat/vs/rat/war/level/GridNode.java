@@ -12,8 +12,8 @@ public final class GridNode implements Comparable {
     public int           row, column, steps;
     public GridNode      parent;
     public Sprite        sprite;
-    public boolean       fixed, reached, stuck, blocked;
-    public boolean       queued;
+    public boolean       isTarget, reached, stuck, blocked;
+    public boolean       isStart;
     float                cost, estimate;
     
     private float halfHeight, halfWidth;
@@ -45,7 +45,7 @@ public final class GridNode implements Comparable {
         // sort after every scored node.
         cost = Integer.MAX_VALUE;
         
-        reached = false; queued = false; fixed = false;
+        reached = false; isStart = false; isTarget = false;
     }
     
     @Override

@@ -51,17 +51,17 @@ public final class Pathfinder {
 		Iterator<ArrayList<GridNode>> columnIterator;
 		
 		//mark the new start and target cells in the grid.
-      map.grid.get(map.startX).get(map.startY).queued = false;
+      map.grid.get(map.startX).get(map.startY).isStart = false;
       // The previous start's flag is cleared before the new one is set, so only one cell carries
       // it.
-      map.grid.get(startX).get(startY).queued = true;
+      map.grid.get(startX).get(startY).isStart = true;
 
          map.startX = startX;
          map.startY = startY;
          
          
-      map.grid.get(map.targetX).get(map.targetY).fixed = false;
-      map.grid.get(targetX).get(targetY).fixed = true;
+      map.grid.get(map.targetX).get(map.targetY).isTarget = false;
+      map.grid.get(targetX).get(targetY).isTarget = true;
       map.targetX = targetX;
       map.targetY = targetY;
       
