@@ -23,8 +23,8 @@ public final class AnimatedSprite extends IconButton {
     float delay;
     private boolean tweenStarted;
 
-    public AnimatedSprite(TextureRegion texture, String characterName) {
-        super(texture, characterName);
+    public AnimatedSprite(TextureRegion texture, String name) {
+        super(texture, name);
         // Random start delay in [0, 2), since 5 / 2.5f is 2.0.
         this.delay = MathUtils.random(5 / 2.5f);
     }

@@ -4,19 +4,19 @@ import aurelienribon.tweenengine.TweenAccessor;
 import com.telnonor.multiplayer.cat.vs.rat.war.menu.TextLabel;
 
 /**
- * Reads the position from body.a and writes it back through body.a(x, y).
+ * Reads the position from label.position and writes it back through label.setPosition(x, y).
  */
 public class BodyPositionAccessor implements TweenAccessor<Object> {
 	public static final int POS_XY = 1;
 
 	@Override
 	public final int getValues(Object target, int tweenType, float[] returnValues) {
-		TextLabel body = (TextLabel) target;
+		TextLabel label = (TextLabel) target;
 		int i = 0;
 		switch (tweenType) {
 		case POS_XY:
-			returnValues[i++] = body.position.x;
-			returnValues[i++] = body.position.y;
+			returnValues[i++] = label.position.x;
+			returnValues[i++] = label.position.y;
 			return i;
 
 		default:
@@ -27,10 +27,10 @@ public class BodyPositionAccessor implements TweenAccessor<Object> {
 
 	@Override
 	public final void setValues(Object target, int tweenType, float[] newValues) {
-		TextLabel body = (TextLabel) target;
+		TextLabel label = (TextLabel) target;
 		switch (tweenType) {
 		case POS_XY:
-			body.setPosition(newValues[0], newValues[1]);
+			label.setPosition(newValues[0], newValues[1]);
 			break;
 
 		default:

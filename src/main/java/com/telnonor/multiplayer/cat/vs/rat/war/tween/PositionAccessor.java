@@ -6,7 +6,7 @@ import com.badlogic.gdx.math.Vector2;
 import com.engine.ui.ElementGroup;
 
 /**
- * Tween accessor exposing the x and y of actor.b as one two-value tween type.
+ * Tween accessor exposing the x and y of actor.position as one two-value tween type.
  */
 public class PositionAccessor implements TweenAccessor<Object> {
 	public static final int POS_XY = 1;

@@ -5,7 +5,8 @@ import aurelienribon.tweenengine.TweenAccessor;
 import com.engine.ui.SpriteButton;
 
 /**
- * POS_XY tweens two values through i() and j(). ROTATION tweens one through d().
+ * POS_XY tweens two values through getCenterX() and getCenterY(). ROTATION tweens one through
+ * getRotation().
  */
 public class SpriteAccessor implements TweenAccessor<Object> {
 	public static final int POS_XY = 1;
