@@ -26,17 +26,17 @@ public final class HelpScreen extends Layer {
 
 	private TextureAtlas.AtlasSprite pageSprite;
 	private int pageIndex;
-	private boolean singlePage;
+	private boolean allPages;
 	
 	/**
-	 * When sp is true, pageIds is ignored and ids 0 to 11 are used. Otherwise the given ids are
+	 * When allPages is true, pageIds is ignored and ids 0 to 11 are used. Otherwise the given ids are
 	 * used, and paging is turned on only for more than one id.
 	 */
-	public HelpScreen(boolean sp, int... pageIds) {
-		singlePage=sp;
+	public HelpScreen(boolean allPages, int... pageIds) {
+		this.allPages=allPages;
 		pageIndex=0;
 		
-		if(sp) {
+		if(allPages) {
 			hasNext = true;
 			hasPrevious = false;
 			this.pageIds=new int [12];
@@ -105,8 +105,8 @@ public final class HelpScreen extends Layer {
     		pageSprite.draw(batch);
     		fontImage.draw(batch);
     		// In multi-page mode, close appears only after the last page is reached. In
-    		// single-page mode it is drawn on every page.
-    		if(hasNext && !singlePage) {} else closeButton.draw();
+    		// all-pages mode it is drawn on every page.
+    		if(hasNext && !allPages) {} else closeButton.draw();
     	}
 	}
 
@@ -125,12 +125,12 @@ public final class HelpScreen extends Layer {
 	}
 
 	@Override
-	public final boolean touchDown(int touchX) {
+	public final boolean touchDown(int pointer) {
 		if(visible){
 			
 			// Close is tested only when it is drawn, and next is tested before previous. The click
 			// sounds on press.
-			if(hasNext && !singlePage || !closeButton.touchDown()) {
+			if(hasNext && !allPages || !closeButton.touchDown()) {
 				if(hasNext && nextButtons[1].touchDown()) resources.clickSound.play();
 				else if(hasPrevious && nextButtons[0].touchDown()) resources.clickSound.play();
 			} else {
@@ -142,10 +142,10 @@ public final class HelpScreen extends Layer {
     }
 
     @Override
-    public final boolean touchDragged(int touchX) {
+    public final boolean touchDragged(int pointer) {
     	if(visible){
     		// each button only sees the drag if the ones before it did not take it
-    		if((hasNext && !singlePage || !closeButton.touchDragged())
+    		if((hasNext && !allPages || !closeButton.touchDragged())
     				&& (!hasNext || !nextButtons[1].touchDragged())
     				&& hasPrevious) {
     			nextButtons[0].touchDragged();
@@ -155,12 +155,12 @@ public final class HelpScreen extends Layer {
     }
 
     @Override
-    public final boolean touchUp(int touchX) {
+    public final boolean touchUp(int pointer) {
     	if(!visible) return false;
     	
     	// Pages turn on release. Example with 3 ids: pressing next at index 1 moves to index 2 and
     	// clears hasNext, and pressing previous back to index 0 clears hasPrevious.
-    	if(hasNext && !singlePage || !closeButton.touchUp()) {
+    	if(hasNext && !allPages || !closeButton.touchUp()) {
     		if(hasPrevious && nextButtons[0].touchUp() && pageIndex>0) {
     				if(!hasNext) hasNext=true;
     				pageIndex--;
@@ -186,8 +186,8 @@ public final class HelpScreen extends Layer {
       }
     
     @Override
-    public final void setVisible(boolean fs) {
-    	super.setVisible(fs);
+    public final void setVisible(boolean vis) {
+    	super.setVisible(vis);
     	if(visible) {
     		// Showing notifies Engine, while hiding notifies the game.
     		GameApp.onLayerShown();

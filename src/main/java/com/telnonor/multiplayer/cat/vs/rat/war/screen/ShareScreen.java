@@ -17,8 +17,8 @@ public final class ShareScreen extends Layer {
    
    public MenuPopUp shareMenu;
    
-   public ShareScreen(MenuPopUp sm) {
-      this.shareMenu = sm;
+   public ShareScreen(MenuPopUp shareMenu) {
+      this.shareMenu = shareMenu;
    }
    @Override
    public final void layout() {
@@ -52,7 +52,7 @@ public final class ShareScreen extends Layer {
    }
    
    @Override
-   public final boolean touchDown(int touchX) {
+   public final boolean touchDown(int pointer) {
       if (this.visible) {
          // Input is ignored while the menu slides, so moving buttons cannot be pressed.
          if(!this.shareMenu.menu.animating) {
@@ -64,7 +64,7 @@ public final class ShareScreen extends Layer {
    }
 
    @Override
-   public final boolean touchDragged(int touchX) {
+   public final boolean touchDragged(int pointer) {
       if (this.visible) {
          if(!this.shareMenu.closeButton.touchDragged() && !this.shareMenu.menu.animating) {
             this.shareMenu.menu.group.touchDragged();
@@ -74,7 +74,7 @@ public final class ShareScreen extends Layer {
    }
 
    @Override
-   public final boolean touchUp(int touchX) {
+   public final boolean touchUp(int pointer) {
       if (this.visible) {
          boolean hide;
          if(!this.shareMenu.menu.animating) {
@@ -106,11 +106,10 @@ public final class ShareScreen extends Layer {
                }
                GameState state = GameState.getInstance();
                AdListener2 handler = CoreGame.platform;
-               // The level is sent 1-based, so state.level 2 is shared as "3", while the score is
-               // read at the 0-based index. state.level must be a valid index into scores.
+               // The level is sent 1-based, so state.currentMode 2 is shared as "3", while the score is
+               // read at the 0-based index. state.currentMode must be a valid index into cheesesPerWorld.
                String level = "" + (state.currentMode + 1);
-               int index = state.currentMode;
-               handler.onAdEvent(target, level, "" + state.cheesesPerWorld[index]);
+               handler.onAdEvent(target, level, "" + state.cheesesPerWorld[state.currentMode]);
             }
             // Any release while the menu is still hides the layer, even one outside every button.
             // A release during a slide keeps it visible.
