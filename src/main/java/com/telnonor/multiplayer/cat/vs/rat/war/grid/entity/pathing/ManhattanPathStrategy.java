@@ -14,14 +14,14 @@ public final class ManhattanPathStrategy implements PathStrategy {
     }
     
     @Override
-    public final ArrayList<GridNode> neighbors(LevelMap map, GridNode z) {
+    public final ArrayList<GridNode> neighbors(LevelMap map, GridNode node) {
         // Up, right, down, left, leaving out cells past the grid edge. Blocked cells are included.
         ArrayList<GridNode> list = new ArrayList<>();
         
-        if(z.row != 0) list.add(map.cell(z.column, z.row -1));
-        if(z.column != map.columns -1) list.add(map.cell(z.column+1, z.row));
-        if(z.row != map.rows -1) list.add(map.cell(z.column, z.row +1));
-        if(z.column != 0) list.add(map.cell(z.column-1, z.row));
+        if(node.row != 0) list.add(map.cell(node.column, node.row -1));
+        if(node.column != map.columns -1) list.add(map.cell(node.column+1, node.row));
+        if(node.row != map.rows -1) list.add(map.cell(node.column, node.row +1));
+        if(node.column != 0) list.add(map.cell(node.column-1, node.row));
         
         return list;
     }

@@ -27,28 +27,28 @@ public final class OctilePathStrategy implements PathStrategy {
     }
     
     @Override
-    public final ArrayList<GridNode> neighbors(LevelMap map, GridNode z) {
+    public final ArrayList<GridNode> neighbors(LevelMap map, GridNode node) {
         ArrayList<GridNode> list = new ArrayList<>();
         
-        if (z.row != 0) list.add(map.cell(z.column, z.row - 1));
+        if (node.row != 0) list.add(map.cell(node.column, node.row - 1));
         
-        if (z.row != 0 && z.column != map.columns - 1)
-            list.add(map.cell(z.column + 1, z.row - 1));
+        if (node.row != 0 && node.column != map.columns - 1)
+            list.add(map.cell(node.column + 1, node.row - 1));
         
-        if (z.column != map.columns - 1) list.add(map.cell(z.column + 1, z.row));
+        if (node.column != map.columns - 1) list.add(map.cell(node.column + 1, node.row));
         
-        if (z.column != map.columns - 1 && z.row != map.rows - 1)
-            list.add(map.cell(z.column + 1, z.row + 1));
+        if (node.column != map.columns - 1 && node.row != map.rows - 1)
+            list.add(map.cell(node.column + 1, node.row + 1));
         
-        if (z.row != map.rows - 1) list.add(map.cell(z.column, z.row + 1));
+        if (node.row != map.rows - 1) list.add(map.cell(node.column, node.row + 1));
         
-        if (z.column != 0 && z.row != map.rows - 1)
-            list.add(map.cell(z.column - 1, z.row + 1));
+        if (node.column != 0 && node.row != map.rows - 1)
+            list.add(map.cell(node.column - 1, node.row + 1));
         
-        if (z.column != 0) list.add(map.cell(z.column - 1, z.row));
+        if (node.column != 0) list.add(map.cell(node.column - 1, node.row));
         
-        if (z.column != 0 && z.row != 0)
-            list.add(map.cell(z.column - 1, z.row - 1));
+        if (node.column != 0 && node.row != 0)
+            list.add(map.cell(node.column - 1, node.row - 1));
         
         return list;
     }
