@@ -53,19 +53,19 @@ public final class PlatformServices implements AdListener2{
 		// is unlocked.
 		achievementData = new AchievementData("data/achieve.txt");
 			GameState.getInstance().setRatingPending(isNetworkAvailable());
-			ReferralStore aTool = new ReferralStore(launcher);
+			ReferralStore store = new ReferralStore(launcher);
 
 			// Stored referral parameters are reported once, then the flag is cleared
 			Map<String, String> params;
 			// The flag is cleared and committed before the values are read, so a stored referral
 			// is reported at most once. Keys with no stored value are left out; if none are
 			// present, an empty map is still logged.
-			if (aTool.prefs.getBoolean("STORED", false)) {
-				aTool.editor.putBoolean("STORED", false);
-				aTool.editor.commit();
+			if (store.prefs.getBoolean("STORED", false)) {
+				store.editor.putBoolean("STORED", false);
+				store.editor.commit();
 				params = new HashMap<String, String>();
 				for (String key : ReferralReceiver.REFERRAL_KEYS) {
-					String value = aTool.prefs.getString(key, null);
+					String value = store.prefs.getString(key, null);
 					if (value != null) {
 						params.put(key, value);
 					}
@@ -129,9 +129,9 @@ public final class PlatformServices implements AdListener2{
 	@Override
 	public void updateAdSession(boolean showAd, String placement) {
 
-		AdDisplay adAnalytics = GameState.getInstance().analytics;
+		AdDisplay adDisplay = GameState.getInstance().analytics;
 
-		adAnalytics.showBanner(showAd, placement);
+		adDisplay.showBanner(showAd, placement);
 
 	}
 
@@ -153,11 +153,11 @@ public final class PlatformServices implements AdListener2{
 	}
 
 	@Override
-	public boolean openGameStore(Type pro, AdItem ad) {
+	public boolean openGameStore(Type type, AdItem ad) {
 		boolean success = false;
 		if (isNetworkAvailable()) {
 			Map<String, String> map = new HashMap<String, String>();
-			map.put("SOURCE", pro.name());
+			map.put("SOURCE", type.name());
 			AndroidLauncher.logEvent("openGame", map);
 			new StringBuilder("openGame ").append(ad.packageName);
 
@@ -165,7 +165,7 @@ public final class PlatformServices implements AdListener2{
 			// string stays a single referrer parameter. For a type named X it starts
 			// referrer=utm_source%3DX%26utm_medium%3Dgameredirect.
 			Uri uriMarket = Uri.parse("market://details?id=" +
-					ad.packageName + "&referrer=" + "utm_source%3D" + pro.name()
+					ad.packageName + "&referrer=" + "utm_source%3D" + type.name()
 					+ "%26utm_medium%3Dgameredirect%26utm_term%3D"
 					+ launcher.getPackageName()
 					+ "%26utm_content%3Dgbadvert%26utm_campaign%3D"
@@ -185,31 +185,31 @@ public final class PlatformServices implements AdListener2{
 	}
 
 	@Override
-	public void reportAdServed(Type pro, String adName) {
+	public void reportAdServed(Type type, String adName) {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("AD_NAME", adName);
-		params.put("TYPE", pro.name());
+		params.put("TYPE", type.name());
 		AndroidLauncher.logEvent("AdServed", params);
-		new StringBuilder().append(pro).append("AdServed ").append(adName);
+		new StringBuilder().append(type).append("AdServed ").append(adName);
 	}
 
 	@Override
-	public void reportAdClicked(Type pro, AdItem pkName) {
+	public void reportAdClicked(Type type, AdItem ad) {
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("AD_PKG", pkName.packageName);
-		params.put("TYPE", pro.name());
+		params.put("AD_PKG", ad.packageName);
+		params.put("TYPE", type.name());
 		AndroidLauncher.logEvent("AdClicked", params);
-		new StringBuilder().append(pro).append("AdClicked ").append(pkName.packageName);
+		new StringBuilder().append(type).append("AdClicked ").append(ad.packageName);
 	}
 
 	@Override
-	public void reportAdFailed(Type pro, String pkName) {
+	public void reportAdFailed(Type type, String pkName) {
 
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("AD_PKG", pkName);
-		params.put("TYPE", pro.name());
+		params.put("TYPE", type.name());
 		AndroidLauncher.logEvent("AdFailedToLoad", params);
-		new StringBuilder().append(pro).append("AdFailedToLoad ").append(pkName);
+		new StringBuilder().append(type).append("AdFailedToLoad ").append(pkName);
 
 	}
 
@@ -555,11 +555,10 @@ public final class PlatformServices implements AdListener2{
 			network = Social.Network.FACEBOOK;
 		}
 		
-		FacebookHelper helper = facebookHelper;
 		String message = "Hey! I collected " + score + " cheeses in mode " + mode + ". Have you played this game? #RatVsCat \n"
 						+ "http://play.google.com/store/apps/details?id="
 						+ launcher.getPackageName();
-		boolean installed = helper.isAppInstalled(network);
+		boolean installed = facebookHelper.isAppInstalled(network);
 		try {
 			if (installed) {
 				Intent shareIntent = new Intent(Intent.ACTION_SEND);
@@ -590,7 +589,7 @@ public final class PlatformServices implements AdListener2{
 				shareIntent.setType("text/plain");
 				shareIntent.putExtra(Intent.EXTRA_SUBJECT, "Rat Vs Cat");
 				shareIntent.putExtra(Intent.EXTRA_TEXT, message);
-				helper.activity.startActivity(Intent.createChooser(shareIntent, "Share Text"));
+				facebookHelper.activity.startActivity(Intent.createChooser(shareIntent, "Share Text"));
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
