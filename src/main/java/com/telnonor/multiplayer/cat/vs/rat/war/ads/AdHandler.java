@@ -65,36 +65,36 @@ public final class AdHandler implements AdListener2 {
 	}
 
 	@Override
-	public final void showAdForPlacement(int viewId) {
+	public final void showAdForPlacement(int key) {
         com.framework.ads.AdManager.getInstance().fullscreen.show(true);
 	}
 
 
 	@Override
-	public final void unlockAchievement(int paramInt) {}
+	public final void unlockAchievement(int achievementId) {}
 	@Override
 	public final void showAchievements() {}
 	@Override
 	public final void showLeaderboard() {}
 	
 	@Override
-	public final void onAdEvent(Network event, String packageName, String activity) {}
+	public final void onAdEvent(Network network, String mode, String score) {}
 
 
     @Override
-    public final void reportAdServed(Type networkId, String placement) { new StringBuilder().append(networkId).append("adServed ").append(placement); }
+    public final void reportAdServed(Type type, String adName) { new StringBuilder().append(type).append("adServed ").append(adName); }
     /**
-     * Returns false for every uri.
+     * Returns false for every package.
      */
     @Override
-    public final boolean isPackageInstalled(String uri) { return false; }
+    public final boolean isPackageInstalled(String packageName) { return false; }
     /**
-     * Treats ad.b as a package name, so this opens its store page and returns true.
+     * Opens the store page of ad.packageName and returns true.
      */
     @Override
-    public final boolean openGameStore(Type networkId, AdItem ad) { return this.openStore(ad.packageName); }
+    public final boolean openGameStore(Type type, AdItem ad) { return this.openStore(ad.packageName); }
     @Override
-    public final void reportAdClicked(Type networkId, AdItem ad) { new StringBuilder().append(networkId).append("adClicked ").append(ad.packageName); }
+    public final void reportAdClicked(Type type, AdItem ad) { new StringBuilder().append(type).append("adClicked ").append(ad.packageName); }
 	@Override
-	public final void reportAdFailed(Type paramString1, String paramString2) { new StringBuilder().append(paramString1).append("failedToLoad ").append(paramString2); }
+	public final void reportAdFailed(Type type, String adName) { new StringBuilder().append(type).append("failedToLoad ").append(adName); }
 }
