@@ -3,10 +3,10 @@ package com.telnonor.multiplayer.cat.vs.rat.war.ads;
 import com.gamebase.core.Social;
 
 /**
- * One listener type joining g, a_2 and b with an ad event callback.
+ * The platform: the ad library's callbacks (AdManager), sharing (Social) and the calls below.
  */
 public abstract interface AdListener2 extends com.gamebase.ads.AdManager, Social {
-	public abstract void onAdEvent(Social.Network type, String text, String data);
+	public abstract void onAdEvent(Social.Network network, String mode, String score);
 
 	/** Called once at start: reports a stored referral and checks whether a rating may be asked. */
 	void trackReferral();
@@ -23,7 +23,7 @@ public abstract interface AdListener2 extends com.gamebase.ads.AdManager, Social
 	void showLeaderboard();
 	/** Shows the interstitial of the given slot in the placement cycle. */
 	void showAdForPlacement(int key);
-	void unlockAchievement(int key);
+	void unlockAchievement(int achievementId);
 	/** Opens the store page of the given package. */
 	boolean openStore(String packageName);
 }
