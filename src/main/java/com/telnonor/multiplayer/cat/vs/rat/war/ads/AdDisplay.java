@@ -13,21 +13,21 @@ public final class AdDisplay {
 	public final AdListener2 listener = CoreGame.platform;
 	public GameState game;
 	
-	private int frame;
+	private int placementKey;
 	
 	/**
-	 * Passes the current frame number to the listener, then increments it. While j.i is set,
+	 * Passes the current placement key to the listener, then increments it. While adsDisabled is set,
 	 * nothing is sent and the counter does not advance.
 	 */
 	public final void showInterstitial() {
 		if (!BaseGameState.adsDisabled) {
-			this.listener.showAdForPlacement(this.frame++);
+			this.listener.showAdForPlacement(this.placementKey++);
 		}
 	}
 
 	public static void moreGame() { AdManager.getInstance().moreGames.show(true); }
 	/**
-	 * Hiding ignores j.i. An empty placement anchors RIGHT/TOP and any other anchors LEFT/TOP.
+	 * Hiding ignores adsDisabled. An empty placement anchors RIGHT/TOP and any other anchors LEFT/TOP.
 	 * When showing, placement must be non-null.
 	 */
 	public static void showBanner(boolean show, String placement) {
