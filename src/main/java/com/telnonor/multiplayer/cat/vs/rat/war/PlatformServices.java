@@ -131,7 +131,7 @@ public final class PlatformServices implements AdListener2{
 
 		AdDisplay adDisplay = GameState.getInstance().analytics;
 
-		adDisplay.showBanner(showAd, placement);
+		adDisplay.showIcon(showAd, placement);
 
 	}
 

@@ -30,7 +30,7 @@ public final class AdDisplay {
 	 * Hiding ignores adsDisabled. An empty placement anchors RIGHT/TOP and any other anchors LEFT/TOP.
 	 * When showing, placement must be non-null.
 	 */
-	public static void showBanner(boolean show, String placement) {
+	public static void showIcon(boolean show, String placement) {
 		if (!show)
 			AdManager.getInstance().icon.show(false);
 		else if (!BaseGameState.adsDisabled) {

@@ -48,7 +48,7 @@ public final class AdHandler implements AdListener2 {
 	@Override
 	public final void updateAdSession(boolean show, String placement) {
 		AdDisplay display = GameState.getInstance().analytics;
-		AdDisplay.showBanner(show, placement);
+		AdDisplay.showIcon(show, placement);
 	}
 	
 	@Override
