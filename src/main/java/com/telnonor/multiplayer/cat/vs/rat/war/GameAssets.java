@@ -19,6 +19,7 @@ import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.telnonor.multiplayer.cat.vs.rat.war.screen.ShareScreen;
 import com.engine.audio.MusicPlayer;
+import com.engine.audio.SoundPlayer;
 import com.engine.layout.Layout;
 
 /**
@@ -146,7 +147,7 @@ public final class GameAssets {
     public MusicPlayer homeMusic, gameMusic;
 
     // sounds
-    public com.b.c.b clickSound, cheeseSound, ratDeathSound, twinSound,
+    public SoundPlayer clickSound, cheeseSound, ratDeathSound, twinSound,
             invisibleSound, freezeSound, jumpSound, holeSound, platBreakSound,
             bombCollectSound, bombExplodeSound, balloonSound, enterSound,
             victorySound;
@@ -279,33 +280,33 @@ public final class GameAssets {
                 "data/sfx/music.mp3", Music.class), .25f);
 
         // sfx
-        clickSound = new com.b.c.b(this.assets.get("data/sfx/click.mp3",
+        clickSound = new SoundPlayer(this.assets.get("data/sfx/click.mp3",
                 Sound.class), .3f);
-        cheeseSound = new com.b.c.b(this.assets.get("data/sfx/cheese.mp3",
+        cheeseSound = new SoundPlayer(this.assets.get("data/sfx/cheese.mp3",
                 Sound.class), .3f);
-        ratDeathSound = new com.b.c.b(this.assets.get("data/sfx/ratdeath.mp3",
+        ratDeathSound = new SoundPlayer(this.assets.get("data/sfx/ratdeath.mp3",
                 Sound.class), .3f);
-        twinSound = new com.b.c.b(this.assets.get("data/sfx/twin.mp3",
+        twinSound = new SoundPlayer(this.assets.get("data/sfx/twin.mp3",
                 Sound.class), .3f);
-        invisibleSound = new com.b.c.b(this.assets.get("data/sfx/invisible.mp3",
+        invisibleSound = new SoundPlayer(this.assets.get("data/sfx/invisible.mp3",
                 Sound.class), .3f);
-        freezeSound = new com.b.c.b(this.assets.get("data/sfx/freeze.mp3",
+        freezeSound = new SoundPlayer(this.assets.get("data/sfx/freeze.mp3",
                 Sound.class), .3f);
-        jumpSound = new com.b.c.b(this.assets.get("data/sfx/jump.mp3",
+        jumpSound = new SoundPlayer(this.assets.get("data/sfx/jump.mp3",
                 Sound.class), .3f);
-        holeSound = new com.b.c.b(this.assets.get("data/sfx/hole.mp3",
+        holeSound = new SoundPlayer(this.assets.get("data/sfx/hole.mp3",
                 Sound.class), .4f);
-        platBreakSound = new com.b.c.b(this.assets.get("data/sfx/platBreak.mp3",
+        platBreakSound = new SoundPlayer(this.assets.get("data/sfx/platBreak.mp3",
                 Sound.class), .4f);
-        bombCollectSound = new com.b.c.b(this.assets.get("data/sfx/bomCollected.mp3",
+        bombCollectSound = new SoundPlayer(this.assets.get("data/sfx/bomCollected.mp3",
                 Sound.class), .3f);
-        bombExplodeSound = new com.b.c.b(this.assets.get("data/sfx/bomexplode.mp3",
+        bombExplodeSound = new SoundPlayer(this.assets.get("data/sfx/bomexplode.mp3",
                 Sound.class), .4f);
-        balloonSound = new com.b.c.b(this.assets.get("data/sfx/balloon.mp3",
+        balloonSound = new SoundPlayer(this.assets.get("data/sfx/balloon.mp3",
                 Sound.class), 2.f);
-        enterSound = new com.b.c.b(this.assets.get("data/sfx/balloonBrust.wav",
+        enterSound = new SoundPlayer(this.assets.get("data/sfx/balloonBrust.wav",
                 Sound.class), .4f);
-        victorySound = new com.b.c.b(this.assets.get("data/sfx/victory.mp3",
+        victorySound = new SoundPlayer(this.assets.get("data/sfx/victory.mp3",
                 Sound.class), 0.4f);
 
         clockMusic = new MusicPlayer(this.assets.get(
