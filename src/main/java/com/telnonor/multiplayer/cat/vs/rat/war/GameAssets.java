@@ -20,6 +20,7 @@ import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.telnonor.multiplayer.cat.vs.rat.war.screen.ShareScreen;
 import com.engine.audio.MusicPlayer;
 import com.engine.audio.SoundPlayer;
+import com.engine.graphics.animation.FrameAnimation;
 import com.engine.layout.Layout;
 
 /**
@@ -81,7 +82,7 @@ public final class GameAssets {
     public Sprite[] powerProgressSprites = new Sprite[2];
     public Sprite[] catSprites;
     public Sprite ratSprite, catSfSprite, doorSprite;
-    public com.b.g.a.a_2<Sprite> ratWalkAnimation, holeEnterAnimation, holeExitAnimation,
+    public FrameAnimation<Sprite> ratWalkAnimation, holeEnterAnimation, holeExitAnimation,
             ratReverseAnimation;
 
     // rat
@@ -119,8 +120,8 @@ public final class GameAssets {
     public Sprite[] sparkleSprites = new Sprite[7];
     public Sprite[] eyeSprites = new Sprite[7];
     public Sprite[] cheezSprites = new Sprite[3];
-    public com.b.g.a.a_2<Sprite> bounceAnimation, flashAnimation;
-    public com.b.g.a.a_2<TextureAtlas.AtlasSprite> yellowCatAnimation;
+    public FrameAnimation<Sprite> bounceAnimation, flashAnimation;
+    public FrameAnimation<TextureAtlas.AtlasSprite> yellowCatAnimation;
 
     // social
     public Sprite[] socialSprites;
@@ -128,10 +129,10 @@ public final class GameAssets {
     public Sprite[] socialCloseSprites;
 
     // smoke
-    public com.b.g.a.a_2<TextureAtlas.AtlasSprite> smokeStartAnimation, smokeEndAnimation;
+    public FrameAnimation<TextureAtlas.AtlasSprite> smokeStartAnimation, smokeEndAnimation;
 
     // balloon
-    public com.b.g.a.a_2<Sprite> popAnimation;
+    public FrameAnimation<Sprite> popAnimation;
 
     // spare
     public Sprite[] spareSprites;
@@ -341,7 +342,7 @@ public final class GameAssets {
             rotateSprites[i] = new TextureAtlas.AtlasSprite(atlas.findRegion("r", i));
             scaleSprite(rotateSprites[i], 1.5f * 40);
         }
-        yellowCatAnimation = new com.b.g.a.a_2<TextureAtlas.AtlasSprite>(0.03f, rotateSprites);
+        yellowCatAnimation = new FrameAnimation<TextureAtlas.AtlasSprite>(0.03f, rotateSprites);
     }
 
     // smoke
@@ -354,7 +355,7 @@ public final class GameAssets {
             startSmokeSprites[i] = new TextureAtlas.AtlasSprite(smokeAtlas.findRegion("a", i));
             scaleSprite(startSmokeSprites[i], 40);
         }
-        smokeStartAnimation = new com.b.g.a.a_2<TextureAtlas.AtlasSprite>(0.05f, startSmokeSprites);
+        smokeStartAnimation = new FrameAnimation<TextureAtlas.AtlasSprite>(0.05f, startSmokeSprites);
 
         TextureAtlas.AtlasSprite[] endSmokeSprites = new TextureAtlas.AtlasSprite[10];
         for (int i = 0; i < endSmokeSprites.length; i++) {
@@ -362,23 +363,23 @@ public final class GameAssets {
             endSmokeSprites[i] = new TextureAtlas.AtlasSprite(smokeAtlas.findRegion("c", (i + 1)));
             scaleSprite(endSmokeSprites[i], 40);
         }
-        smokeEndAnimation = new com.b.g.a.a_2<TextureAtlas.AtlasSprite>(0.05f, endSmokeSprites);
+        smokeEndAnimation = new FrameAnimation<TextureAtlas.AtlasSprite>(0.05f, endSmokeSprites);
     }
 
     // creates an eye animation from copies of the eye sprites, so that each caller gets
     // sprites of its own instead of sharing them with other animations
-    public com.b.g.a.a_2<Sprite> createEyeAnimation() {
+    public FrameAnimation<Sprite> createEyeAnimation() {
         // Needs eyeSprites already filled by loadGameObjects, because copying a null entry throws.
         // Each call allocates seven new Sprite objects.
         Sprite[] eyeSprites = new Sprite[this.eyeSprites.length];
         for (int i = 0; i < eyeSprites.length; i++)
             eyeSprites[i] = new Sprite(this.eyeSprites[i]);
 
-        return new com.b.g.a.a_2<Sprite>(0.1f, eyeSprites);
+        return new FrameAnimation<Sprite>(0.1f, eyeSprites);
     }
 
     // create new sparkle animation from copies of the sparkle sprites
-    public com.b.g.a.a_2<Sprite> createSparkleAnimation() {
+    public FrameAnimation<Sprite> createSparkleAnimation() {
         // Same precondition applies: sparkleSprites must be filled first. Each call makes seven
         // copies.
         Sprite[] sparkleCopies = new Sprite[sparkleSprites.length];
@@ -386,7 +387,7 @@ public final class GameAssets {
         for (int i = 0; i < sparkleCopies.length; i++)
             sparkleCopies[i] = new Sprite(sparkleSprites[i]);
 
-        return new com.b.g.a.a_2<Sprite>(0.1f, sparkleCopies);
+        return new FrameAnimation<Sprite>(0.1f, sparkleCopies);
     }
 
     // load mode screen assets
@@ -748,7 +749,7 @@ public final class GameAssets {
         // walk animation
         // 14 frames that start and end on frame 0, with frames 3 and 4 alternating in the middle.
         // A Sprite placed in several slots shares its position and rotation across them.
-        ratWalkAnimation = new com.b.g.a.a_2<Sprite>(0.03f, new Sprite[]{ratRotateSprites[0], ratRotateSprites[1],
+        ratWalkAnimation = new FrameAnimation<Sprite>(0.03f, new Sprite[]{ratRotateSprites[0], ratRotateSprites[1],
                 ratRotateSprites[2], ratRotateSprites[3], ratRotateSprites[4], ratRotateSprites[3],
                 ratRotateSprites[4], ratRotateSprites[3], ratRotateSprites[4], ratRotateSprites[3],
                 ratRotateSprites[4], ratRotateSprites[5], ratRotateSprites[6], ratRotateSprites[0]});
@@ -756,7 +757,7 @@ public final class GameAssets {
         // reverse walk animation
         // Mirrors the walk order: 0, 6, 5, then the "l" pair alternating where walk alternates 3
         // and 4, then 2, 1, 0. It is also 14 frames.
-        ratReverseAnimation = new com.b.g.a.a_2<Sprite>(0.03f, new Sprite[]{ratRotateSprites[0], ratRotateSprites[6],
+        ratReverseAnimation = new FrameAnimation<Sprite>(0.03f, new Sprite[]{ratRotateSprites[0], ratRotateSprites[6],
                 ratRotateSprites[5], ratRotateSpritesR[0], ratRotateSpritesR[1], ratRotateSpritesR[0],
                 ratRotateSpritesR[1], ratRotateSpritesR[0], ratRotateSpritesR[1], ratRotateSpritesR[0],
                 ratRotateSpritesR[1], ratRotateSprites[2], ratRotateSprites[1], ratRotateSprites[0]});
@@ -773,7 +774,7 @@ public final class GameAssets {
         // the last frame uses the 4th image again
         enterSprites[4] = ratholeAtlas.createSprite("enter", 3);
         scaleSprite(enterSprites[4], 60);
-        holeEnterAnimation = new com.b.g.a.a_2<Sprite>(0.03f, enterSprites);
+        holeEnterAnimation = new FrameAnimation<Sprite>(0.03f, enterSprites);
 
         // exit animation
         Sprite[] exitSprites = new Sprite[4];
@@ -781,7 +782,7 @@ public final class GameAssets {
             exitSprites[i] = ratholeAtlas.createSprite("exit", i);
             scaleSprite(exitSprites[i], 60);
         }
-        holeExitAnimation = new com.b.g.a.a_2<Sprite>(0.03f, exitSprites);
+        holeExitAnimation = new FrameAnimation<Sprite>(0.03f, exitSprites);
     }
 
     // load both cat and rat assets
@@ -831,7 +832,7 @@ public final class GameAssets {
             bounceSprites[i] = gameObjectAtlas.createSprite("b", i);
             scaleSprite(bounceSprites[i], 40);
         }
-        bounceAnimation = new com.b.g.a.a_2<Sprite>(0.05f, bounceSprites);
+        bounceAnimation = new FrameAnimation<Sprite>(0.05f, bounceSprites);
 
         // flash animation
         int flashBombCount = 6;
@@ -840,7 +841,7 @@ public final class GameAssets {
             flashSprites[i] = gameObjectAtlas.createSprite("f", i);
             scaleSprite(flashSprites[i], 40);
         }
-        flashAnimation = new com.b.g.a.a_2<Sprite>(0.05f, flashSprites);
+        flashAnimation = new FrameAnimation<Sprite>(0.05f, flashSprites);
 // cheese
         for (int i = 0; i < cheezSprites.length; i++) {
             cheezSprites[i] = gameObjectAtlas.createSprite("cheez", i);
@@ -887,7 +888,7 @@ public final class GameAssets {
             ballonAnimationSprites[i] = balloonAtlas.createSprite("b", i);
             scaleSprite(ballonAnimationSprites[i], 40);
         }
-        popAnimation = new com.b.g.a.a_2<Sprite>(0.01f, ballonAnimationSprites);
+        popAnimation = new FrameAnimation<Sprite>(0.01f, ballonAnimationSprites);
     }
 
     // divides the sprite size by the given factor and centers its origin

@@ -14,6 +14,7 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.utils.GdxRuntimeException;
+import com.engine.graphics.animation.FrameAnimation;
 import com.telnonor.multiplayer.cat.vs.rat.war.GameAssets;
 import com.telnonor.multiplayer.cat.vs.rat.war.GameState;
 import com.telnonor.multiplayer.cat.vs.rat.war.grid.entity.pathing.ManhattanPathStrategy;
@@ -290,7 +291,7 @@ public class LevelRulesTest {
 		assertFalse(c.useBreaker());
 		assertTrue(c.playerEnteringHole && c.inputDisabled);
 		// every frame of the way in is drawn at world scale, the last one too
-		com.b.g.a.a_2<Sprite> enter = GameAssets.instance.holeEnterAnimation;
+		FrameAnimation<Sprite> enter = GameAssets.instance.holeEnterAnimation;
 		Sprite frame = enter.getFrame(1);
 		float width = frame.getWidth();
 		for (int f = 0; f < 10; f++, frame = enter.getFrame(1))

@@ -1,5 +1,5 @@
-// Stand-in for the maker's in-house framework (obfuscated com.b.g.a.a_2): a frame animation.
-package com.b.g.a;
+// Stand-in for the maker's in-house framework: a frame animation.
+package com.engine.graphics.animation;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.g2d.Sprite;
@@ -8,7 +8,7 @@ import com.badlogic.gdx.graphics.g2d.Sprite;
  * A flip-book of sprites shown for frameDuration seconds each. Its clock advances by the frame's
  * delta time once per rendered frame, however often it is asked for a frame.
  */
-public class a_2<T extends Sprite> {
+public class FrameAnimation<T extends Sprite> {
 
 	private final float frameDuration;
 	private final T[] frames;
@@ -16,7 +16,7 @@ public class a_2<T extends Sprite> {
 	private long frameId = -1;
 	private boolean running;
 
-	public a_2(float frameDuration, T[] frames) {
+	public FrameAnimation(float frameDuration, T[] frames) {
 		this.frameDuration = frameDuration;
 		this.frames = frames;
 	}
