@@ -37,7 +37,7 @@ import java.util.Iterator;
  * Runs one level: map loading, player and twin moves, rats, items, bomb, balloon, camera and the
  * win or fail flags.
  */
-public final class LevelController implements Track.ArrivalListener, Rat.PathListener, Rat.Callback, Rat2.ArrivalListener {
+public final class LevelController implements Track.ArrivalListener, Rat.PathListener, Rat.Callback, YellowRat.ArrivalListener {
     public boolean invisibleActive;
     public boolean freezeActive;
     public float powerUpProgress;
@@ -1240,7 +1240,7 @@ public final class LevelController implements Track.ArrivalListener, Rat.PathLis
                 } else {
                     int column = twinItem.cell.x;
                     int row = twinItem.cell.y;
-                    Rat2 yellowRat = new Rat2(Rat.Variety.yellow, ratManager.pathfinder, ratManager.map, ratManager.ratPool, level);
+                    YellowRat yellowRat = new YellowRat(Rat.Variety.yellow, ratManager.pathfinder, ratManager.map, ratManager.ratPool, level);
                     ratManager.ratPool.add(yellowRat);
                     yellowRat.setCell(column, row);
                     yellowRat.moveTo(ratManager.map.cellCenterX(column), ratManager.map.cellCenterY(row));

@@ -262,7 +262,7 @@ public class LevelRulesTest {
 		c.player.setCell(3, 1);
 		twinDraw(false);
 		c.collectItems(c.player);
-		Rat2 yellow = (Rat2) rat(1);
+		YellowRat yellow = (YellowRat) rat(1);
 		at(2, 2, yellow);
 		c.player.setCell(5, 2);
 		yellow.update(3f, c.camera.position, c.player); // a run to the right begins

@@ -16,7 +16,7 @@ import java.util.ArrayList;
  * A rat that walks for moveInterval and then makes a sideways run along its row, turning around
  * each time.
  */
-public final class Rat2 extends Rat {
+public final class YellowRat extends Rat {
     public interface ArrivalListener {
         public boolean checkCatch(Rat r);
     }
@@ -28,7 +28,7 @@ public final class Rat2 extends Rat {
     boolean chasing;
     boolean initialized = false;
     
-    public Rat2(Variety v, Pathfinder pf, LevelMap map, ArrayList<Rat> allMyRats, int counter) {
+    public YellowRat(Variety v, Pathfinder pf, LevelMap map, ArrayList<Rat> allMyRats, int counter) {
         super(v, pf, map, allMyRats, counter);
     }
     
