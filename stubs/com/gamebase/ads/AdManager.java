@@ -3,7 +3,7 @@
 package com.gamebase.ads;
 
 /**
- * What the ad library asks of the platform (ads/AdListener2 extends this).
+ * What the ad library asks of the platform (ads/Platform extends this).
  */
 public interface AdManager {
 

@@ -2,7 +2,7 @@
 package com.gamebase.core;
 
 /**
- * Shares the player's progress through a social network. The platform (ads/AdListener2) takes it.
+ * Shares the player's progress through a social network. The platform (ads/Platform) takes it.
  */
 public interface Social {
 

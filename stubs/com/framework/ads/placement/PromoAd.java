@@ -10,7 +10,7 @@ import com.engine.core.BaseScreen;
 import com.engine.core.Layer;
 import com.engine.ui.SpriteButton;
 import com.framework.ads.AdResources;
-import com.telnonor.multiplayer.cat.vs.rat.war.ads.AdListener2;
+import com.telnonor.multiplayer.cat.vs.rat.war.ads.Platform;
 
 /**
  * A popup over the dimmed screen with RATE and LATER. RATE opens the platform's rate page and
@@ -27,7 +27,7 @@ public class PromoAd extends Layer {
 
 	private static final String TITLE = "Enjoying the game?\nPlease rate it!";
 
-	private final AdListener2 platform;
+	private final Platform platform;
 	private final Listener listener;
 	/** Closing the prompt quits the game (it was opened on the way out). */
 	public boolean exitOnClose;
@@ -39,7 +39,7 @@ public class PromoAd extends Layer {
 	private final SpriteButton laterButton;
 	private final GlyphLayout text = new GlyphLayout();
 
-	public PromoAd(AdListener2 platform, Listener listener) {
+	public PromoAd(Platform platform, Listener listener) {
 		this.platform = platform;
 		this.listener = listener;
 		AdResources resources = AdResources.getInstance();

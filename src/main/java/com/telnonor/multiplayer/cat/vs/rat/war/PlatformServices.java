@@ -18,7 +18,7 @@ import com.gamebase.core.Social;
 import com.google.android.gms.games.Games;
 import com.google.example.games.basegameutils.GameHelper;
 import com.telnonor.multiplayer.cat.vs.rat.war.ads.AdDisplay;
-import com.telnonor.multiplayer.cat.vs.rat.war.ads.AdListener2;
+import com.telnonor.multiplayer.cat.vs.rat.war.ads.Platform;
 import com.pushad.advertiser.ReferralReceiver;
 import com.pushad.advertiser.ReferralStore;
 import com.pushad.advertiser.config.AdvertiserConfig;
@@ -31,7 +31,7 @@ import java.util.Map;
  * game-services achievements. Most public methods check the network first and return false or do
  * nothing when offline.
  */
-public final class PlatformServices implements AdListener2{
+public final class PlatformServices implements Platform{
 
 	public AndroidLauncher launcher;
 

@@ -10,14 +10,14 @@ import org.junit.Test;
 import com.badlogic.gdx.Input.Keys;
 import com.badlogic.gdx.Preferences;
 import com.gamebase.core.Social.Network;
-import com.telnonor.multiplayer.cat.vs.rat.war.ads.AdListener2;
+import com.telnonor.multiplayer.cat.vs.rat.war.ads.Platform;
 import com.telnonor.multiplayer.cat.vs.rat.war.level.LevelController;
 import com.telnonor.multiplayer.cat.vs.rat.war.menu.LevelScreen;
 
 /** Job 9 through the level screen, then the progress rules: cheese, achievements, streaks, sharing. */
 public class ProgressRulesTest {
 	GameState s;
-	AdListener2 platform;
+	Platform platform;
 
 	@Before
 	public void startGame() {

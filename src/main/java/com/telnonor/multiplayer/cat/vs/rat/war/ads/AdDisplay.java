@@ -10,7 +10,7 @@ import com.telnonor.multiplayer.cat.vs.rat.war.GameState;
 public final class AdDisplay {
 	public int exitCount = 0;
 	
-	public final AdListener2 listener = CoreGame.platform;
+	public final Platform listener = CoreGame.platform;
 	public GameState game;
 	
 	private int placementKey;

@@ -8,9 +8,9 @@ import com.gamebase.ads.AdItem;
 import com.telnonor.multiplayer.cat.vs.rat.war.GameState;
 
 /**
- * Implements every AdListener2 callback. Several of them do nothing.
+ * Implements every Platform callback. Several of them do nothing.
  */
-public final class AdHandler implements AdListener2 {
+public final class AdHandler implements Platform {
 	public AdHandler(){}
 
 	@Override

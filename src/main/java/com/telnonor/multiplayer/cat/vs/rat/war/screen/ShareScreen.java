@@ -7,7 +7,7 @@ import com.engine.layout.Layout;
 import com.engine.layout.Layout.Align;
 import com.telnonor.multiplayer.cat.vs.rat.war.CoreGame;
 import com.telnonor.multiplayer.cat.vs.rat.war.GameState;
-import com.telnonor.multiplayer.cat.vs.rat.war.ads.AdListener2;
+import com.telnonor.multiplayer.cat.vs.rat.war.ads.Platform;
 import com.telnonor.multiplayer.cat.vs.rat.war.layer.MenuPopUp;
 
 /**
@@ -105,7 +105,7 @@ public final class ShareScreen extends Layer {
                      break;
                }
                GameState state = GameState.getInstance();
-               AdListener2 handler = CoreGame.platform;
+               Platform handler = CoreGame.platform;
                // The level is sent 1-based, so state.currentMode 2 is shared as "3", while the score is
                // read at the 0-based index. state.currentMode must be a valid index into cheesesPerWorld.
                String level = "" + (state.currentMode + 1);
