@@ -1,8 +1,7 @@
 /*
- * Stand-in for Google Play Games' sign-in helper (BaseGameUtils GameHelper, with the member names of
- * the obfuscated copy the game was built with). Google Play services are not on this host, so it
- * never signs in: every connection attempt fails (Play services missing) and the listener hears
- * onSignInFailed().
+ * Stand-in for Google Play Games' sign-in helper (BaseGameUtils GameHelper). Google Play services
+ * are not on this host, so it never signs in: every connection attempt fails (Play services
+ * missing) and the listener hears onSignInFailed().
  */
 package com.google.example.games.basegameutils;
 
@@ -29,70 +28,70 @@ public class GameHelper {
 	private static final String TAG = "GameHelper";
 
 	/** A sign-in attempt is in progress (connecting). */
-	public boolean a;
+	public boolean mConnecting;
 	/** The user cancelled the last sign-in. */
-	public boolean c;
+	public boolean mSignInCancelled;
 	/** The activity the helper works for. */
-	public Activity e;
-	/** The games API client; built by {@link #a(GameHelperListener)}. */
-	public GoogleApiClient i;
+	public Activity mActivity;
+	/** The games API client; built by {@link #setup(GameHelperListener)}. */
+	public GoogleApiClient mGoogleApiClient;
 	/** Connect automatically when the activity starts. */
-	public boolean k = true;
+	public boolean mConnectOnStart = true;
 	/** The current sign-in attempt was started by the user. */
-	public boolean l;
+	public boolean mUserInitiatedSignIn;
 	/** Error code of the last failed connection, waiting to be resolved; null when there is none. */
-	public Integer m;
+	public Integer mConnectionResult;
 
 	private final int clients;
 	private boolean debugLog;
 	private GameHelperListener listener;
 
 	public GameHelper(Activity activity, int clientsToUse) {
-		e = activity;
+		mActivity = activity;
 		clients = clientsToUse;
 	}
 
 	/** Turns the debug log on or off. */
-	public void a(boolean enabled) {
+	public void enableDebugLog(boolean enabled) {
 		debugLog = enabled;
 		if (enabled) {
-			a("Debug log enabled.");
+			debugLog("Debug log enabled.");
 		}
 	}
 
 	/** Sets the listener up and builds the API client; call once. */
-	public void a(GameHelperListener listener) {
-		if (i != null) {
+	public void setup(GameHelperListener listener) {
+		if (mGoogleApiClient != null) {
 			throw new IllegalStateException("GameHelper: you cannot call setup() more than once!");
 		}
 		this.listener = listener;
-		a("Setup: creating GoogleApiClient for clients " + clients);
-		i = new GoogleApiClient();
+		debugLog("Setup: creating GoogleApiClient for clients " + clients);
+		mGoogleApiClient = new GoogleApiClient();
 	}
 
 	/** The API client, for the games calls. */
-	public GoogleApiClient a() {
-		if (i == null) {
+	public GoogleApiClient getApiClient() {
+		if (mGoogleApiClient == null) {
 			throw new IllegalStateException("No GoogleApiClient. Did you call setup()?");
 		}
-		return i;
+		return mGoogleApiClient;
 	}
 
 	/** Debug log line (only when the debug log is on). */
-	public void a(String message) {
+	public void debugLog(String message) {
 		if (debugLog) {
 			Log.d(TAG, "GameHelper: " + message);
 		}
 	}
 
 	/** Warning log line. */
-	public static void b(String message) {
+	public static void logWarn(String message) {
 		Log.w(TAG, "!!! GameHelper WARNING: " + message);
 	}
 
 	/** Tells the listener how the sign-in ended. */
-	public void b(boolean success) {
-		a("Notifying LISTENER of sign-in " + (success ? "SUCCESS" : "FAILURE"));
+	public void notifyListener(boolean success) {
+		debugLog("Notifying LISTENER of sign-in " + (success ? "SUCCESS" : "FAILURE"));
 		if (listener != null) {
 			if (success) {
 				listener.onSignInSucceeded();
@@ -103,35 +102,35 @@ public class GameHelper {
 	}
 
 	/** Connects the client. Play services are missing here, so the connection fails at once. */
-	public void c() {
-		if (i.isConnected()) {
-			a("Already connected.");
+	public void connect() {
+		if (mGoogleApiClient.isConnected()) {
+			debugLog("Already connected.");
 			return;
 		}
-		a("Starting connection.");
-		a = true;
-		m = null;
-		a("onConnectionFailed: result " + SERVICE_MISSING);
-		m = SERVICE_MISSING;
-		if (l) {
+		debugLog("Starting connection.");
+		mConnecting = true;
+		mConnectionResult = null;
+		debugLog("onConnectionFailed: result " + SERVICE_MISSING);
+		mConnectionResult = SERVICE_MISSING;
+		if (mUserInitiatedSignIn) {
 			// A user-started sign-in tries to resolve the failure.
-			d();
+			resolveConnectionResult();
 		} else {
-			a = false;
-			b(false);
+			mConnecting = false;
+			notifyListener(false);
 		}
 	}
 
 	/** Resolves the pending connection failure. Missing Play services can't be resolved: gives up. */
-	public void d() {
-		if (m == null) {
-			a("resolveConnectionResult: no connection result to resolve.");
+	public void resolveConnectionResult() {
+		if (mConnectionResult == null) {
+			debugLog("resolveConnectionResult: no connection result to resolve.");
 			return;
 		}
-		a("resolveConnectionResult: result " + m + " has no resolution. Giving up.");
-		b("Sign-in failed: Google Play services are missing.");
-		k = false;
-		a = false;
-		b(false);
+		debugLog("resolveConnectionResult: result " + mConnectionResult + " has no resolution. Giving up.");
+		logWarn("Sign-in failed: Google Play services are missing.");
+		mConnectOnStart = false;
+		mConnecting = false;
+		notifyListener(false);
 	}
 }

@@ -403,7 +403,7 @@ public final class PlatformServices implements Platform{
 		// in, nothing is sent, and the sign-in started by ensureSignedIn does not replay this
 		// unlock.
 		if (ensureSignedIn()) {
-		Games.Achievements.unlock(gameHelper.a(), achievementData.achievementIds.get(achievementId));
+		Games.Achievements.unlock(gameHelper.getApiClient(), achievementData.achievementIds.get(achievementId));
 		}
 	}
 
@@ -416,7 +416,7 @@ public final class PlatformServices implements Platform{
 	
 				// 100 is the request code that the achievements screen result comes back with.
 				launcher.startActivityForResult(Games.Achievements
-						.getAchievementsIntent(gameHelper.a()),
+						.getAchievementsIntent(gameHelper.getApiClient()),
 						100);
 	
 			}
@@ -452,7 +452,7 @@ public final class PlatformServices implements Platform{
 		
 		boolean isSignedIn = false;
 		
-		if (gameHelper != null && gameHelper.i != null && gameHelper.i.isConnected()) {
+		if (gameHelper != null && gameHelper.mGoogleApiClient != null && gameHelper.mGoogleApiClient.isConnected()) {
 			isSignedIn = true;
 		} 
 		  // was not signed in
@@ -466,9 +466,9 @@ public final class PlatformServices implements Platform{
 				@Override
 				public void run() {
 
-					gameHelper = new GameHelper(launcher, 1);
-					gameHelper.a(true);
-					gameHelper.a(launcher);
+					gameHelper = new GameHelper(launcher, GameHelper.CLIENT_GAMES);
+					gameHelper.enableDebugLog(true);
+					gameHelper.setup(launcher);
 					
 				}
 			});
@@ -485,32 +485,31 @@ public final class PlatformServices implements Platform{
 					@Override
 					public void run() {
 						
-						GameHelper helper = gameHelper;
-						helper.a("beginUserInitiatedSignIn: resetting attempt count.");
+						gameHelper.debugLog("beginUserInitiatedSignIn: resetting attempt count.");
 						// The stored cancellation count is zeroed before every attempt started
 						// here.
-						SharedPreferences.Editor editor = helper.e
-								.getSharedPreferences("GAMEHELPER_SHARED_PREFS", 0).edit();
+						SharedPreferences.Editor editor = gameHelper.mActivity
+								.getSharedPreferences("GAMEHELPER_SHARED_PREFS", Context.MODE_PRIVATE).edit();
 						editor.putInt("KEY_SIGN_IN_CANCELLATIONS", 0);
 						editor.commit();
-						helper.c = false;
-						helper.k = true;
-						if (helper.i.isConnected()) {
-							GameHelper.b("beginUserInitiatedSignIn() called when already connected. Calling listener directly to notify of success.");
-							helper.b(true);
-						} else if (helper.a) {
-							GameHelper.b("beginUserInitiatedSignIn() called when already connecting. Be patient! You can only call this method after you get an onSignInSucceeded() or onSignInFailed() callback. Suggestion: disable the sign-in button on startup and also when it's clicked, and re-enable when you get the callback.");
+						gameHelper.mSignInCancelled = false;
+						gameHelper.mConnectOnStart = true;
+						if (gameHelper.mGoogleApiClient.isConnected()) {
+							GameHelper.logWarn("beginUserInitiatedSignIn() called when already connected. Calling listener directly to notify of success.");
+							gameHelper.notifyListener(true);
+						} else if (gameHelper.mConnecting) {
+							GameHelper.logWarn("beginUserInitiatedSignIn() called when already connecting. Be patient! You can only call this method after you get an onSignInSucceeded() or onSignInFailed() callback. Suggestion: disable the sign-in button on startup and also when it's clicked, and re-enable when you get the callback.");
 						} else {
-							helper.a("Starting USER-INITIATED sign-in flow.");
-							helper.l = true;
-							if (helper.m != null) {
-								helper.a("beginUserInitiatedSignIn: continuing pending sign-in flow.");
-								helper.a = true;
-								helper.d();
+							gameHelper.debugLog("Starting USER-INITIATED sign-in flow.");
+							gameHelper.mUserInitiatedSignIn = true;
+							if (gameHelper.mConnectionResult != null) {
+								gameHelper.debugLog("beginUserInitiatedSignIn: continuing pending sign-in flow.");
+								gameHelper.mConnecting = true;
+								gameHelper.resolveConnectionResult();
 							} else {
-								helper.a("beginUserInitiatedSignIn: starting new sign-in flow.");
-								helper.a = true;
-								helper.c();
+								gameHelper.debugLog("beginUserInitiatedSignIn: starting new sign-in flow.");
+								gameHelper.mConnecting = true;
+								gameHelper.connect();
 							}
 						}
 					}

@@ -186,16 +186,16 @@ public class AndroidPlatformTest {
 		ps.trackReferral();
 		ps.unlockAchievement(2);
 		GameHelper helper = ps.gameHelper;
-		assertSame(launcher, helper.e);
-		assertFalse(helper.l);
+		assertSame(launcher, helper.mActivity);
+		assertFalse(helper.mUserInitiatedSignIn);
 		ps.unlockAchievement(2);
 		ps.showAchievements();
-		assertTrue(helper.l);
+		assertTrue(helper.mUserInitiatedSignIn);
 		assertEquals("games sign-in failed", ShadowLog.getLogsForTag("CatVsRat").get(0).msg);
 		assertEquals(0, launcher.getSharedPreferences("GAMEHELPER_SHARED_PREFS", 0).getInt("KEY_SIGN_IN_CANCELLATIONS", -1));
 		assertTrue(ShadowLog.getLogsForTag("Games").isEmpty());
 		assertNull(shadow.getNextStartedActivityForResult());
-		helper.i = new GoogleApiClient() {
+		helper.mGoogleApiClient = new GoogleApiClient() {
 			@Override
 			public boolean isConnected() {
 				return true;
