@@ -36,7 +36,7 @@ public final class GameAssets {
     public BitmapFont notiFont, levelFont, textFont;
     public Layout layout;
     public PromoAd gameListener;
-    public TweenManager frameHelper;
+    public TweenManager tweenManager;
     public SkeletonRenderer skeletonRenderer = new SkeletonRenderer();
 
     // particle effect
@@ -198,7 +198,7 @@ public final class GameAssets {
         levelFont = this.assets.get("data/font/lvlScrFnt_0.fnt", BitmapFont.class);
         textFont = this.assets.get("data/font/txt.fnt", BitmapFont.class);
 
-        frameHelper = new TweenManager();
+        tweenManager = new TweenManager();
 
         // particle effect
         ParticleEffect particleEffect = new ParticleEffect();

@@ -1092,7 +1092,7 @@ public final class LevelController implements Track.ArrivalListener, Rat.PathLis
         BaseTween<Timeline> tween = sequence.push(jump);
         tween.setUserData(actor);
         tween.setCallback(moveTweenCallback);
-        tween.start(game.frameHelper);
+        tween.start(game.tweenManager);
     }
 
     @Override
@@ -1136,7 +1136,7 @@ public final class LevelController implements Track.ArrivalListener, Rat.PathLis
         }
         pushed.end();
         pushed.setCallback(cameraTweenCallback);
-        pushed.start(game.frameHelper);
+        pushed.start(game.tweenManager);
     }
 
     /**
@@ -1860,9 +1860,9 @@ public final class LevelController implements Track.ArrivalListener, Rat.PathLis
     @Override
     public final void onArrive() {
         game.balloonSound.play();
-        game.frameHelper.killTarget(player.position);
-        game.frameHelper.killTarget(targetX);
-        game.frameHelper.killTarget(targetY);
+        game.tweenManager.killTarget(player.position);
+        game.tweenManager.killTarget(targetX);
+        game.tweenManager.killTarget(targetY);
         // player.moving stays true for the whole ride. This blocks move, useBreaker and
         // checkCatch on the player until restartAfterCatch clears it.
         player.moving = true;

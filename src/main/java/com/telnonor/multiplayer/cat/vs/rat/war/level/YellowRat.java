@@ -144,7 +144,7 @@ public final class YellowRat extends Rat {
                         .target(targ)
                         ;
                     moveX.setCallback(animListener);
-                    tweenLineX.push(moveX.start(GameAssets.instance.frameHelper));
+                    tweenLineX.push(moveX.start(GameAssets.instance.tweenManager));
                     
                     runPending = false;
                 }

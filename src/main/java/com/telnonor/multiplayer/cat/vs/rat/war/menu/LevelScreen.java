@@ -593,7 +593,7 @@ public final class LevelScreen extends BaseScreen implements LevelController.Lis
 	{
 		// Both this and the controller advance a fixed 0.016 seconds per frame and ignore delta,
 		// so game speed follows the frame rate.
-		assets.frameHelper.update(0.016f);
+		assets.tweenManager.update(0.016f);
 
 		switch (state)
 		{
@@ -637,7 +637,7 @@ public final class LevelScreen extends BaseScreen implements LevelController.Lis
 										.waypoint(centerX, centerY)
 										.waypoint(centerX, centerY));
 						sequence.setCallback(replanCallback);
-						sequence.start(assets.frameHelper);
+						sequence.start(assets.tweenManager);
 					}
 				}
 				break;

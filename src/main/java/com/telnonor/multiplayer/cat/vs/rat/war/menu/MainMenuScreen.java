@@ -138,7 +138,7 @@ public final class MainMenuScreen extends BaseScreen {
 		timeline.push(swingRight);
 		Tween swingLeft = Tween.to(tiltState, 1, 3.0F).target(-10.0F);
 		swingLeft.ease(Sine.INOUT);
-		timeline.push(swingLeft).repeat(1000, 0.0F).start(assets.frameHelper);
+		timeline.push(swingLeft).repeat(1000, 0.0F).start(assets.tweenManager);
 	}
 
 	/**
@@ -150,12 +150,12 @@ public final class MainMenuScreen extends BaseScreen {
 		if (open) {
 			Timeline.createSequence().push(Tween.set(menuBar, 1).targetRelative(0.0F, 0.0F))
 				.push(Tween.to(menuBar, 1, 0.5F).target(centerX * 2.0F - 375.0F, 42.0F))
-				.start(assets.frameHelper);
+				.start(assets.tweenManager);
 		}
 		else {
 			Timeline.createSequence().push(Tween.set(menuBar, 1).targetRelative(0.0F, 0.0F))
 				.push(Tween.to(menuBar, 1, 0.5F).target(centerX * 2.0F + 250.0F, 42.0F))
-				.start(assets.frameHelper);
+				.start(assets.tweenManager);
 		}
 
 		refresh();
@@ -222,7 +222,7 @@ public final class MainMenuScreen extends BaseScreen {
 
 	@Override
 	public final void update(float delta) {
-		assets.frameHelper.update(delta);
+		assets.tweenManager.update(delta);
 		// Runs only while the menu bar is closed and no earlier run is pending.
 		if (!playPending && !menuOpen) {
 			playPending = true;
@@ -232,7 +232,7 @@ public final class MainMenuScreen extends BaseScreen {
 			slide.ease(Linear.INOUT);
 			timeline.push(slide);
 			timeline.setCallback(playAnimationListener);
-			timeline.start(assets.frameHelper);
+			timeline.start(assets.tweenManager);
 		}
 		credits.menu.update(delta);
 		boardLayer.menu.update(delta);

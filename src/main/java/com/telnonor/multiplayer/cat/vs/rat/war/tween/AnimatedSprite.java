@@ -40,7 +40,7 @@ public final class AnimatedSprite extends IconButton {
         Timeline timeline = sequence.push(tween).pushPause(2.0F).repeat(100, 0);
         // When fired, the callback calls startTween again, which builds a new timeline.
         timeline.setCallback(this.callback);
-        timeline.start(GameAssets.instance.frameHelper);
+        timeline.start(GameAssets.instance.tweenManager);
     }
 
     @Override

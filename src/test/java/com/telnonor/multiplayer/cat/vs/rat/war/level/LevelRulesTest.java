@@ -49,7 +49,7 @@ public class LevelRulesTest {
 	}
 
 	static void tweens() {
-		GameAssets.instance.frameHelper.update(0.3f);
+		GameAssets.instance.tweenManager.update(0.3f);
 	}
 
 	Rat rat(int i) {
@@ -267,7 +267,7 @@ public class LevelRulesTest {
 		c.player.setCell(5, 2);
 		yellow.update(3f, c.camera.position, c.player); // a run to the right begins
 		for (int f = 0; f < 40 && c.playerAlive; f++) {
-			GameAssets.instance.frameHelper.update(0.016f);
+			GameAssets.instance.tweenManager.update(0.016f);
 			yellow.update(0.016f, c.camera.position, c.player);
 		}
 		assertFalse(c.playerAlive);

@@ -19,7 +19,7 @@ public class AnimatedSpriteTest {
 		for (int i = 0; i < 200; i++)
 			button.draw(); // its wobble starts after a random wait of up to 2 s of frames
 		BaseScreen.batch.end();
-		TweenManager tweens = GameAssets.instance.frameHelper;
+		TweenManager tweens = GameAssets.instance.tweenManager;
 		tweens.update(0.3f); // one wobble
 		tweens.update(1.99999988f); // the wait, one float step short of 2 s
 		tweens.update(1e-7f); // a step whose sum rounds up to 2 s
