@@ -42,7 +42,7 @@ public final class GameAssets {
     // particle effect
     public ParticleEffect woodParticles;
 
-    ShareScreen soundSlot;
+    ShareScreen shareScreen;
 
     // animation
     public SkeletonData ratAnimation;

@@ -358,13 +358,13 @@ public final class GameState extends BaseGameState {
 		} else {
 			GameAssets asset = GameAssets.instance;
 
-			if (asset.soundSlot == null) {
-				asset.soundSlot = new ShareScreen(new MenuPopUp());
+			if (asset.shareScreen == null) {
+				asset.shareScreen = new ShareScreen(new MenuPopUp());
 			}
 
 			
 
-			asset.soundSlot.show();
+			asset.shareScreen.show();
 		}
 	}
 

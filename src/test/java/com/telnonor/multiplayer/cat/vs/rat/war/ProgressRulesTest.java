@@ -131,7 +131,7 @@ public class ProgressRulesTest {
 		for (int i = 0; i < networks.length; i++) {
 			s.showAdForCurrentMode(); // what the cheese counter calls
 			frames(100);
-			assertTrue(GameAssets.instance.soundSlot.shareMenu.menu.visible);
+			assertTrue(GameAssets.instance.shareScreen.shareMenu.menu.visible);
 			tap(427 - 230 + 115 * i, 240);
 			verify(platform).onAdEvent(networks[i], "1", "7");
 		}
