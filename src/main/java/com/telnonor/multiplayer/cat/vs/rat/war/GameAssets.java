@@ -35,7 +35,7 @@ public final class GameAssets {
     private AssetManager assets;
     public BitmapFont notiFont, levelFont, textFont;
     public Layout layout;
-    public PromoAd gameListener;
+    public PromoAd promoAd;
     public TweenManager tweenManager;
     public SkeletonRenderer skeletonRenderer = new SkeletonRenderer();
 

@@ -225,9 +225,9 @@ public class LevelJobsTest {
 		play();
 		BaseGameState.completions = 4;
 		winLevel0();
-		assertTrue(GameAssets.instance.gameListener.visible); // the rate prompt
+		assertTrue(GameAssets.instance.promoAd.visible); // the rate prompt
 		tap(427 + 95, 240 - 55); // later
-		assertFalse(GameAssets.instance.gameListener.visible);
+		assertFalse(GameAssets.instance.promoAd.visible);
 		tap(427, 170);
 		play();
 		BaseGameState.completions = 7;
@@ -259,7 +259,7 @@ public class LevelJobsTest {
 		BaseGameState.completions = 3; // three levels done, a rating pending: the rate prompt first
 		tap(60, 60); // exit
 		tap(427, 170); // ok
-		assertTrue(GameAssets.instance.gameListener.visible);
+		assertTrue(GameAssets.instance.promoAd.visible);
 		verify(Gdx.app, never()).exit();
 		tap(427 + 95, 240 - 55); // later
 		verify(Gdx.app).exit();

@@ -72,9 +72,9 @@ public class MenuJobsTest {
 		menuEntry(2);
 		verify(CoreGame.platform).showLeaderboard();
 		menuEntry(3);
-		assertTrue(assets.gameListener.visible);
+		assertTrue(assets.promoAd.visible);
 		key(Keys.BACK); // the rate prompt is the top layer
-		assertFalse(assets.gameListener.visible);
+		assertFalse(assets.promoAd.visible);
 		menuEntry(4);
 		assertTrue(AdManager.getInstance().moreGames.showing);
 		frames(1);

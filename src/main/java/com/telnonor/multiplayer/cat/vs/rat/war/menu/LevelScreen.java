@@ -868,7 +868,7 @@ public final class LevelScreen extends BaseScreen implements LevelController.Lis
 		if (GameState.shouldAskRating() && BaseGameState.completions%10 == 4)
 		{
 			GameState.onAdOpportunity();
-			GameAssets.instance.gameListener.show(true);
+			GameAssets.instance.promoAd.show(true);
 		}
 		else if(!BaseGameState.adsDisabled && BaseGameState.completions%10 == 7)
 		{

@@ -456,8 +456,8 @@ public final class MainMenuScreen extends BaseScreen {
 				// The rating prompt needs more than two plays, i.e. at least three.
 				if (GameState.shouldAskRating() && GameState.completions > 2) {
 					// ask for a rating first and exit once it is closed
-					GameAssets.instance.gameListener.exitOnClose = true;
-					GameAssets.instance.gameListener.show(true);
+					GameAssets.instance.promoAd.exitOnClose = true;
+					GameAssets.instance.promoAd.show(true);
 				}
 				else {
 					adDisplay.listener.exit();
@@ -562,7 +562,7 @@ public final class MainMenuScreen extends BaseScreen {
 						CoreGame.platform.showLeaderboard();
 						break;
 					case 3:
-						assets.gameListener.show(true);
+						assets.promoAd.show(true);
 						break;
 					case 4:
 						GameState.getInstance().analytics.moreGame();

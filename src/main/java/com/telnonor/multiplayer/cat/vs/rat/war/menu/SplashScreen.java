@@ -193,7 +193,7 @@ public final class SplashScreen extends BaseScreen {
 			GameAssets.instance = assets;
 			// ModeSelectScreen draws this sprite behind its confirm popup.
 			assets.spareSprite = AdResources.getInstance().sprites[0];
-			assets.gameListener = new PromoAd(CoreGame.platform, new AssetsReadyListener(assets));
+			assets.promoAd = new PromoAd(CoreGame.platform, new AssetsReadyListener(assets));
 
 			AdDisplay analytics = GameState.getInstance().analytics;
 			if (BaseGameState.adsDisabled) {
