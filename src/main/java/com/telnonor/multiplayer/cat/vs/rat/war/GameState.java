@@ -16,7 +16,7 @@ import com.telnonor.multiplayer.cat.vs.rat.war.screen.ShareScreen;
  */
 public final class GameState extends BaseGameState {
 
-	public LevelScreen renderer;
+	public LevelScreen levelScreen;
 	public boolean tutorialMode;
 
 	private final int worldCount = 2;
@@ -45,7 +45,7 @@ public final class GameState extends BaseGameState {
 	
 	public int[][] levelHelpNo = new int[9][2];
 
-	public AdDisplay analytics = new AdDisplay();
+	public AdDisplay adDisplay = new AdDisplay();
 	public String displayName = "Unknown";
 
 	static private GameState instance;

@@ -129,7 +129,7 @@ public final class PlatformServices implements Platform{
 	@Override
 	public void updateAdSession(boolean showAd, String placement) {
 
-		AdDisplay adDisplay = GameState.getInstance().analytics;
+		AdDisplay adDisplay = GameState.getInstance().adDisplay;
 
 		adDisplay.showIcon(showAd, placement);
 

@@ -255,7 +255,7 @@ public final class LevelScreen extends BaseScreen implements LevelController.Lis
 		nextButton.enableTouch();
 		nextButton.setOffset(100, -70);
 
-		gameState.renderer = this;
+		gameState.levelScreen = this;
 		// setup cheese display
 		for (int i = 0; i < cheeseIcons.length; i++)
 		{
@@ -861,7 +861,7 @@ public final class LevelScreen extends BaseScreen implements LevelController.Lis
 		}
 
 		//ads
-		AdDisplay ads = gameState.analytics;
+		AdDisplay ads = gameState.adDisplay;
 		// The ad slot is picked from adCounter modulo 10. At 4 (for example 14) the offer dialog
 		// shows if an offer is allowed. At 7 the ad shows unless ads are removed. Any other value,
 		// including a 4 with no offer allowed, shows an interstitial.
@@ -1336,7 +1336,7 @@ public final class LevelScreen extends BaseScreen implements LevelController.Lis
 		// Without ads removed, exits alternate by exitCount: even counts show the rate dialog and
 		// odd counts show an interstitial.
 		if(showRate){
-		AdDisplay ads = gameState.analytics;
+		AdDisplay ads = gameState.adDisplay;
 		if (!BaseGameState.adsDisabled)
 		{
 			if (ads.exitCount %2 == 0)

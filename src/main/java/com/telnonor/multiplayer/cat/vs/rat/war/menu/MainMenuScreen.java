@@ -452,7 +452,7 @@ public final class MainMenuScreen extends BaseScreen {
 		boolean hasTouched = true;
 		if (confirmOpen) {
 			if (confirmButton.touchUp()) {
-				AdDisplay adDisplay = GameState.getInstance().analytics;
+				AdDisplay adDisplay = GameState.getInstance().adDisplay;
 				// The rating prompt needs more than two plays, i.e. at least three.
 				if (GameState.shouldAskRating() && GameState.completions > 2) {
 					// ask for a rating first and exit once it is closed
@@ -565,7 +565,7 @@ public final class MainMenuScreen extends BaseScreen {
 						assets.promoAd.show(true);
 						break;
 					case 4:
-						GameState.getInstance().analytics.moreGame();
+						GameState.getInstance().adDisplay.moreGame();
 						break;
 					case 5:
 						// Opens the options popup.

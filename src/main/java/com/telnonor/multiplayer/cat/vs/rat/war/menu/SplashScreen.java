@@ -49,11 +49,11 @@ public final class SplashScreen extends BaseScreen {
 
 	public SplashScreen() {
 		layout = Layout.getInstance();
-		// The instance must exist before its analytics field is read on the next line.
+		// The instance must exist before its adDisplay field is read on the next line.
 		GameState.createInstance();
-		AdDisplay analytics = GameState.getInstance().analytics;
-		analytics.game = GameState.getInstance();
-		analytics.listener.trackReferral();
+		AdDisplay adDisplay = GameState.getInstance().adDisplay;
+		adDisplay.game = GameState.getInstance();
+		adDisplay.listener.trackReferral();
 
 		AdManager.createInstance();
 		AdManager ad = AdManager.getInstance();
@@ -195,10 +195,10 @@ public final class SplashScreen extends BaseScreen {
 			assets.spareSprite = AdResources.getInstance().sprites[0];
 			assets.promoAd = new PromoAd(CoreGame.platform, new AssetsReadyListener(assets));
 
-			AdDisplay analytics = GameState.getInstance().analytics;
+			AdDisplay adDisplay = GameState.getInstance().adDisplay;
 			if (BaseGameState.adsDisabled) {
 
-				analytics.listener.showAdForPlacement(-1);
+				adDisplay.listener.showAdForPlacement(-1);
 			}
 			screenManager.setScreen(new MainMenuScreen());
 		}
