@@ -10,5 +10,5 @@ public interface Social {
 	enum Network { FACEBOOK, MESSENGER, TWITTER, GMAIL, GOOGLE_PLUS, WHATS_APP }
 
 	/** Shares "cheese collected in a mode" through the given network. */
-	void onAdEvent(Network network, String mode, String score);
+	void share(Network network, String mode, String score);
 }

@@ -348,13 +348,13 @@ public final class GameState extends BaseGameState {
 		ratingPending = shouldAskRating;
 	}
 	
-	public void showAdForCurrentMode() {
+	public void shareScore() {
 		
-		// On iOS the score is shared directly through onAdEvent; elsewhere one ShareScreen is
+		// On iOS the score is shared directly through the platform; elsewhere one ShareScreen is
 		// created, cached in GameAssets and reused. currentMode must be 0 or 1 because it indexes
 		// cheesesPerWorld.
 		if (Gdx.app.getType() == Application.ApplicationType.iOS) {
-			CoreGame.platform.onAdEvent(Social.Network.FACEBOOK, currentMode + "", "" + cheesesPerWorld[currentMode]);
+			CoreGame.platform.share(Social.Network.FACEBOOK, currentMode + "", "" + cheesesPerWorld[currentMode]);
 		} else {
 			GameAssets asset = GameAssets.instance;
 

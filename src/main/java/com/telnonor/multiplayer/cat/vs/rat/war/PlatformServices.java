@@ -541,7 +541,7 @@ public final class PlatformServices implements Platform{
 	}
 
 	@Override
-	public void onAdEvent(Social.Network network, String mode, String score) {
+	public void share(Social.Network network, String mode, String score) {
 		
 		if (facebookHelper == null) {
 			facebookHelper = new FacebookHelper(launcher);

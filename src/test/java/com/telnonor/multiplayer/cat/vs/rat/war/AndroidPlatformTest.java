@@ -159,10 +159,10 @@ public class AndroidPlatformTest {
 		String[] apps = { "com.facebook.katana", "com.facebook.orca", "com.twitter.android", "com.google.android.gm",
 				"com.google.android.apps.plus", "com.whatsapp" };
 		for (Social.Network network : Social.Network.values()) {
-			ps.onAdEvent(network, "1", "12");
+			ps.share(network, "1", "12");
 			assertNull(network.name(), shadow.getNextStartedActivity());
 			install(apps[network.ordinal()]);
-			ps.onAdEvent(network, "1", "12");
+			ps.share(network, "1", "12");
 			Intent chooser = shadow.getNextStartedActivity();
 			assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 			Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
@@ -176,7 +176,7 @@ public class AndroidPlatformTest {
 			shadowOf(launcher.getPackageManager()).removePackage(apps[network.ordinal()]);
 		}
 		install("com.facebook.katana");
-		ps.onAdEvent(Social.Network.MESSENGER, "0", "3");
+		ps.share(Social.Network.MESSENGER, "0", "3");
 		Intent send = shadow.getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals("com.facebook.katana", send.getPackage());
 	}

@@ -210,7 +210,7 @@ public class LevelJobsTest {
 		assertTrue(share instanceof ShareScreen && share.visible);
 		frames(100);
 		tap(427 + 115, 240); // the fourth network
-		verify(CoreGame.platform).onAdEvent(Social.Network.WHATS_APP, "1", "7");
+		verify(CoreGame.platform).share(Social.Network.WHATS_APP, "1", "7");
 		assertFalse(share.visible);
 	}
 

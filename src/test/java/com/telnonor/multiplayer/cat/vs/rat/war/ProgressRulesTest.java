@@ -129,11 +129,11 @@ public class ProgressRulesTest {
 		s.cheesesPerWorld[0] = 7;
 		Network[] networks = { Network.GMAIL, Network.TWITTER, Network.GOOGLE_PLUS, Network.WHATS_APP, Network.MESSENGER };
 		for (int i = 0; i < networks.length; i++) {
-			s.showAdForCurrentMode(); // what the cheese counter calls
+			s.shareScore(); // what the cheese counter calls
 			frames(100);
 			assertTrue(GameAssets.instance.shareScreen.shareMenu.menu.visible);
 			tap(427 - 230 + 115 * i, 240);
-			verify(platform).onAdEvent(networks[i], "1", "7");
+			verify(platform).share(networks[i], "1", "7");
 		}
 	}
 }

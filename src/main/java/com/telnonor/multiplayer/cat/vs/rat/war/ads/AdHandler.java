@@ -78,7 +78,7 @@ public final class AdHandler implements Platform {
 	public final void showLeaderboard() {}
 	
 	@Override
-	public final void onAdEvent(Network network, String mode, String score) {}
+	public final void share(Network network, String mode, String score) {}
 
 
     @Override

@@ -316,7 +316,7 @@ public final class BattleScreen extends BaseScreen {
                 BaseScreen.camera.unproject(GameApp.touchVector.set(Gdx.input.getX(), Gdx.input.getY(), 0));
 
                 if (coinIcon.getBoundingRectangle().contains(GameApp.touchVector.x, GameApp.touchVector.y)) {
-                    saveData.showAdForCurrentMode();
+                    saveData.shareScore();
                 }
 
 

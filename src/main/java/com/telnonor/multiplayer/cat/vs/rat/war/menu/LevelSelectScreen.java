@@ -349,7 +349,7 @@ public final class LevelSelectScreen extends BaseScreen
                             0));
                     if ( coinIcon.getBoundingRectangle().contains(GameApp.touchVector.x, GameApp.touchVector.y) )
                     {//show ad
-                        progress.showAdForCurrentMode();
+                        progress.shareScore();
                     }
 
                     return super.tap(x, y, count, button);

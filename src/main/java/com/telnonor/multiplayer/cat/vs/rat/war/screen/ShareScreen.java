@@ -109,7 +109,7 @@ public final class ShareScreen extends Layer {
                // The level is sent 1-based, so state.currentMode 2 is shared as "3", while the score is
                // read at the 0-based index. state.currentMode must be a valid index into cheesesPerWorld.
                String level = "" + (state.currentMode + 1);
-               handler.onAdEvent(target, level, "" + state.cheesesPerWorld[state.currentMode]);
+               handler.share(target, level, "" + state.cheesesPerWorld[state.currentMode]);
             }
             // Any release while the menu is still hides the layer, even one outside every button.
             // A release during a slide keeps it visible.
