@@ -147,9 +147,9 @@ public class MenuJobsTest {
 	public void job05ModeSelectCyclesModesAndOpensWorldsAndStores() {
 		tap(587, 180);
 		ModeSelectScreen modes = (ModeSelectScreen) screen();
-		float x = modes.ratPosition.x;
+		float x = modes.iconOffset.x;
 		frames(30);
-		assertNotEquals(x, modes.ratPosition.x, 0.01f); // the icon moves on its square path
+		assertNotEquals(x, modes.iconOffset.x, 0.01f); // the icon moves on its square path
 		tap(613, 55); // next
 		tap(613, 55);
 		tap(384, 53); // previous

@@ -29,7 +29,7 @@ public final class ModeSelectScreen extends BaseScreen {
 	boolean blinkFrame;
 	float blinkTimer, blinkInterval = 0.4f;
 
-	public Vector2 ratPosition = new Vector2();
+	public Vector2 iconOffset = new Vector2();
 	public TweenManager tweenManager = new TweenManager();
 
 	GameAssets assets = GameAssets.instance;
@@ -125,11 +125,11 @@ public final class ModeSelectScreen extends BaseScreen {
 	public void update(float delta) {
 
 		tweenManager.update(delta);
-		// Runs every frame, so the icon follows ratPosition; with ratPosition at (0, 0) it sits at
+		// Runs every frame, so the icon follows iconOffset; with iconOffset at (0, 0) it sits at
 		// offset (66, 3).
 		Layout.align(gameIcon,
 				Layout.Align.CENTER, Layout.Align.CENTER,
-				66f + ratPosition.x, 3 + ratPosition.y);
+				66f + iconOffset.x, 3 + iconOffset.y);
 	}
 
 	@Override
@@ -367,10 +367,10 @@ public final class ModeSelectScreen extends BaseScreen {
 
 	private void startIconPath() {
 		Timeline iconAnim = Timeline.createSequence().push(
-				Tween.set(ratPosition, Vector2Accessor.POS_XY).target(-60f, -60f));
+				Tween.set(iconOffset, Vector2Accessor.POS_XY).target(-60f, -60f));
 
 		// moves the position around a square of 120 by 120
-		Tween iconPath = Tween.to(ratPosition, Vector2Accessor.POS_XY, 5f)
+		Tween iconPath = Tween.to(iconOffset, Vector2Accessor.POS_XY, 5f)
 				.target(-60f, -60f)
 				.waypoint(60f, -60f).waypoint(60f, 60f)
 				.waypoint(-60f, 60f);
