@@ -181,7 +181,7 @@ public class LevelJobsTest {
 		assertEquals(2, controller().player.cell.y);
 		// next on the lost and on the won popup: the next level starts once
 		play();
-		controller().moveLocked = true; // caught
+		controller().levelLost = true; // caught
 		frames(1);
 		assertEquals(LOST, state());
 		int starts = prefs().getInteger("GENACHIV8");
@@ -193,7 +193,7 @@ public class LevelJobsTest {
 		tap(427, 240);
 		assertTrue(until(() -> state() == ACTIVE, 300));
 		state.cheesesPerWorld[0] = 5;
-		controller().catCaptured = true; // home reached
+		controller().levelWon = true; // home reached
 		frames(1);
 		assertEquals(WON, state());
 		tap(527, 170);

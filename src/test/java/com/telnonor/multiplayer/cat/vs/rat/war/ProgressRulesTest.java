@@ -103,7 +103,7 @@ public class ProgressRulesTest {
 		screen.onCameraReturned(); // where the play button's pan ends
 		LevelController c = field(screen, "controller");
 		c.cheeseCollected = cheese;
-		c.catCaptured = true; // what the hole animation at home sets
+		c.levelWon = true; // what the hole animation at home sets
 		screen.update(0.016f);
 		assertEquals(3, (int) field(screen, "state"));
 	}

@@ -54,8 +54,8 @@ public final class LevelController implements Track.ArrivalListener, Rat.PathLis
     public Rat lastCaughtRat;
     public boolean allPlayersCaught;
     boolean cameraReturnPending;
-    public boolean catCaptured;
-    public boolean moveLocked;
+    public boolean levelWon;
+    public boolean levelLost;
     private boolean homeIndicatorActive;
     private float denSpawnTimer;
     private float invisibleTimer;
@@ -152,7 +152,7 @@ public final class LevelController implements Track.ArrivalListener, Rat.PathLis
     public ArrayList<FrameAnimation<Sprite>> cheeseAnimations;
     public Item invisibleItem;
     public Item twinItem;
-    public FrameAnimation<Sprite> bossAnimation;
+    public FrameAnimation<Sprite> twinAnimation;
     public Item freezeItem;
     private PathStrategy ratStrategy;
     public RatManager ratManager;
@@ -372,7 +372,7 @@ public final class LevelController implements Track.ArrivalListener, Rat.PathLis
         invisibleItem.hidden = true;
         twinItem = new Item(Item.ItemType.TWIN);
         twinItem.hidden = true;
-        bossAnimation = game.createEyeAnimation();
+        twinAnimation = game.createEyeAnimation();
         freezeItem = new Item(Item.ItemType.FREEZE);
         freezeItem.hidden = true;
         if (level < 10) {
@@ -589,7 +589,7 @@ public final class LevelController implements Track.ArrivalListener, Rat.PathLis
      * Ends a balloon ride: pops the balloon, places the player on the cell under it and releases
      * the hold that onArrive put on the player.
      */
-    public final void restartAfterCatch() {
+    public final void endBalloonRide() {
         boolean fell = false;
         Point cell = board.toCell(balloon.sprite.getX(), balloon.sprite.getY());
         board.cell(cell.x, cell.y);
@@ -1430,7 +1430,7 @@ public final class LevelController implements Track.ArrivalListener, Rat.PathLis
             // The ride ends once the balloon's top comes within 1 unit of the map top. The camera
             // follows the balloon until then.
             if (targetY.value + balloon.sprite.getHeight() > mapHeight - 1.0F) {
-                restartAfterCatch();
+                endBalloonRide();
             } else {
                 targetY.value = balloon.sprite.getY();
             }
@@ -1864,7 +1864,7 @@ public final class LevelController implements Track.ArrivalListener, Rat.PathLis
         game.tweenManager.killTarget(targetX);
         game.tweenManager.killTarget(targetY);
         // player.moving stays true for the whole ride. This blocks move, useBreaker and
-        // checkCatch on the player until restartAfterCatch clears it.
+        // checkCatch on the player until endBalloonRide clears it.
         player.moving = true;
         onBalloon = true;
         balloonRising = true;

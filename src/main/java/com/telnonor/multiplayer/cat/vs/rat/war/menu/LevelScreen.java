@@ -611,13 +611,13 @@ public final class LevelScreen extends BaseScreen implements LevelController.Lis
 				{
 					controller.update(0.016f);
 					// check if game over
-					if (controller.moveLocked)
+					if (controller.levelLost)
 					{
 						// Loss is checked first, so a frame where the player is both blocked and
 						// has caught the cat counts as lost.
 						setState(stateLost);
 					}
-					else if (controller.catCaptured)
+					else if (controller.levelWon)
 					{
 						setState(stateWon);
 					}
@@ -946,7 +946,7 @@ public final class LevelScreen extends BaseScreen implements LevelController.Lis
 		level.twinItem.draw(level.batch);
 		if (!level.twinItem.hidden)
 		{
-			level.animationFrame = level.bossAnimation.getFrame(0);
+			level.animationFrame = level.twinAnimation.getFrame(0);
 			level.animationFrame.setPosition(level.twinItem.sprite.getX() + level.twinItem.halfWidth - 0.2f,
 					level.twinItem.sprite.getY() + level.twinItem.halfHeight - 0.4f);
 			level.animationFrame.draw(level.batch);
@@ -1002,10 +1002,10 @@ public final class LevelScreen extends BaseScreen implements LevelController.Lis
 				{
 					// If the hole leads to a capture, the capture is set only after the enter
 					// animation finishes.
-					level.catCaptured = true;
+					level.levelWon = true;
 					level.inputLocked = false;
 				}
-				else if (!level.catCaptured)
+				else if (!level.levelWon)
 				{
 					// When the enter animation ends, the player moves to the exit cell and the
 					// exit animation restarts. The player is not drawn while in the hole.
@@ -1034,7 +1034,7 @@ public final class LevelScreen extends BaseScreen implements LevelController.Lis
 				}
 				level.holeSprite.draw(level.batch);
 			}
-			else if (!level.catCaptured && !level.onBalloon && !level.playerInHole)
+			else if (!level.levelWon && !level.onBalloon && !level.playerInHole)
 			{
 				level.player.draw(level.batch);
 			}
@@ -1052,10 +1052,10 @@ public final class LevelScreen extends BaseScreen implements LevelController.Lis
 				}
 				else if (level.inputLocked)
 				{
-					level.catCaptured = true;
+					level.levelWon = true;
 					level.inputLocked = false;
 				}
-				else if (!level.catCaptured)
+				else if (!level.levelWon)
 				{
 					level.twinExiting = false;
 					level.twin.setCell(level.holeOut.cell.x, level.holeOut.cell.y);
@@ -1088,7 +1088,7 @@ public final class LevelScreen extends BaseScreen implements LevelController.Lis
 					level.pointerSprite.draw(level.batch);
 					level.pointerGlowSprite.draw(level.batch);
 				}
-				if (!level.catCaptured && !level.twinInHole)
+				if (!level.levelWon && !level.twinInHole)
 				{
 					level.twin.draw(level.batch);
 				}
@@ -1125,9 +1125,9 @@ public final class LevelScreen extends BaseScreen implements LevelController.Lis
 				level.lastCaughtRat = null;
 				if (level.allPlayersCaught)
 				{
-					// Setting moveLocked here makes update switch to the lost state on the next
+					// Setting levelLost here makes update switch to the lost state on the next
 					// frame.
-					level.moveLocked = true;
+					level.levelLost = true;
 				}
 			}
 			TextureAtlas.AtlasSprite sprite = level.game.smokeEndAnimation.getFrame(0);
@@ -1429,7 +1429,7 @@ public final class LevelScreen extends BaseScreen implements LevelController.Lis
 				{
 					// A tap that hits no button is passed on while the controller waits for a tap.
 					controller.session.incrementGenericAchievement(2);
-					controller.restartAfterCatch();
+					controller.endBalloonRide();
 				}
 				break;
 			case statePaused:
