@@ -53,7 +53,7 @@ public final class SnowEffect {
 		}
 	}
 
-	public final void draw2(SpriteBatch batch) {
+	public final void draw(SpriteBatch batch) {
 		for (int i = 0; i < flakes.length; i++) {
 			flakes[i].draw(batch);
 		}

@@ -618,7 +618,7 @@ public final class BattleScreen extends BaseScreen {
         for (int i = 0; i < assets.levelDecoSprites.length; i++)
             assets.levelDecoSprites[i].draw(batch);
 
-        snowEffect.draw2(batch);
+        snowEffect.draw(batch);
 
         snowEffect.update(delta);
 

@@ -1144,7 +1144,7 @@ public final class LevelScreen extends BaseScreen implements LevelController.Lis
 			{
 				level.decorSprites[i].draw(level.batch);
 			}
-			level.snowEffect.draw2(level.batch);
+			level.snowEffect.draw(level.batch);
 			level.snowEffect.update(delta);
 			level.game.mode1WaterSprites[0].draw(level.batch);
 		}
