@@ -1248,8 +1248,8 @@ public final class LevelController implements Track.ArrivalListener, Rat.PathLis
                     // The yellow rat reports the cells it enters to onCellEntered here.
                     yellowRat.setListener(this);
                     yellowRat.listener = this;
-                    yellowRat.hitWidth = halfViewWidth;
-                    yellowRat.hitHeight = halfViewHeight;
+                    yellowRat.halfViewWidth = halfViewWidth;
+                    yellowRat.halfViewHeight = halfViewHeight;
                     yellowRat.update(0.16F);
                 }
                 twinItem.hidden = true;

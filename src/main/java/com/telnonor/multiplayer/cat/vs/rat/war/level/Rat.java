@@ -69,7 +69,7 @@ public class Rat extends AnimatedActor {
 	protected int stepCount;
 
   //half extents of the area around the given position, used to place the arrow.
-  public float hitWidth, hitHeight;
+  public float halfViewWidth, halfViewHeight;
   
   
   /* 
@@ -194,7 +194,7 @@ public class Rat extends AnimatedActor {
 				this.moveTimer = 0f;
 			}
 		}
-		this.moveTowardsTarget(deltaTime, cameraPos);
+		this.updateArrow(deltaTime, cameraPos);
 	}
 
 	/**
@@ -213,35 +213,35 @@ public class Rat extends AnimatedActor {
   
 	}
   
-	public final void moveTowardsTarget(float deltaTime, Vector3 cameraPos) {
+	public final void updateArrow(float deltaTime, Vector3 cameraPos) {
 		updateArrow(deltaTime, cameraPos, position.x, position.y);
 	}
 
 	/**
-	 * Places the arrow on the edge of the hitWidth by hitHeight area around cameraPos, facing the
+	 * Places the arrow on the edge of the halfViewWidth by halfViewHeight area around cameraPos, facing the
 	 * target. onScreen is set only when the target lies inside on both axes. d / |d| yields ±1,
 	 * and d is nonzero here as long as the extents are positive.
 	 */
 	public final void updateArrow(float deltaTime, Vector3 cameraPos, float targetX, float targetY) {
-		if (!inRange(cameraPos.x, hitWidth, targetX) && !inRange(cameraPos.y, hitHeight, targetY)) {
+		if (!inRange(cameraPos.x, halfViewWidth, targetX) && !inRange(cameraPos.y, halfViewHeight, targetY)) {
 			// at side
 			if ((targetX - cameraPos.x) / Math.abs((targetX - cameraPos.x)) == 1)
-				this.arrowSprite.setX(cameraPos.x + (hitWidth - this.arrowSprite.getWidth()));
+				this.arrowSprite.setX(cameraPos.x + (halfViewWidth - this.arrowSprite.getWidth()));
 			else
-				this.arrowSprite.setX(cameraPos.x - hitWidth);
+				this.arrowSprite.setX(cameraPos.x - halfViewWidth);
 
 			// at up or down
-			this.arrowSprite.setY(cameraPos.y + ((hitHeight - 1) * ((targetY - cameraPos.y) / Math.abs(targetY - cameraPos.y))) - (this.arrowSprite.getHeight()/2));
+			this.arrowSprite.setY(cameraPos.y + ((halfViewHeight - 1) * ((targetY - cameraPos.y) / Math.abs(targetY - cameraPos.y))) - (this.arrowSprite.getHeight()/2));
 
 			onScreen = false;
 			lastDirection = 0;
 			// up or down
 			if ((int) ((targetY - cameraPos.y) / Math.abs(targetY - cameraPos.y)) == -1) {
 				this.arrowSprite.setRotation(0);
-				this.arrowSprite.setY(cameraPos.y - hitHeight);
+				this.arrowSprite.setY(cameraPos.y - halfViewHeight);
 			} else {
 				this.arrowSprite.setRotation(180);
-				this.arrowSprite.setY(cameraPos.y + hitHeight - this.arrowSprite.getHeight());
+				this.arrowSprite.setY(cameraPos.y + halfViewHeight - this.arrowSprite.getHeight());
 			}
 
 			// diagonal
@@ -250,12 +250,12 @@ public class Rat extends AnimatedActor {
 			} else {
 				this.arrowSprite.setRotation(45);
 			}
-		} else if (!inRange(cameraPos.x, hitWidth, targetX)) {
+		} else if (!inRange(cameraPos.x, halfViewWidth, targetX)) {
 			// left right
 			if ((targetX - cameraPos.x) / Math.abs((targetX - cameraPos.x)) == 1) {
-				this.arrowSprite.setX(cameraPos.x + (hitWidth - this.arrowSprite.getWidth()));
+				this.arrowSprite.setX(cameraPos.x + (halfViewWidth - this.arrowSprite.getWidth()));
 			} else {
-				this.arrowSprite.setX(cameraPos.x - hitWidth);
+				this.arrowSprite.setX(cameraPos.x - halfViewWidth);
 			}
 			this.arrowSprite.setY(targetY);
 			int dir = (int) ((targetX - cameraPos.x) / Math.abs(targetX - cameraPos.x));
@@ -269,17 +269,17 @@ public class Rat extends AnimatedActor {
 				lastDirection = dir;
 			}
 			onScreen = false;
-		} else if (!inRange(cameraPos.y, hitHeight, targetY)) {
+		} else if (!inRange(cameraPos.y, halfViewHeight, targetY)) {
 			// up or down
 			lastDirection = 0;
 			this.arrowSprite.setX(targetX - (this.arrowSprite.getWidth() / 2));
 			this.arrowSprite.setRotation(0);
 			if ((int) ((targetY - cameraPos.y) / Math.abs(targetY - cameraPos.y)) < 0) {
 				this.arrowSprite.setRotation(0);
-				this.arrowSprite.setY(cameraPos.y - hitHeight);
+				this.arrowSprite.setY(cameraPos.y - halfViewHeight);
 			} else {
 				this.arrowSprite.setRotation(180);
-				this.arrowSprite.setY(cameraPos.y + hitHeight - this.arrowSprite.getHeight());
+				this.arrowSprite.setY(cameraPos.y + halfViewHeight - this.arrowSprite.getHeight());
 			}
 			onScreen = false;
 		} else

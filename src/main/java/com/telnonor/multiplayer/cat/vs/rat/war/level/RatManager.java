@@ -72,8 +72,8 @@ public final Rat spawnRat(int x, int y, Rat.Variety variety, float hitW, float h
 		rat.setCell(x, y);
 		rat.moveTo(this.map.cellCenterX(x), this.map.cellCenterY(y));
 		rat.setCallback(callback);
-		rat.hitWidth = hitW;
-		rat.hitHeight = hitH;
+		rat.halfViewWidth = hitW;
+		rat.halfViewHeight = hitH;
 		
 		// The single-argument call resolves to the base actor update, so no rat move logic runs
 		// here.

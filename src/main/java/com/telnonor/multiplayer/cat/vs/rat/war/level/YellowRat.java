@@ -169,7 +169,7 @@ public final class YellowRat extends Rat {
         else {
             // The timer only counts up while not running, so runs never overlap.
             moveTimer += delta;
-            moveTowardsTarget(delta, cameraPos);
+            updateArrow(delta, cameraPos);
         }
         
         // Once moveInterval is passed, the rat turns around, sets runPending so the next frame starts

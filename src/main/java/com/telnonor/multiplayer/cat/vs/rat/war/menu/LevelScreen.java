@@ -412,7 +412,7 @@ public final class LevelScreen extends BaseScreen implements LevelController.Lis
 					// Notify the rats that the camera moved
 					for (Rat r : level.ratManager.ratPool)
 					{
-						r.moveTowardsTarget(0f, level.camera.position);
+						r.updateArrow(0f, level.camera.position);
 					}
 
 					// Update the camera positions for gestures
