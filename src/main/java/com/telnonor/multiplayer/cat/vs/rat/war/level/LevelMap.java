@@ -26,7 +26,7 @@ public final class LevelMap {
 	public final Vector2 origin = new Vector2(2, 2);
 	
 	public final float cellSize = 2.5f;
-  public int speed;
+  public int stepLimit;
   public int digsLeft;
 	
 	//start and target cells of the last path search.
@@ -37,7 +37,7 @@ public final class LevelMap {
 		GameState gs = GameState.getInstance();
 		
 		buildGrid(level, gs.currentMode);
-		speed = 3;
+		stepLimit = 3;
 	}
 
 	private void buildGrid(int level, int mode) {

@@ -112,8 +112,8 @@ public class LevelRulesTest {
 			for (GridNode n : column)
 				n.reached |= n.column != 4;
 		Pathfinder pf = new Pathfinder(m, new StepLimitedPathStrategy());
-		assertNull(pf.findPath(4, 5, 4, 1)); // more than map.speed (3) straight steps
-		m.speed = 4;
+		assertNull(pf.findPath(4, 5, 4, 1)); // more than map.stepLimit (3) straight steps
+		m.stepLimit = 4;
 		assertEquals(4, pf.findPath(4, 5, 4, 1).size());
 		m.cell(4, 3).stuck = true; // no straight step up from a stuck cell
 		assertNull(pf.findPath(4, 5, 4, 1));

@@ -33,9 +33,9 @@ public final class StepLimitedPathStrategy implements PathStrategy {
         // Straight up only while the node is free and within the step limit.
         if(!node.stuck) {
             if(node.row != 0) {
-                // Moving up is allowed only while steps is below map.speed. The neighbour's steps
+                // Moving up is allowed only while steps is below map.stepLimit. The neighbour's steps
                 // is overwritten with this count plus one, replacing any earlier value.
-                if(node.steps < map.speed) {
+                if(node.steps < map.stepLimit) {
                     GridNode next = map.cell(node.column, node.row -1);
                     next.steps = node.steps+1;
                     list.add(next);
