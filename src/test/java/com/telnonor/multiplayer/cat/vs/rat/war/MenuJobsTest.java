@@ -79,7 +79,7 @@ public class MenuJobsTest {
 		assertTrue(AdManager.getInstance().moreGames.showing);
 		frames(1);
 		menuEntry(5);
-		OptionsPopUp options = field(screen(), "boardLayer");
+		OptionsPopUp options = field(screen(), "options");
 		assertTrue(options.menu.visible);
 		key(Keys.BACK); // closes the options
 		frames(60);
@@ -100,7 +100,7 @@ public class MenuJobsTest {
 	@Test
 	public void job03OptionsVolumeMusicSoundAndCreditsArePersisted() {
 		menuEntry(5);
-		OptionsPopUp options = field(screen(), "boardLayer");
+		OptionsPopUp options = field(screen(), "options");
 		frames(60);
 		tap(427 + 60 + 2 * 20, 250); // the third volume bar
 		assertEquals(0.6f, prefs().getFloat("VOLUME_LEVEL"), 1e-6);

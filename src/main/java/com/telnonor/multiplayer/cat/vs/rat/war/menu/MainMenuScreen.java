@@ -70,7 +70,7 @@ public final class MainMenuScreen extends BaseScreen {
 	private ElementGroup menuBar;
 
 	private CreditsPopUp credits;
-	private OptionsPopUp boardLayer;
+	private OptionsPopUp options;
 
 	public MainMenuScreen() {
 
@@ -123,7 +123,7 @@ public final class MainMenuScreen extends BaseScreen {
 			menuBar.add(item);
 		}
 		credits = new CreditsPopUp();
-		boardLayer = new OptionsPopUp(credits);
+		options = new OptionsPopUp(credits);
 
 		// Sets the pivot at the sprite's top centre, so the rotation swings the light from its top
 		// edge. tiltState starts at the same -10 so the first frame matches.
@@ -188,7 +188,7 @@ public final class MainMenuScreen extends BaseScreen {
 		float height = camera.viewportHeight;
 		credits.creditsText.setPosition(Layout.position(Align.CENTER, width, width, 0.0F),
 				Layout.position(Align.CENTER, height, height, 30.0F));
-		Layout.align(boardLayer.stage, Align.CENTER, Align.CENTER);
+		Layout.align(options.stage, Align.CENTER, Align.CENTER);
 	}
 
 	@Override
@@ -201,8 +201,8 @@ public final class MainMenuScreen extends BaseScreen {
 		if (credits.menu.visible) {
 			credits.menu.toggle();
 		}
-		else if (boardLayer.menu.visible) {
-			boardLayer.menu.toggle();
+		else if (options.menu.visible) {
+			options.menu.toggle();
 		}
 		else if (menuOpen) {
 			menuOpen = false;
@@ -235,7 +235,7 @@ public final class MainMenuScreen extends BaseScreen {
 			timeline.start(assets.tweenManager);
 		}
 		credits.menu.update(delta);
-		boardLayer.menu.update(delta);
+		options.menu.update(delta);
 		// The light's rotation is read from tiltState every frame. Setting the sprite directly
 		// would be overwritten here.
 		assets.lightSprite.setRotation(tiltState.value);
@@ -252,7 +252,7 @@ public final class MainMenuScreen extends BaseScreen {
 
 		assets.lightSprite.draw(batch);
 		assets.gameNameSprite.draw(batch);
-		if (!boardLayer.menu.visible || !credits.menu.visible) {
+		if (!options.menu.visible || !credits.menu.visible) {
 			// Additive blending for the play-button glow. Normal alpha blending is restored before
 			// anything else is drawn, so later sprites are not brightened.
 			batch.setBlendFunction(GL20.GL_SRC_ALPHA, GL20.GL_ONE);
@@ -276,9 +276,9 @@ public final class MainMenuScreen extends BaseScreen {
 
 		menuToggleButton.draw();
 
-		if (boardLayer.menu.visible) {
-			boardLayer.resources.spareSprite.draw(batch);
-			boardLayer.menu.draw();
+		if (options.menu.visible) {
+			options.resources.spareSprite.draw(batch);
+			options.menu.draw();
 		}
 
 		if (credits.menu.visible) {
@@ -324,30 +324,30 @@ public final class MainMenuScreen extends BaseScreen {
 		}
 		else {
 			boolean hasHit = false;
-			if (boardLayer.menu.visible) {
+			if (options.menu.visible) {
 				// an open popup takes the touch, so nothing below it is chosen
 				hasHit = true;
-				if (!boardLayer.menu.animating) {
+				if (!options.menu.animating) {
 					boolean volumeHit = false;
-					for (int i = 0; i < boardLayer.volumeButtons.length; i++) {
-						if (boardLayer.volumeButtons[i].touchDown()) {
-							boardLayer.resources.clickSound.play();
+					for (int i = 0; i < options.volumeButtons.length; i++) {
+						if (options.volumeButtons[i].touchDown()) {
+							options.resources.clickSound.play();
 							volumeHit = true;
 							break;
 						}
 					}
 					if (!volumeHit) {
-						if (boardLayer.musicButton.touchDown()) {
-							boardLayer.resources.clickSound.play();
+						if (options.musicButton.touchDown()) {
+							options.resources.clickSound.play();
 						}
-						else if (boardLayer.effectButton.touchDown()) {
-							boardLayer.resources.clickSound.play();
+						else if (options.effectButton.touchDown()) {
+							options.resources.clickSound.play();
 						}
-						else if (boardLayer.closeButton.touchDown()) {
-							boardLayer.resources.clickSound.play();
+						else if (options.closeButton.touchDown()) {
+							options.resources.clickSound.play();
 						}
-						else if (boardLayer.creditButton.touchDown()) {
-							boardLayer.resources.clickSound.play();
+						else if (options.creditButton.touchDown()) {
+							options.resources.clickSound.play();
 						}
 					}
 				}
@@ -403,24 +403,24 @@ public final class MainMenuScreen extends BaseScreen {
 		}
 		else {
 			boolean hasHit = false;
-			if (boardLayer.menu.visible && !boardLayer.menu.animating) {
-				for (int i = 0; i < boardLayer.volumeButtons.length; i++) {
-					if (boardLayer.volumeButtons[i].touchDragged()) {
+			if (options.menu.visible && !options.menu.animating) {
+				for (int i = 0; i < options.volumeButtons.length; i++) {
+					if (options.volumeButtons[i].touchDragged()) {
 						hasHit = true;
 						break;
 					}
 				}
 				if (!hasHit) {
-					if (boardLayer.musicButton.touchDragged()) {
+					if (options.musicButton.touchDragged()) {
 						hasHit = true;
 					}
-					else if (boardLayer.effectButton.touchDragged()) {
+					else if (options.effectButton.touchDragged()) {
 						hasHit = true;
 					}
-					else if (boardLayer.closeButton.touchDragged()) {
+					else if (options.closeButton.touchDragged()) {
 						hasHit = true;
 					}
-					else if (boardLayer.creditButton.touchDragged()) {
+					else if (options.creditButton.touchDragged()) {
 						hasHit = true;
 					}
 				}
@@ -477,48 +477,48 @@ public final class MainMenuScreen extends BaseScreen {
 		}
 		else {
 			boolean hasHit = false;
-			if (boardLayer.menu.visible && !boardLayer.menu.animating) {
+			if (options.menu.visible && !options.menu.animating) {
 				// Steps up to and including the touched index show the full image; the rest show
 				// the empty one.
-				for (int index = 0; index < boardLayer.volumeButtons.length; index++) {
-					if (boardLayer.volumeButtons[index].touchUp()) {
+				for (int index = 0; index < options.volumeButtons.length; index++) {
+					if (options.volumeButtons[index].touchUp()) {
 						// fill the volume bar up to the touched step
 						for (int k = 0; k <= index; k++) {
-							boardLayer.volumeSprites[k] = boardLayer.resources.volumeSprites[1];
+							options.volumeSprites[k] = options.resources.volumeSprites[1];
 						}
-						for (int k = index + 1; k < boardLayer.volumeButtons.length; k++) {
-							boardLayer.volumeSprites[k] = boardLayer.resources.volumeSprites[0];
+						for (int k = index + 1; k < options.volumeButtons.length; k++) {
+							options.volumeSprites[k] = options.resources.volumeSprites[0];
 						}
-						for (int k = 0; k < boardLayer.volumeButtons.length; k++) {
-							boardLayer.volumeButtons[k].setImage(boardLayer.volumeSprites[k]);
+						for (int k = 0; k < options.volumeButtons.length; k++) {
+							options.volumeButtons[k].setImage(options.volumeSprites[k]);
 						}
 						// The volume is (index + 1) * 0.2. Touching index 2 sets 0.6, and index 4
 						// sets 1.0.
 						GameState.setVolumeLevel((index + 1) * 0.2F);
 						// Music is played again so the new setting is heard at once.
-						boardLayer.resources.homeMusic.play();
+						options.resources.homeMusic.play();
 						hasHit = true;
 						break;
 					}
 				}
 				if (!hasHit) {
-					if (boardLayer.musicButton.touchUp()) {
+					if (options.musicButton.touchUp()) {
 						GameState.setMusicEnabled(!GameState.musicEnabled);
-						boardLayer.musicButton.setImage(GameState.musicEnabled ? boardLayer.onSprite : boardLayer.offSprite);
-						boardLayer.resources.homeMusic.play();
+						options.musicButton.setImage(GameState.musicEnabled ? options.onSprite : options.offSprite);
+						options.resources.homeMusic.play();
 						hasHit = true;
 					}
-					else if (boardLayer.effectButton.touchUp()) {
+					else if (options.effectButton.touchUp()) {
 						GameState.setSoundEnabled(!GameState.soundEnabled);
-						boardLayer.effectButton.setImage(GameState.soundEnabled ? boardLayer.onSprite : boardLayer.offSprite);
+						options.effectButton.setImage(GameState.soundEnabled ? options.onSprite : options.offSprite);
 						hasHit = true;
 					}
-					else if (boardLayer.closeButton.touchUp()) {
-						boardLayer.menu.toggle();
+					else if (options.closeButton.touchUp()) {
+						options.menu.toggle();
 						hasHit = true;
 					}
-					else if (boardLayer.creditButton.touchUp()) {
-						boardLayer.credits.menu.toggle();
+					else if (options.creditButton.touchUp()) {
+						options.credits.menu.toggle();
 						hasHit = true;
 					}
 				}
@@ -569,7 +569,7 @@ public final class MainMenuScreen extends BaseScreen {
 						break;
 					case 5:
 						// Opens the options popup.
-						boardLayer.menu.toggle();
+						options.menu.toggle();
 						break;
 					case 6:
 						new HelpScreen(true, 0).show();
