@@ -94,7 +94,7 @@ public class LevelJobsTest {
 		toWorld(0);
 		LevelSelectScreen select = (LevelSelectScreen) screen();
 		assertEquals(6, ((SpriteButton[]) field(select, "levelButtons")).length);
-		assertEquals(2, ((Object[][]) field(select, "starSprites"))[0].length);
+		assertEquals(2, ((Object[][]) field(select, "cheeseSprites"))[0].length);
 		tap(567, 120); // the third jar
 		assertTrue((boolean) field(select, "popupOpen"));
 		tap(427, 170); // ok

@@ -72,7 +72,7 @@ public final class LevelSelectScreen extends BaseScreen
     private SpriteButton[] levelButtons;
     private Sprite[] levelBadges;
     private TextLabel[] levelNumbers;
-    private Sprite[][] starSprites;
+    private Sprite[][] cheeseSprites;
     private Vector3 touchPoint;
     private PolygonSpriteBatch polyBatch;
     private AnimationState skeletonState;
@@ -129,7 +129,7 @@ public final class LevelSelectScreen extends BaseScreen
         levelButtons = new SpriteButton[ levelCount ];
         levelBadges = new Sprite[ levelCount ];
         levelNumbers = new TextLabel[ levelCount ];
-        starSprites = new Sprite[ levelCount ][ ];//initialize stars correctly
+        cheeseSprites = new Sprite[ levelCount ][ ];//initialize cheeses correctly
         // Virtual world of 854 × 480. All layout numbers below are in these units.
         camera = new ScreenCamera(854, 480);
 
@@ -413,19 +413,19 @@ public final class LevelSelectScreen extends BaseScreen
 
             //place cheese,2cheese,3cheese
 
-            starSprites[ i ] = new Sprite[ progress.getNoCheeseCount(worldIndex, i) ];
-            for ( int s = 0; s < starSprites[ i ].length; s++ )
+            cheeseSprites[ i ] = new Sprite[ progress.getNoCheeseCount(worldIndex, i) ];
+            for ( int s = 0; s < cheeseSprites[ i ].length; s++ )
             {
-                starSprites[ i ][ s ] = new Sprite(assets.cheeseSprites[ s ]);
+                cheeseSprites[ i ][ s ] = new Sprite(assets.cheeseSprites[ s ]);
                 if ( s == 0 )
-                    starSprites[ i ][ s ].setPosition(centerX + (-140 + (j * 140)) - starSprites[ i ][ s ].getWidth(),
+                    cheeseSprites[ i ][ s ].setPosition(centerX + (-140 + (j * 140)) - cheeseSprites[ i ][ s ].getWidth(),
                             (jarHeight - 20) * (i/3) + cheeseY);
                 if ( s == 1 )
-                    starSprites[ i ][ s ].setPosition(centerX + (-140 + (j * 140)),
+                    cheeseSprites[ i ][ s ].setPosition(centerX + (-140 + (j * 140)),
                             (jarHeight -20) * (i/3) + cheeseY);
                 if ( s == 2 )
-                    starSprites[ i ][ s ].setPosition(centerX + (-140 + (j * 140)) - starSprites[ i ][ s ].getWidth()/2,
-                            cheeseY-6 + (jarHeight -20) * (i/3) + starSprites[ i ][ 0 ].getHeight());
+                    cheeseSprites[ i ][ s ].setPosition(centerX + (-140 + (j * 140)) - cheeseSprites[ i ][ s ].getWidth()/2,
+                            cheeseY-6 + (jarHeight -20) * (i/3) + cheeseSprites[ i ][ 0 ].getHeight());
 
             }
         }
@@ -586,8 +586,8 @@ public final class LevelSelectScreen extends BaseScreen
         for ( int i = 0; i < levelButtons.length; i++ )
         {
             levelButtons[ i ].draw();
-            for ( int j = 0; j < starSprites[ i ].length; j++ )
-                starSprites[ i ][ j ].draw(batch);
+            for ( int j = 0; j < cheeseSprites[ i ].length; j++ )
+                cheeseSprites[ i ][ j ].draw(batch);
         }
         for ( int i = 0; i < levelBadges.length; i++ )
             levelBadges[ i ].draw(batch);
