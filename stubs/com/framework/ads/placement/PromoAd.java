@@ -22,7 +22,7 @@ public class PromoAd extends Layer {
 	/** Told when the player chooses to rate. */
 	public interface Listener {
 		/** The player chose to rate the game. */
-		void a();
+		void onRate();
 	}
 
 	private static final String TITLE = "Enjoying the game?\nPlease rate it!";
@@ -114,7 +114,7 @@ public class PromoAd extends Layer {
 		boolean later = laterButton.touchUp();
 		if (rate) {
 			platform.openRateAppPage();
-			listener.a();
+			listener.onRate();
 			hide();
 		} else if (later) {
 			hide();

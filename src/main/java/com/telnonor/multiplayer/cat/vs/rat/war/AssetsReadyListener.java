@@ -11,10 +11,10 @@ public final class AssetsReadyListener implements PromoAd.Listener {
     }
 
     /**
-     * Calls the two hooks in a fixed order, onAssetsReady before afterAssetsReady.
+     * Records that the player chose to rate the game.
      */
     @Override
-    public final void a() {
+    public final void onRate() {
         GameState.getInstance();
         GameState.markRated();
     }
