@@ -40,7 +40,7 @@ public class ProgressRulesTest {
 		assertTrue(until(() -> !c.player.moving, 300));
 		assertEquals(6, c.player.cell.x);
 		assertEquals(1, c.player.cell.y);
-		assertTrue(c.board.cell(6, 2).reached); // the platform it stood on is gone
+		assertTrue(c.board.cell(6, 2).destroyed); // the platform it stood on is gone
 		assertEquals(1, prefs().getInteger("GENACHIV7"));
 	}
 

@@ -12,7 +12,7 @@ public final class GridNode implements Comparable {
     public int           row, column, steps;
     public GridNode      parent;
     public Sprite        sprite;
-    public boolean       isTarget, reached, stuck, blocked;
+    public boolean       isTarget, destroyed, stuck, blocked;
     public boolean       isStart;
     float                cost, estimate;
     
@@ -45,7 +45,7 @@ public final class GridNode implements Comparable {
         // sort after every scored node.
         cost = Integer.MAX_VALUE;
         
-        reached = false; isStart = false; isTarget = false;
+        destroyed = false; isStart = false; isTarget = false;
     }
     
     @Override

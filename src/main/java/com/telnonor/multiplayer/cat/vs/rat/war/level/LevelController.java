@@ -271,7 +271,7 @@ public final class LevelController implements Track.ArrivalListener, Rat.PathLis
                         // Digging is limited to three per level and needs an intact cell directly
                         // below the player.
                         if (mode == 1 && digCount < 3) {
-                            if (!board.cell(player.cell.x, player.cell.y - 1).reached) {
+                            if (!board.cell(player.cell.x, player.cell.y - 1).destroyed) {
                                 canDig = true;
                             } else {
                                 canDig = false;
@@ -419,7 +419,7 @@ public final class LevelController implements Track.ArrivalListener, Rat.PathLis
             game.mode1WaterSprites[index].setPosition(camera.position.x - game.mode1WaterSprites[index].getWidth() / 2.0F, -2.0F);
         }
         if (session.currentMode == 1) {
-            if (!board.cell(player.cell.x, player.cell.y - 1).reached) {
+            if (!board.cell(player.cell.x, player.cell.y - 1).destroyed) {
                 canDig = true;
             } else {
                 canDig = false;
@@ -611,7 +611,7 @@ public final class LevelController implements Track.ArrivalListener, Rat.PathLis
         // Fall through destroyed cells to the first intact cell at or below the drop point,
         // stopping at row 0 at the latest. For example, dropped at row 7 with rows 7 and 6
         // destroyed, the player lands on row 5.
-        while (row > 0 && board.cell(cell.x, row).reached) {
+        while (row > 0 && board.cell(cell.x, row).destroyed) {
             row--;
             fell = true;
         }
@@ -991,7 +991,7 @@ public final class LevelController implements Track.ArrivalListener, Rat.PathLis
             if (boardable) {
                 for (; row < board.rows - 1; row++) {
                     GridNode cell = board.cell(balloonCell.x, row);
-                    if (!cell.reached && hasPath(playerPathfinder, cell.column, cell.row, target.x, target.y)) {
+                    if (!cell.destroyed && hasPath(playerPathfinder, cell.column, cell.row, target.x, target.y)) {
                         return true;
                     }
                 }
@@ -1303,7 +1303,7 @@ public final class LevelController implements Track.ArrivalListener, Rat.PathLis
                             board.digsLeft--;
                             game.platBreakSound.play();
                             GridNode dugCell = board.cell(column, row);
-                            dugCell.reached = true;
+                            dugCell.destroyed = true;
                             GameAssets.instance.woodParticles.start();
                             GameAssets.instance.woodParticles.setPosition(dugCell.sprite.getX()
                                     + dugCell.sprite.getWidth() / 2.0F, dugCell.sprite.getY());
@@ -1327,7 +1327,7 @@ public final class LevelController implements Track.ArrivalListener, Rat.PathLis
     private boolean tryMovePlayer(int column, int row) {
         boolean moved = false;
         if (!player.moving && (homeUnlocked || home.x != column || home.y != row)
-                && (!twinActive || !isAt(column, row, twin)) && !board.cell(column, row).reached) {
+                && (!twinActive || !isAt(column, row, twin)) && !board.cell(column, row).destroyed) {
             player.setCell(column, row);
             animateToCell(player);
             moved = true;
@@ -1341,7 +1341,7 @@ public final class LevelController implements Track.ArrivalListener, Rat.PathLis
      */
     @Override
     public final void onCellEntered(GridNode cell) {
-        cell.reached = true;
+        cell.destroyed = true;
         // The iterator's own remove is used so rats can be dropped from the pool while it is being
         // walked.
         Iterator<Rat> iterator = ratManager.ratPool.iterator();
@@ -1650,7 +1650,7 @@ public final class LevelController implements Track.ArrivalListener, Rat.PathLis
                                             // the one whose path from the nearest rat is longest.
                                             // A neighbour holding the living player is skipped.
                                             for (GridNode neighbour : twinStrategy.neighbors(board, board.cell(twin.cell.x, twin.cell.y))) {
-                                                if (!neighbour.reached) {
+                                                if (!neighbour.destroyed) {
                                                     ArrayList<Point> path = ratManager.pathfinder.findPath(nearestRat.cell.x,
                                                             nearestRat.cell.y, neighbour.column, neighbour.row);
                                                     if (path != null && longest < path.size()) {

@@ -48,13 +48,13 @@ public final class LevelMap {
 		//populate level grid
 		this.grid = new ArrayList<ArrayList<GridNode>>();
 		// i walks columns (x) and j walks rows (y). The collision map is [y][x], so it is read as
-		// collisionMap[j][i]. A lookup outside it leaves the cell not reached.
+		// collisionMap[j][i]. A lookup outside it leaves the cell not destroyed.
 		for(int i = 0; i<this.columns; i++) { 
 			this.grid.add(new ArrayList<GridNode>());
 			for(int j = 0; j<this.rows; j++){ //create maze grid
 				GridNode cell = new GridNode(i, j, this);
 				try {
-					if(collisionMap[j][i] == 1) cell.reached = true;
+					if(collisionMap[j][i] == 1) cell.destroyed = true;
 				} catch (Exception e) {}
 
 				// Cell centre. Column 0 gives 2 + 0 + 1.25 = 3.25, and column 3 gives 2 + 7.5 +
@@ -118,7 +118,7 @@ public final class LevelMap {
       for(int x = 0; x < layer.getWidth(); x++) {
       	TiledMapTileLayer.Cell cell = layer.getCell(x, y);
       	if (cell == null) {
-      		// An empty cell becomes reached, and the pathfinder never expands reached nodes.
+      		// An empty cell becomes destroyed, and the pathfinder never expands destroyed nodes.
       		collision[y][x] = 1;
       		continue;
       	}

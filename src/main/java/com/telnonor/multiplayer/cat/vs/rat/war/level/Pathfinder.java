@@ -65,8 +65,8 @@ public final class Pathfinder {
       map.targetX = targetX;
       map.targetY = targetY;
       
-    //no path to a target cell marked as reached.
-    if (map.cell(targetX, targetY).reached) {
+    //no path to a target cell marked as destroyed.
+    if (map.cell(targetX, targetY).destroyed) {
       return null;
     }
     
@@ -104,7 +104,7 @@ public final class Pathfinder {
 	
 			while(neighbors.hasNext()) {
 				GridNode neighbor = neighbors.next();
-				if(!this.closedNodes.contains(neighbor) && !neighbor.reached && !neighbor.blocked) {
+				if(!this.closedNodes.contains(neighbor) && !neighbor.destroyed && !neighbor.blocked) {
 					// A diagonal step costs 1.9 and a straight step 1.0. Two diagonal steps from
 					// the start give a cost of 3.8.
 					float cost = node.cost + (node.column != neighbor.column && node.row != neighbor.row ? 1.9F : 1.0F);

@@ -346,7 +346,7 @@ public class Rat extends AnimatedActor {
 				while (randomY == cell.y)
 					randomY = MathUtils.random(this.map.rows-1);
 
-				if (!map.cell(randomX, randomY).reached && !map.cell(randomX, randomY).blocked) {
+				if (!map.cell(randomX, randomY).destroyed && !map.cell(randomX, randomY).blocked) {
 					ArrayList<Point> path = this.pathfinder.findPath(cell.x, cell.y, randomX, randomY);
 					// Returns the first step of the path, or null when there is none.
 					return (path != null ? path.get(0) : null);

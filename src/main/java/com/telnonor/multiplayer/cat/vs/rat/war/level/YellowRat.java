@@ -34,7 +34,7 @@ public final class YellowRat extends Rat {
     
     @Override
     public final void update(float delta, Vector3 cameraPos, Cat...cats) {
-        // On the first update only, each side of the row is scanned up to the first reached cell
+        // On the first update only, each side of the row is scanned up to the first destroyed cell
         // or the grid edge. The free cells on each side are counted.
         if (!initialized) {
             // Try linear search towards the right ...
@@ -42,7 +42,7 @@ public final class YellowRat extends Rat {
             int countRight = 0;
             
             while(i < map.columns) {
-                if(map.cell(i, cell.y).reached) {
+                if(map.cell(i, cell.y).destroyed) {
                     break;
                 }
                 else {
@@ -55,7 +55,7 @@ public final class YellowRat extends Rat {
             int countLeft = 0;
             i = cell.x - 1;
             while(i >= 0) {
-                if(map.cell(i, cell.y).reached) {
+                if(map.cell(i, cell.y).destroyed) {
                     break;
                 }
                 else {
@@ -103,12 +103,12 @@ public final class YellowRat extends Rat {
                     if(movingRight) {
                         setTilesReserved(true);
                         
-                        // The target is the last cell before the first reached or blocked cell. If
+                        // The target is the last cell before the first destroyed or blocked cell. If
                         // no such cell exists, the target stays the rat's own cell.
                         for (int i = cell.x + 1; i < map.columns; i++) {
                             GridNode c = map.cell(i, cell.y);
                             
-                            if(c.reached || c.blocked) {
+                            if(c.destroyed || c.blocked) {
                                 targ = map.cellCenterX(i - 1);
                                 break;
                             }
@@ -123,7 +123,7 @@ public final class YellowRat extends Rat {
                         for (int i = cell.x - 1; i >= 0; i--) {
                             GridNode c = map.cell(i, cell.y);
                             
-                            if(c.reached || c.blocked) {
+                            if(c.destroyed || c.blocked) {
                                 targ = map.cellCenterX(i + 1);
                                 break;
                             }

@@ -908,7 +908,7 @@ public final class LevelScreen extends BaseScreen implements LevelController.Lis
 		{
 			for (GridNode node : row)
 			{
-				if (!node.reached)
+				if (!node.destroyed)
 				{
 					node.sprite.draw(level.batch);
 				}

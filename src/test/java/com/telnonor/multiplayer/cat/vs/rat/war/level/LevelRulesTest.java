@@ -77,21 +77,21 @@ public class LevelRulesTest {
 		LevelMap m = new LevelMap(0);
 		Pathfinder pf = new Pathfinder(m, new ManhattanPathStrategy());
 		for (int[] w : new int[][] { { 3, 1 }, { 4, 2 }, { 7, 2 } })
-			m.cell(w[0], w[1]).reached = true;
+			m.cell(w[0], w[1]).destroyed = true;
 		ArrayList<Point> path = pf.findPath(8, 2, 1, 1);
 		// the shortest way round the three holes takes 10 steps; never re-parenting gave 12
 		assertEquals(10, path.size());
 		Point prev = new Point(8, 2);
 		for (Point p : path) {
 			assertEquals(1, Math.abs(p.x - prev.x) + Math.abs(p.y - prev.y));
-			assertFalse(m.cell(p.x, p.y).reached);
+			assertFalse(m.cell(p.x, p.y).destroyed);
 			prev = p;
 		}
 		assertEquals(new Point(1, 1), prev);
 		m.cell(1, 1).blocked = true;
 		assertNull(pf.findPath(8, 2, 1, 1));
 		m.cell(1, 1).blocked = false;
-		m.cell(1, 1).reached = true;
+		m.cell(1, 1).destroyed = true;
 		assertNull(pf.findPath(8, 2, 1, 1));
 	}
 
@@ -110,7 +110,7 @@ public class LevelRulesTest {
 		// only column 4 is left: four straight steps (toward row 0), no diagonal way round
 		for (ArrayList<GridNode> column : m.grid)
 			for (GridNode n : column)
-				n.reached |= n.column != 4;
+				n.destroyed |= n.column != 4;
 		Pathfinder pf = new Pathfinder(m, new StepLimitedPathStrategy());
 		assertNull(pf.findPath(4, 5, 4, 1)); // more than map.stepLimit (3) straight steps
 		m.stepLimit = 4;
@@ -168,8 +168,8 @@ public class LevelRulesTest {
 		assertFalse(c.bombActive);
 		assertTrue(c.bombExploded);
 		for (int[] p : new int[][] { { 7, 2 }, { 7, 1 }, { 8, 2 }, { 7, 3 }, { 6, 2 } })
-			assertTrue(c.board.cell(p[0], p[1]).reached);
-		assertFalse(c.board.cell(7, 4).reached || c.levelFailed);
+			assertTrue(c.board.cell(p[0], p[1]).destroyed);
+		assertFalse(c.board.cell(7, 4).destroyed || c.levelFailed);
 
 		c = level(0, 2);
 		walk(0, 0); // onto the bomb: picked up, its fuse stops
@@ -187,7 +187,7 @@ public class LevelRulesTest {
 			assertTrue(c.useBreaker());
 			tweens();
 			at(x, 1, c.player);
-			assertTrue(c.board.cell(x, 2).reached);
+			assertTrue(c.board.cell(x, 2).destroyed);
 			walk(2); // up-left, onto an intact cell again
 		}
 		at(3, 2, c.player);
@@ -271,7 +271,7 @@ public class LevelRulesTest {
 			yellow.update(0.016f, c.camera.position, c.player);
 		}
 		assertFalse(c.playerAlive);
-		assertTrue(c.board.cell(2, 2).reached); // it breaks the cells it rolls off, not itself
+		assertTrue(c.board.cell(2, 2).destroyed); // it breaks the cells it rolls off, not itself
 		assertTrue(c.ratManager.ratPool.contains(yellow));
 		yellow.update(3f, c.camera.position, c.player); // and back to the left
 		yellow.update(0.016f, c.camera.position, c.player);
@@ -285,7 +285,7 @@ public class LevelRulesTest {
 		c = level(0, 3); // hole in (2,3), hole out (6,3), home (7,5)
 		c.player.setCell(1, 2);
 		for (int y = 1; y <= 5; y++)
-			c.board.cell(5, y).reached = true; // a wall between the player and home
+			c.board.cell(5, y).destroyed = true; // a wall between the player and home
 		assertTrue(c.canPlayerReach(c.home));
 		c.player.setCell(2, 3);
 		assertFalse(c.useBreaker());
@@ -318,7 +318,7 @@ public class LevelRulesTest {
 		// leads on to home
 		c.player.setCell(1, 2);
 		for (int[] w : new int[][] { { 5, 1 }, { 5, 2 }, { 5, 4 }, { 4, 4 }, { 3, 5 }, { 6, 2 }, { 6, 4 }, { 7, 3 } })
-			c.board.cell(w[0], w[1]).reached = true;
+			c.board.cell(w[0], w[1]).destroyed = true;
 		assertTrue(c.canPlayerReach(c.home));
 
 		c = level(0, 3);
@@ -352,7 +352,7 @@ public class LevelRulesTest {
 		for (int i = 0; i < 3; i++)
 			black.update(3f, c.camera.position, c.player); // two stamps, then a step
 		assertNotEquals(new Point(2, 4), black.cell);
-		assertTrue(c.board.cell(2, 4).reached);
+		assertTrue(c.board.cell(2, 4).destroyed);
 	}
 
 	@Test
@@ -360,7 +360,7 @@ public class LevelRulesTest {
 		c = level(0, 0);
 		for (ArrayList<GridNode> column : c.board.grid)
 			for (GridNode n : column)
-				n.reached |= n.column > 2 || n.row > 2; // only (1..2, 1..2) left
+				n.destroyed |= n.column > 2 || n.row > 2; // only (1..2, 1..2) left
 		Rat r = rat(0);
 		r.setRandomTarget(true);
 		for (int i = 0; i < 4; i++) {
