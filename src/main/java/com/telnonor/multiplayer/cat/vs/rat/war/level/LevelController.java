@@ -192,8 +192,8 @@ public final class LevelController implements Track.ArrivalListener, Rat.PathLis
         home = new Point();
         denSpawnInterval = 5.0F;
         denPosition = new Point();
-        targetY = new ValueHolder((byte) 0);
-        targetX = new ValueHolder((byte) 0);
+        targetY = new ValueHolder();
+        targetX = new ValueHolder();
         session = GameState.getInstance();
         mode = session.currentMode;
         invisibleDuration = 4.0F;

@@ -8,9 +8,4 @@ public class ValueHolder {
 	public float value = 0.0f;
 
 	public ValueHolder() {}
-
-	// the argument is ignored; delegates to the no-arg constructor
-	public ValueHolder(byte marker) {
-		this();
-	}
 }
