@@ -28,7 +28,9 @@ import com.telnonor.multiplayer.cat.vs.rat.war.grid.entity.pathing.ManhattanPath
 import com.telnonor.multiplayer.cat.vs.rat.war.grid.entity.pathing.OctilePathStrategy;
 import com.telnonor.multiplayer.cat.vs.rat.war.grid.entity.pathing.PathStrategy;
 import com.telnonor.multiplayer.cat.vs.rat.war.grid.entity.pathing.StepLimitedPathStrategy;
+import com.telnonor.multiplayer.cat.vs.rat.war.tween.ValueAccessor;
 import com.telnonor.multiplayer.cat.vs.rat.war.tween.ValueHolder;
+import com.telnonor.multiplayer.cat.vs.rat.war.tween.Vector2Accessor;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -1085,8 +1087,8 @@ public final class LevelController implements Track.ArrivalListener, Rat.PathLis
         // A move takes 0.25 s, or 1.5 s for rats while freeze is active.
         float tweenDuration = actor instanceof Rat && freezeActive ? 1.5F : duration;
         // jump along a curve through a point above the middle of the move
-        Timeline sequence = Timeline.createSequence().push(Tween.set(actor.position, 1).target(actor.position.x, actor.position.y));
-        Tween jump = Tween.to(actor.position, 1, tweenDuration).target(x, y).waypoint(actor.position.x, actor.position.y)
+        Timeline sequence = Timeline.createSequence().push(Tween.set(actor.position, Vector2Accessor.POS_XY).target(actor.position.x, actor.position.y));
+        Tween jump = Tween.to(actor.position, Vector2Accessor.POS_XY, tweenDuration).target(x, y).waypoint(actor.position.x, actor.position.y)
                 .waypoint(x - (x - actor.position.x) / 2.0F, 1.0F + y);
         jump.ease(Linear.INOUT);
         BaseTween<Timeline> tween = sequence.push(jump);
@@ -1125,12 +1127,12 @@ public final class LevelController implements Track.ArrivalListener, Rat.PathLis
         if (duration < Math.abs(y - targetY.value) / 2.5F * 0.25F) {
             duration = Math.abs(y - targetY.value) / 2.5F * 0.25F;
         }
-        Timeline timeline = Timeline.createSequence().push(Tween.set(targetX, 1).target(targetX.value)).push(Tween.set(targetY, 1).target(targetY.value));
+        Timeline timeline = Timeline.createSequence().push(Tween.set(targetX, ValueAccessor.VALUE).target(targetX.value)).push(Tween.set(targetY, ValueAccessor.VALUE).target(targetY.value));
         if (timeline.isStarted()) {
             throw new RuntimeException("You can't push anything to a timeline once it is started");
         }
         timeline.beginParallel();
-        Timeline pushed = timeline.push(Tween.to(targetX, 1, duration).target(x)).push(Tween.to(targetY, 1, duration).target(y));
+        Timeline pushed = timeline.push(Tween.to(targetX, ValueAccessor.VALUE, duration).target(x)).push(Tween.to(targetY, ValueAccessor.VALUE, duration).target(y));
         if (pushed.isStarted()) {
             throw new RuntimeException("You can't push anything to a timeline once it is started");
         }

@@ -27,6 +27,9 @@ import com.telnonor.multiplayer.cat.vs.rat.war.layer.CreditsPopUp;
 import com.telnonor.multiplayer.cat.vs.rat.war.layer.OptionsPopUp;
 import com.telnonor.multiplayer.cat.vs.rat.war.screen.HelpScreen;
 import com.telnonor.multiplayer.cat.vs.rat.war.tween.AnimatedSprite;
+import com.telnonor.multiplayer.cat.vs.rat.war.tween.PositionAccessor;
+import com.telnonor.multiplayer.cat.vs.rat.war.tween.SpriteAccessor;
+import com.telnonor.multiplayer.cat.vs.rat.war.tween.ValueAccessor;
 import com.telnonor.multiplayer.cat.vs.rat.war.tween.ValueHolder;
 
 /**
@@ -133,10 +136,10 @@ public final class MainMenuScreen extends BaseScreen {
 
 		// swing the light back and forth between -10 and 10 degrees
 		Timeline timeline = Timeline.createSequence();
-		Tween swingRight = Tween.to(tiltState, 1, 3.0F).target(10.0F);
+		Tween swingRight = Tween.to(tiltState, ValueAccessor.VALUE, 3.0F).target(10.0F);
 		swingRight.ease(Sine.INOUT);
 		timeline.push(swingRight);
-		Tween swingLeft = Tween.to(tiltState, 1, 3.0F).target(-10.0F);
+		Tween swingLeft = Tween.to(tiltState, ValueAccessor.VALUE, 3.0F).target(-10.0F);
 		swingLeft.ease(Sine.INOUT);
 		timeline.push(swingLeft).repeat(1000, 0.0F).start(assets.tweenManager);
 	}
@@ -148,13 +151,13 @@ public final class MainMenuScreen extends BaseScreen {
 	private void slideMenu(boolean open) {
 
 		if (open) {
-			Timeline.createSequence().push(Tween.set(menuBar, 1).targetRelative(0.0F, 0.0F))
-				.push(Tween.to(menuBar, 1, 0.5F).target(centerX * 2.0F - 375.0F, 42.0F))
+			Timeline.createSequence().push(Tween.set(menuBar, PositionAccessor.POS_XY).targetRelative(0.0F, 0.0F))
+				.push(Tween.to(menuBar, PositionAccessor.POS_XY, 0.5F).target(centerX * 2.0F - 375.0F, 42.0F))
 				.start(assets.tweenManager);
 		}
 		else {
-			Timeline.createSequence().push(Tween.set(menuBar, 1).targetRelative(0.0F, 0.0F))
-				.push(Tween.to(menuBar, 1, 0.5F).target(centerX * 2.0F + 250.0F, 42.0F))
+			Timeline.createSequence().push(Tween.set(menuBar, PositionAccessor.POS_XY).targetRelative(0.0F, 0.0F))
+				.push(Tween.to(menuBar, PositionAccessor.POS_XY, 0.5F).target(centerX * 2.0F + 250.0F, 42.0F))
 				.start(assets.tweenManager);
 		}
 
@@ -226,8 +229,8 @@ public final class MainMenuScreen extends BaseScreen {
 		// Runs only while the menu bar is closed and no earlier run is pending.
 		if (!playPending && !menuOpen) {
 			playPending = true;
-			Timeline timeline = Timeline.createSequence().push(Tween.set(menuToggleButton, 1).targetRelative(0.0F, 0.0F));
-			Tween slide = Tween.to(menuToggleButton, 1, 0.7F).target(centerX * 2.0F - 25.0F, 42.0F)
+			Timeline timeline = Timeline.createSequence().push(Tween.set(menuToggleButton, SpriteAccessor.POS_XY).targetRelative(0.0F, 0.0F));
+			Tween slide = Tween.to(menuToggleButton, SpriteAccessor.POS_XY, 0.7F).target(centerX * 2.0F - 25.0F, 42.0F)
 					.waypoint(centerX * 2.0F - 30.0F, 42.0F);
 			slide.ease(Linear.INOUT);
 			timeline.push(slide);
