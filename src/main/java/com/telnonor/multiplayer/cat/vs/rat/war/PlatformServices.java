@@ -159,7 +159,6 @@ public final class PlatformServices implements Platform{
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("SOURCE", type.name());
 			AndroidLauncher.logEvent("openGame", map);
-			new StringBuilder("openGame ").append(ad.packageName);
 
 			// The referrer value is percent-encoded (%3D for '=', %26 for '&') so the whole utm
 			// string stays a single referrer parameter. For a type named X it starts
@@ -190,7 +189,6 @@ public final class PlatformServices implements Platform{
 		params.put("AD_NAME", adName);
 		params.put("TYPE", type.name());
 		AndroidLauncher.logEvent("AdServed", params);
-		new StringBuilder().append(type).append("AdServed ").append(adName);
 	}
 
 	@Override
@@ -199,7 +197,6 @@ public final class PlatformServices implements Platform{
 		params.put("AD_PKG", ad.packageName);
 		params.put("TYPE", type.name());
 		AndroidLauncher.logEvent("AdClicked", params);
-		new StringBuilder().append(type).append("AdClicked ").append(ad.packageName);
 	}
 
 	@Override
@@ -209,7 +206,6 @@ public final class PlatformServices implements Platform{
 		params.put("AD_PKG", pkName);
 		params.put("TYPE", type.name());
 		AndroidLauncher.logEvent("AdFailedToLoad", params);
-		new StringBuilder().append(type).append("AdFailedToLoad ").append(pkName);
 
 	}
 
@@ -316,7 +312,6 @@ public final class PlatformServices implements Platform{
 
 				if (show) {
 					launcher.hideAds();
-					new StringBuilder("manageVisibility place ").append(place).append(" ");
 					// When bannerManager is inactive, the plain adView is shown and the show
 					// counter is not advanced.
 					if (!launcher.bannerManager.active) {

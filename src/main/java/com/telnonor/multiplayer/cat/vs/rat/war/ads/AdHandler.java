@@ -82,7 +82,7 @@ public final class AdHandler implements Platform {
 
 
     @Override
-    public final void reportAdServed(Type type, String adName) { new StringBuilder().append(type).append("adServed ").append(adName); }
+    public final void reportAdServed(Type type, String adName) {}
     /**
      * Returns false for every package.
      */
@@ -94,7 +94,7 @@ public final class AdHandler implements Platform {
     @Override
     public final boolean openGameStore(Type type, AdItem ad) { return this.openStore(ad.packageName); }
     @Override
-    public final void reportAdClicked(Type type, AdItem ad) { new StringBuilder().append(type).append("adClicked ").append(ad.packageName); }
+    public final void reportAdClicked(Type type, AdItem ad) {}
 	@Override
-	public final void reportAdFailed(Type type, String adName) { new StringBuilder().append(type).append("failedToLoad ").append(adName); }
+	public final void reportAdFailed(Type type, String adName) {}
 }
