@@ -293,7 +293,7 @@ public class Rat extends AnimatedActor {
 			else frameTime += deltaTime;
 			
 			if (frameTime > frameDuration) {
-				showAlt = showAlt ? false : true;
+				showAlt = !showAlt;
 				frameTime -= frameDuration;
 			}
 		}
@@ -303,7 +303,7 @@ public class Rat extends AnimatedActor {
 	 * The bounds are strict, so a target exactly on the edge counts as out of range.
 	 */
 	private static boolean inRange(float center, float halfSize, float value) {
-		return value > center - halfSize && value < center + halfSize ? true : false;
+		return value > center - halfSize && value < center + halfSize;
 	}
 
 	@Override
