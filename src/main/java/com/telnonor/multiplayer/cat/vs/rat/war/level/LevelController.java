@@ -594,7 +594,6 @@ public final class LevelController implements Track.ArrivalListener, Rat.PathLis
     public final void endBalloonRide() {
         boolean fell = false;
         Point cell = board.toCell(balloon.sprite.getX(), balloon.sprite.getY());
-        board.cell(cell.x, cell.y);
         balloonRising = false;
         cameraMoving = false;
         game.balloonSound.play();
