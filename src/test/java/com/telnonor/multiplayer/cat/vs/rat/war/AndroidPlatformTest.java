@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 /**
- * The Android jobs (JOBS.md 13): the launcher is started as Android starts it and PlatformServices is
+ * The Android platform: the launcher is started as Android starts it and PlatformServices is
  * driven through CoreGame.platform. Robolectric has no native EGL, so libGDX's initialize() stops at
  * its GL ES 2.0 check (AndroidGraphics.checkGL20); the launcher has set up the platform and the
  * banner by then. Gdx.app is a mock and Gdx.files reads the assets from the class path.

@@ -25,7 +25,7 @@ import com.telnonor.multiplayer.cat.vs.rat.war.screen.HelpScreen;
 import com.telnonor.multiplayer.cat.vs.rat.war.screen.ShareScreen;
 
 /**
- * Jobs 6-8, 10-12 and 14: the level selects, playing level 0 (data/newtilemap/level_0.tmx: the
+ * The level selects, playing level 0 (data/newtilemap/level_0.tmx: the
  * player at column 7 row 2, cheese at 7,4, home at 8,5, a blue rat from 1,1), sharing, ads and
  * prompts, the desktop platform and a restart.
  */
@@ -88,7 +88,7 @@ public class LevelJobsTest {
 	}
 
 	@Test
-	public void job06LevelSelectJarsPopupPoseSwipeScrollAndBack() {
+	public void levelSelectJarsPopupPoseSwipeScrollAndBack() {
 		state.maxPlayLevel[0] = 5; // six jars in two rows
 		state.recordCheeseCount(0, 0, 2); // enough for level 2, not level 3
 		toWorld(0);
@@ -118,14 +118,14 @@ public class LevelJobsTest {
 		assertTrue(screen() instanceof LevelScreen);
 		assertEquals(1, (int) field(screen(), "levelIndex"));
 		assertEquals(1, prefs().getInteger("LAST_LEVEL_PLAYED_0"));
-		// job 4: the items of level_1.tmx (ice, invisibility, twin) each bring their help page the first time
+		// help: the items of level_1.tmx (ice, invisibility, twin) each bring their help page the first time
 		assertEquals(3, game.layers.size());
 		for (String item : new String[] { "LEVELHELPNO00", "LEVELHELPNO10", "LEVELHELPNO20" })
 			assertEquals(item, 1, prefs().getInteger(item));
 	}
 
 	@Test
-	public void job07BattleScreenSwaysScrollsSidewaysAndOpensWorldOneLevels() {
+	public void battleScreenSwaysScrollsSidewaysAndOpensWorldOneLevels() {
 		state.maxPlayLevel[1] = 6;
 		state.cheesesPerWorld[1] = 2;
 		toWorld(1);
@@ -150,7 +150,7 @@ public class LevelJobsTest {
 	}
 
 	@Test
-	public void job08PlayLevelToWinThenLoseWithPauseRetryAndMenu() {
+	public void playLevelToWinThenLoseWithPauseRetryAndMenu() {
 		toWorld(0);
 		tap(287, 120);
 		play();
@@ -202,7 +202,7 @@ public class LevelJobsTest {
 	}
 
 	@Test
-	public void job10SharePanelSharesLevelAndCheeseThroughTheChosenNetwork() {
+	public void sharePanelSharesLevelAndCheeseThroughTheChosenNetwork() {
 		state.cheesesPerWorld[0] = 7;
 		toWorld(0);
 		tap(754, 430); // the cheese counter
@@ -215,7 +215,7 @@ public class LevelJobsTest {
 	}
 
 	@Test
-	public void job11AdsAndPromptsAtLevelEndsAndOnLeaving() {
+	public void adsAndPromptsAtLevelEndsAndOnLeaving() {
 		toWorld(0);
 		tap(287, 120);
 		play();
@@ -255,7 +255,7 @@ public class LevelJobsTest {
 	}
 
 	@Test
-	public void job12DesktopPlatformOpensPagesInTheBrowserAndQuits() {
+	public void desktopPlatformOpensPagesInTheBrowserAndQuits() {
 		BaseGameState.completions = 3; // three levels done, a rating pending: the rate prompt first
 		tap(60, 60); // exit
 		tap(427, 170); // ok
@@ -273,7 +273,7 @@ public class LevelJobsTest {
 	}
 
 	@Test
-	public void job14ProgressSettingsAndAchievementFlagsSurviveARestart() {
+	public void progressSettingsAndAchievementFlagsSurviveARestart() {
 		toWorld(0);
 		tap(287, 120);
 		play();

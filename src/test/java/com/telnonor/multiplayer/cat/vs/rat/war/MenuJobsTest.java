@@ -22,7 +22,7 @@ import com.telnonor.multiplayer.cat.vs.rat.war.menu.MainMenuScreen;
 import com.telnonor.multiplayer.cat.vs.rat.war.menu.ModeSelectScreen;
 import com.telnonor.multiplayer.cat.vs.rat.war.screen.HelpScreen;
 
-/** Jobs 1-5: start, main menu, options, help and mode select, driven by touches and keys. */
+/** Start, main menu, options, help and mode select, driven by touches and keys. */
 public class MenuJobsTest {
 	GameAssets assets;
 
@@ -42,7 +42,7 @@ public class MenuJobsTest {
 	}
 
 	@Test
-	public void job01SplashLoadsEveryAssetThenMainMenuWithMusic() throws Exception {
+	public void splashLoadsEveryAssetThenMainMenuWithMusic() throws Exception {
 		AssetManager loaded = field(assets, "assets");
 		assertEquals(0, loaded.getQueuedAssets());
 		assertTrue(loaded.isLoaded("data/sfx/clockSound.wav") && loaded.isLoaded("data/mode_2/texture_1.jpg"));
@@ -60,7 +60,7 @@ public class MenuJobsTest {
 	}
 
 	@Test
-	public void job02MainMenuPlayExitSlideOutMenuAndBack() {
+	public void mainMenuPlayExitSlideOutMenuAndBack() {
 		tap(587, 180); // play
 		assertTrue(screen() instanceof ModeSelectScreen);
 		key(Keys.BACK);
@@ -98,7 +98,7 @@ public class MenuJobsTest {
 	}
 
 	@Test
-	public void job03OptionsVolumeMusicSoundAndCreditsArePersisted() {
+	public void optionsVolumeMusicSoundAndCreditsArePersisted() {
 		menuEntry(5);
 		OptionsPopUp options = field(screen(), "options");
 		frames(60);
@@ -126,7 +126,7 @@ public class MenuJobsTest {
 	}
 
 	@Test
-	public void job04HelpPagesNextPreviousClose() {
+	public void helpPagesNextPreviousClose() {
 		menuEntry(6);
 		Layer help = game.layers.get(game.layers.size() - 1);
 		assertTrue(help instanceof HelpScreen && help.visible);
@@ -144,7 +144,7 @@ public class MenuJobsTest {
 	}
 
 	@Test
-	public void job05ModeSelectCyclesModesAndOpensWorldsAndStores() {
+	public void modeSelectCyclesModesAndOpensWorldsAndStores() {
 		tap(587, 180);
 		ModeSelectScreen modes = (ModeSelectScreen) screen();
 		float x = modes.iconOffset.x;

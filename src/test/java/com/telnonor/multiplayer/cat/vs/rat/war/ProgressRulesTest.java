@@ -14,7 +14,7 @@ import com.telnonor.multiplayer.cat.vs.rat.war.ads.Platform;
 import com.telnonor.multiplayer.cat.vs.rat.war.level.LevelController;
 import com.telnonor.multiplayer.cat.vs.rat.war.menu.LevelScreen;
 
-/** Job 9 through the level screen, then the progress rules: cheese, achievements, streaks, sharing. */
+/** Digging through the level screen, then the progress rules: cheese, achievements, streaks, sharing. */
 public class ProgressRulesTest {
 	GameState s;
 	Platform platform;
@@ -27,7 +27,7 @@ public class ProgressRulesTest {
 	}
 
 	@Test
-	public void job09DigInWorldOneWithTheBreakerKey() {
+	public void digInWorldOneWithTheBreakerKey() {
 		s.currentMode = 1;
 		game.setScreen(new LevelScreen(0)); // mode_1/level_0.tmx: the player on column 6 row 2
 		for (int i = 0; i < 5 && !game.layers.isEmpty(); i++)

@@ -23,8 +23,7 @@ import com.telnonor.multiplayer.cat.vs.rat.war.grid.entity.pathing.StepLimitedPa
 
 /**
  * The level rules, driven through LevelController's own calls on the real maps (10x7, border cells
- * empty; directions 0 down, 1 right, 2 up, 3 left, diagonal in world 1). Tests named "slip" fail on
- * the first commit's version of a line mended in the level issue.
+ * empty; directions 0 down, 1 right, 2 up, 3 left, diagonal in world 1).
  */
 public class LevelRulesTest {
 	LevelController c;
@@ -72,7 +71,7 @@ public class LevelRulesTest {
 	}
 
 	@Test
-	public void pathfinderSkipsBlockedAndReachedCellsAndKeepsTheShorterParent_slip() {
+	public void pathfinderSkipsBlockedAndDestroyedCellsAndKeepsTheShorterParent() {
 		GameState.getInstance().currentMode = 0;
 		LevelMap m = new LevelMap(0);
 		Pathfinder pf = new Pathfinder(m, new ManhattanPathStrategy());
@@ -142,7 +141,7 @@ public class LevelRulesTest {
 	}
 
 	@Test
-	public void homeStaysLockedUntilACheeseIsEatenThenReachingItWins_cheeseSlip() {
+	public void homeStaysLockedUntilACheeseIsEatenThenReachingItWins() {
 		c = level(0, 0);
 		// in-game cheese is drawn at world scale (the unscaled menu icons are 40 times too big)
 		assertTrue(c.cheeses[0].sprite.getWidth() < c.board.cellSize);
@@ -244,7 +243,7 @@ public class LevelRulesTest {
 	}
 
 	@Test
-	public void twinFleesTheNearestRat_slip() {
+	public void twinFleesTheNearestRat() {
 		c = level(0, 1);
 		c.player.setCell(3, 1);
 		twinDraw(true);
@@ -257,7 +256,7 @@ public class LevelRulesTest {
 	}
 
 	@Test
-	public void yellowRatRunsAlongItsRowBreakingCellsCatchingAndLeavesNoCellBlocked_slip() {
+	public void yellowRatRunsAlongItsRowBreakingCellsCatchingAndLeavesNoCellBlocked() {
 		c = level(0, 1);
 		c.player.setCell(3, 1);
 		twinDraw(false);
@@ -345,7 +344,7 @@ public class LevelRulesTest {
 	}
 
 	@Test
-	public void blackRatsStampAndBreakTheCellTheyLeave_slip() {
+	public void blackRatsStampAndBreakTheCellTheyLeave() {
 		c = level(0, 2); // black rat (2,4)
 		Rat black = rat(0);
 		assertEquals(Rat.Variety.black, black.variety);
@@ -356,7 +355,7 @@ public class LevelRulesTest {
 	}
 
 	@Test
-	public void wanderingRatsDrawAnotherCellUntilAFreeOne_slip() {
+	public void wanderingRatsDrawAnotherCellUntilAFreeOne() {
 		c = level(0, 0);
 		for (ArrayList<GridNode> column : c.board.grid)
 			for (GridNode n : column)
