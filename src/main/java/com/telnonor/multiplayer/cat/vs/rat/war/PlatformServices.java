@@ -129,9 +129,7 @@ public final class PlatformServices implements Platform{
 	@Override
 	public void updateAdSession(boolean showAd, String placement) {
 
-		AdDisplay adDisplay = GameState.getInstance().adDisplay;
-
-		adDisplay.showIcon(showAd, placement);
+		AdDisplay.showIcon(showAd, placement);
 
 	}
 

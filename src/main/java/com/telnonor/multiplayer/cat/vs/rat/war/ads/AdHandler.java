@@ -47,7 +47,6 @@ public final class AdHandler implements Platform {
 	public final void closeAdSession() { this.updateAdSession(false, ""); }
 	@Override
 	public final void updateAdSession(boolean show, String placement) {
-		AdDisplay display = GameState.getInstance().adDisplay;
 		AdDisplay.showIcon(show, placement);
 	}
 	
@@ -55,7 +54,6 @@ public final class AdHandler implements Platform {
 	public final void hideBanner() { this.setBannerVisible(false, ""); }
 	@Override
 	public final void setBannerVisible(boolean show, String placement) {
-		AdDisplay display = GameState.getInstance().adDisplay;
 		if (!show)
 			com.framework.ads.AdManager.getInstance().banner.show(show);
 		else if (!BaseGameState.adsDisabled) {

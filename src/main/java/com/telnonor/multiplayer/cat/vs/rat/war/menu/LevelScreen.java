@@ -862,7 +862,7 @@ public final class LevelScreen extends BaseScreen implements LevelController.Lis
 
 		//ads
 		AdDisplay ads = gameState.adDisplay;
-		// The ad slot is picked from adCounter modulo 10. At 4 (for example 14) the offer dialog
+		// The ad slot is picked from completions modulo 10. At 4 (for example 14) the offer dialog
 		// shows if an offer is allowed. At 7 the ad shows unless ads are removed. Any other value,
 		// including a 4 with no offer allowed, shows an interstitial.
 		if (GameState.shouldAskRating() && BaseGameState.completions%10 == 4)

@@ -568,7 +568,7 @@ public final class MainMenuScreen extends BaseScreen {
 						assets.promoAd.show(true);
 						break;
 					case 4:
-						GameState.getInstance().adDisplay.moreGame();
+						AdDisplay.moreGame();
 						break;
 					case 5:
 						// Opens the options popup.
