@@ -15,7 +15,6 @@ public final class AssetsReadyListener implements PromoAd.Listener {
      */
     @Override
     public final void onRate() {
-        GameState.getInstance();
         GameState.markRated();
     }
 }

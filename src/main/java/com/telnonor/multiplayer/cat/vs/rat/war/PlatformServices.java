@@ -52,7 +52,7 @@ public final class PlatformServices implements Platform{
 		// unlockAchievement reads achievementData, so this method must run before any achievement
 		// is unlocked.
 		achievementData = new AchievementData("data/achieve.txt");
-			GameState.getInstance().setRatingPending(isNetworkAvailable());
+			GameState.setRatingPending(isNetworkAvailable());
 			ReferralStore store = new ReferralStore(launcher);
 
 			// Stored referral parameters are reported once, then the flag is cleared
@@ -96,7 +96,7 @@ public final class PlatformServices implements Platform{
 		} else {
 			connected = false;
 		}
-		GameState.getInstance().setRatingPending(connected);
+		GameState.setRatingPending(connected);
 		return connected;
 	}
 	

@@ -15,7 +15,6 @@ public final class AdHandler implements Platform {
 
 	@Override
 	public final void trackReferral() {
-		GameState.getInstance();
 		GameState.setRatingPending(true);
 	}
 	@Override
