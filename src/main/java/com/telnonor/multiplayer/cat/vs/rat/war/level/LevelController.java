@@ -1127,17 +1127,11 @@ public final class LevelController implements Track.ArrivalListener, Rat.PathLis
             duration = Math.abs(y - targetY.value) / 2.5F * 0.25F;
         }
         Timeline timeline = Timeline.createSequence().push(Tween.set(targetX, ValueAccessor.VALUE).target(targetX.value)).push(Tween.set(targetY, ValueAccessor.VALUE).target(targetY.value));
-        if (timeline.isStarted()) {
-            throw new RuntimeException("You can't push anything to a timeline once it is started");
-        }
         timeline.beginParallel();
-        Timeline pushed = timeline.push(Tween.to(targetX, ValueAccessor.VALUE, duration).target(x)).push(Tween.to(targetY, ValueAccessor.VALUE, duration).target(y));
-        if (pushed.isStarted()) {
-            throw new RuntimeException("You can't push anything to a timeline once it is started");
-        }
-        pushed.end();
-        pushed.setCallback(cameraTweenCallback);
-        pushed.start(game.tweenManager);
+        timeline.push(Tween.to(targetX, ValueAccessor.VALUE, duration).target(x)).push(Tween.to(targetY, ValueAccessor.VALUE, duration).target(y));
+        timeline.end();
+        timeline.setCallback(cameraTweenCallback);
+        timeline.start(game.tweenManager);
     }
 
     /**
