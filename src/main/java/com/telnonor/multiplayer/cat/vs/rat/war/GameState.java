@@ -26,10 +26,10 @@ public final class GameState extends BaseGameState {
 	/**
 	 * This is also the number of levels stored per world, so level indexes run from 0 to 99.
 	 */
-	private final int cheeseGoal = 100;
+	private final int levelsPerWorld = 100;
 
 	public int[]  maxPlayLevel = new int[worldCount];
-	private int[][] noCheeseAtLevel = new int[worldCount][cheeseGoal]; // Last known cheese count for each level
+	private int[][] noCheeseAtLevel = new int[worldCount][levelsPerWorld]; // Last known cheese count for each level
 	
 	public int currentMode;
 
@@ -160,7 +160,7 @@ public final class GameState extends BaseGameState {
 	public void recordCheeseCount(int world, int level, int cheeseCount) {
 		// Worlds outside 0..1 are ignored, and a stored count is only ever raised, never lowered.
 		if (world < worldCount) {
-			if (noCheeseAtLevel[world][level] < cheeseCount) { // if newScore is greater
+			if (noCheeseAtLevel[world][level] < cheeseCount) { // if cheeseCount is greater
 				int total=0;
 				// Uses the old count, so it must run before noCheeseAtLevel is overwritten. For
 				// example, going from 2 to 5 adds 3.
@@ -196,8 +196,8 @@ public final class GameState extends BaseGameState {
 	public boolean hasEnoughCheese(int mode, int levelNumber) {
 		// The threshold is 2.5 per level, truncated: level 5 needs 12 cheeses and level 6 needs
 		// 15. mode is used as the world index.
-		float expertScore = 2.5f * levelNumber;
-		return cheesesPerWorld[mode] >= (int) expertScore;
+		float requiredCheese = 2.5f * levelNumber;
+		return cheesesPerWorld[mode] >= (int) requiredCheese;
 	}
 		
 	public void setLastLevelPlayed(int mode, int levelNumber) {
@@ -320,7 +320,7 @@ public final class GameState extends BaseGameState {
 	public void unlockAchievement(int key) {
 		// The reported flag is saved only the first time, but the platform call is made on every
 		// unlock. key must be below 23.
-		if (achievementReported[key] == false) {
+		if (!achievementReported[key]) {
 			achievementReported[key] = true;
 			PrefStore.putBoolean("ACHIVE_TO_REPORT" + key, achievementReported[key]);
 		}
@@ -339,13 +339,13 @@ public final class GameState extends BaseGameState {
 		PrefStore.putBoolean("RATED", rated);
 	}
 
-	public static void onAdOpportunity() {
+	public static void incrementCompletions() {
 		completions++;
 		PrefStore.putInt("NO_OF_COMPLETION", completions);
 	}
 
-	public static void setRatingPending(boolean shouldAskRating) {
-		ratingPending = shouldAskRating;
+	public static void setRatingPending(boolean pending) {
+		ratingPending = pending;
 	}
 	
 	public void shareScore() {

@@ -43,7 +43,6 @@ public final class PlatformServices implements Platform{
 	private AchievementData achievementData;
 
 	public PlatformServices(AndroidLauncher launcher) {
-		super();
 		this.launcher = launcher;
 	}
 
@@ -55,7 +54,6 @@ public final class PlatformServices implements Platform{
 			GameState.setRatingPending(isNetworkAvailable());
 			ReferralStore store = new ReferralStore(launcher);
 
-			// Stored referral parameters are reported once, then the flag is cleared
 			Map<String, String> params;
 			// The flag is cleared and committed before the values are read, so a stored referral
 			// is reported at most once. Keys with no stored value are left out; if none are
@@ -127,20 +125,20 @@ public final class PlatformServices implements Platform{
 	}
 
 	@Override
-	public void updateAdSession(boolean showAd, String placement) {
+	public void updateAdSession(boolean show, String placement) {
 
-		AdDisplay.showIcon(showAd, placement);
+		AdDisplay.showIcon(show, placement);
 
 	}
 
 	@Override
-	public boolean isPackageInstalled(String packagename) {
+	public boolean isPackageInstalled(String packageName) {
 		PackageManager packageManager = launcher.getPackageManager();
 		boolean installed = false;
 		try {
 			// getPackageInfo throws NameNotFoundException for a package that is not installed,
 			// which is the only path to false.
-			packageManager.getPackageInfo(packagename,
+			packageManager.getPackageInfo(packageName,
 					PackageManager.GET_ACTIVITIES);
 			installed = true;
 		} catch (PackageManager.NameNotFoundException e) {
@@ -168,11 +166,11 @@ public final class PlatformServices implements Platform{
 					+ "%26utm_content%3Dgbadvert%26utm_campaign%3D"
 					+ AdvertiserConfig.REFFERRAR);
 
-			Intent rateIntent = new Intent(Intent.ACTION_VIEW, uriMarket);
-			rateIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			rateIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			Intent storeIntent = new Intent(Intent.ACTION_VIEW, uriMarket);
+			storeIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			storeIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-			launcher.startActivity(rateIntent);
+			launcher.startActivity(storeIntent);
 			// Returns false only when offline; an exception from startActivity is thrown to the
 			// caller instead.
 			success = true;
@@ -254,14 +252,14 @@ public final class PlatformServices implements Platform{
 			} else {
 
 				if (isNetworkAvailable()) {
-					Uri uriMarket = Uri.parse("http://www.fb.com/examplestudio");
+					Uri pageUri = Uri.parse("http://www.fb.com/examplestudio");
 
-					Intent rateIntent = new Intent(Intent.ACTION_VIEW,
-							uriMarket);
-					rateIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-					rateIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+					Intent pageIntent = new Intent(Intent.ACTION_VIEW,
+							pageUri);
+					pageIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+					pageIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-					launcher.startActivity(rateIntent);
+					launcher.startActivity(pageIntent);
 				}
 			}
 
@@ -272,17 +270,17 @@ public final class PlatformServices implements Platform{
 	}
 
 	@Override
-	public boolean openStore(String pkName) {
+	public boolean openStore(String packageName) {
 		boolean success = false;
 
 		if (isNetworkAvailable()) {
-			Uri uriMarket = Uri.parse("market://details?id=" + pkName);
+			Uri uriMarket = Uri.parse("market://details?id=" + packageName);
 
-			Intent rateIntent = new Intent(Intent.ACTION_VIEW, uriMarket);
-			rateIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			rateIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			Intent storeIntent = new Intent(Intent.ACTION_VIEW, uriMarket);
+			storeIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			storeIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-			launcher.startActivity(rateIntent);
+			launcher.startActivity(storeIntent);
 			success = true;
 		}
 		return success;
@@ -294,7 +292,7 @@ public final class PlatformServices implements Platform{
 	}
 
 	@Override
-	public void setBannerVisible(final boolean show, final String place) {
+	public void setBannerVisible(final boolean show, final String placement) {
 		
 		if (BaseGameState.adsDisabled) {
 			return;

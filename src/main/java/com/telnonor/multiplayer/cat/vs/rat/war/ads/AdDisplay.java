@@ -10,18 +10,18 @@ import com.telnonor.multiplayer.cat.vs.rat.war.GameState;
 public final class AdDisplay {
 	public int exitCount = 0;
 	
-	public final Platform listener = CoreGame.platform;
-	public GameState game;
+	public final Platform platform = CoreGame.platform;
+	public GameState gameState;
 	
 	private int placementKey;
 	
 	/**
-	 * Passes the current placement key to the listener, then increments it. While adsDisabled is set,
+	 * Passes the current placement key to the platform, then increments it. While adsDisabled is set,
 	 * nothing is sent and the counter does not advance.
 	 */
 	public final void showInterstitial() {
 		if (!BaseGameState.adsDisabled) {
-			this.listener.showAdForPlacement(this.placementKey++);
+			this.platform.showAdForPlacement(this.placementKey++);
 		}
 	}
 

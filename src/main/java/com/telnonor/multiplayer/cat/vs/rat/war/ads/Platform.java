@@ -5,8 +5,8 @@ import com.gamebase.core.Social;
 /**
  * The platform: the ad library's callbacks (AdManager), sharing (Social) and the calls below.
  */
-public abstract interface Platform extends com.gamebase.ads.AdManager, Social {
-	public abstract void share(Social.Network network, String mode, String score);
+public interface Platform extends com.gamebase.ads.AdManager, Social {
+	void share(Social.Network network, String mode, String score);
 
 	/** Called once at start: reports a stored referral and checks whether a rating may be asked. */
 	void trackReferral();

@@ -867,17 +867,17 @@ public final class LevelScreen extends BaseScreen implements LevelController.Lis
 		// including a 4 with no offer allowed, shows an interstitial.
 		if (GameState.shouldAskRating() && BaseGameState.completions%10 == 4)
 		{
-			GameState.onAdOpportunity();
+			GameState.incrementCompletions();
 			GameAssets.instance.promoAd.show(true);
 		}
 		else if(!BaseGameState.adsDisabled && BaseGameState.completions%10 == 7)
 		{
-			GameState.onAdOpportunity();
+			GameState.incrementCompletions();
 			AdDisplay.moreGame();
 		}
 		else
 		{
-			GameState.onAdOpportunity();
+			GameState.incrementCompletions();
 			ads.showInterstitial();
 		}
 	}
@@ -1346,7 +1346,7 @@ public final class LevelScreen extends BaseScreen implements LevelController.Lis
 				if (!Gdx.app.getType().equals(Application.ApplicationType.Android))
 					AdManager.getInstance().fullscreen.show(true);
 				else
-					ads.listener.openMoreGames();
+					ads.platform.openMoreGames();
 			}
 			else
 			{

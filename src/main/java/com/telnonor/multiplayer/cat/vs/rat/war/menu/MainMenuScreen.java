@@ -463,7 +463,7 @@ public final class MainMenuScreen extends BaseScreen {
 					GameAssets.instance.promoAd.show(true);
 				}
 				else {
-					adDisplay.listener.exit();
+					adDisplay.platform.exit();
 				}
 			}
 			else if (cancelButton.touchUp()) {

@@ -52,8 +52,8 @@ public final class SplashScreen extends BaseScreen {
 		// The instance must exist before its adDisplay field is read on the next line.
 		GameState.createInstance();
 		AdDisplay adDisplay = GameState.getInstance().adDisplay;
-		adDisplay.game = GameState.getInstance();
-		adDisplay.listener.trackReferral();
+		adDisplay.gameState = GameState.getInstance();
+		adDisplay.platform.trackReferral();
 
 		AdManager.createInstance();
 		AdManager ad = AdManager.getInstance();
@@ -198,7 +198,7 @@ public final class SplashScreen extends BaseScreen {
 			AdDisplay adDisplay = GameState.getInstance().adDisplay;
 			if (BaseGameState.adsDisabled) {
 
-				adDisplay.listener.showAdForPlacement(-1);
+				adDisplay.platform.showAdForPlacement(-1);
 			}
 			screenManager.setScreen(new MainMenuScreen());
 		}
