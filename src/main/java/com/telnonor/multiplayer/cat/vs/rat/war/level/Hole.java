@@ -6,14 +6,14 @@ import com.telnonor.multiplayer.cat.vs.rat.war.GameAssets;
 import com.telnonor.multiplayer.cat.vs.rat.war.GameState;
 
 /**
- * An actor representing a bait.
+ * One hole of the hole pair (the way in or the way out).
  */
 public final class Hole extends GridEntity {
   public boolean active;
   public Sprite sprite;
 
   float halfWidth, yOffset;
-  private int variant = GameState.getInstance().currentMode;
+  private int mode = GameState.getInstance().currentMode;
   
   /**
    * primary picks hole sprite 0, otherwise 1. The row comes from the mode captured at
@@ -21,11 +21,11 @@ public final class Hole extends GridEntity {
    */
   public Hole(boolean primary) {
     if(primary) {
-    	sprite = new Sprite(GameAssets.instance.holeSprites[variant][0]);
+    	sprite = new Sprite(GameAssets.instance.holeSprites[mode][0]);
     	halfWidth = sprite.getWidth()/2f;
     	yOffset = -0.2f;
     } else {
-      sprite = new Sprite(GameAssets.instance.holeSprites[variant][1]);
+      sprite = new Sprite(GameAssets.instance.holeSprites[mode][1]);
     	halfWidth = sprite.getWidth()/2f;
       yOffset = -0.2f;
     }

@@ -127,7 +127,7 @@ public final class LevelController implements Track.ArrivalListener, Rat.PathLis
     boolean bombCarried;
     public boolean bombExploded;
     public Vector2 catchEffectPosition;
-    public float catchEffectScale;
+    public float catchEffectDuration;
     public float catchEffectTime;
     public int digCount;
     TweenCallback cameraTweenCallback;
@@ -214,7 +214,7 @@ public final class LevelController implements Track.ArrivalListener, Rat.PathLis
         bombCarried = false;
         bombExploded = false;
         catchEffectPosition = new Vector2();
-        catchEffectScale = 1.0F;
+        catchEffectDuration = 1.0F;
         catchEffectTime = 0.0F;
         digCount = 0;
         cameraTweenCallback = new TweenCallback() {
@@ -831,7 +831,7 @@ public final class LevelController implements Track.ArrivalListener, Rat.PathLis
                         }
                         if (name.equals("blackcat")) {
                             showHelp(3, 4);
-                            // Black rats report back to this controller through their callback.
+                            // Black rats report back to this controller through their listener.
                             ratManager.spawnRat(column, row, Rat.Variety.black, halfViewWidth, halfViewHeight, this.level).listener = this;
                         }
                     }
@@ -1090,10 +1090,10 @@ public final class LevelController implements Track.ArrivalListener, Rat.PathLis
         Tween jump = Tween.to(actor.position, Vector2Accessor.POS_XY, tweenDuration).target(x, y).waypoint(actor.position.x, actor.position.y)
                 .waypoint(x - (x - actor.position.x) / 2.0F, 1.0F + y);
         jump.ease(Linear.INOUT);
-        BaseTween<Timeline> tween = sequence.push(jump);
-        tween.setUserData(actor);
-        tween.setCallback(moveTweenCallback);
-        tween.start(game.tweenManager);
+        sequence.push(jump);
+        sequence.setUserData(actor);
+        sequence.setCallback(moveTweenCallback);
+        sequence.start(game.tweenManager);
     }
 
     @Override

@@ -18,7 +18,7 @@ public final class LevelMap {
 	public final float scale = 40f;
 	
 	/**
-	 * Indexed grid[column][row]. The outer list has width entries, each holding height nodes, so
+	 * Indexed grid[column][row]. The outer list has columns entries, each holding rows nodes, so
 	 * cell(x, y) is grid.get(x).get(y).
 	 */
 	public ArrayList<ArrayList<GridNode>> grid; 
@@ -86,12 +86,12 @@ public final class LevelMap {
   /**
    * Cell where the last path search started.
    */
-  public final GridNode currentCell() {return this.grid.get(this.startX).get(this.startY);}
+  public final GridNode startCell() {return this.grid.get(this.startX).get(this.startY);}
 
 	
 	/**
 	 * Builds a [row][column] grid with 1 for a cell that has no tile on Layer1 and 0 for a tile.
-	 * It also sets width and height from the map properties. A load failure asks the app to exit.
+	 * It also sets columns and rows from the map properties. A load failure asks the app to exit.
 	 */
 	private int[][] loadCollisionMap(int level, int mode) {
 		

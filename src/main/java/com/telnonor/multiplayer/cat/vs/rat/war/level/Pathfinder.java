@@ -15,7 +15,7 @@ public final class Pathfinder {
 	private ArrayList<GridNode> closedNodes;
 	
 	public ArrayList<Point> path;
-	private PathStrategy graph;
+	private PathStrategy strategy;
 	private LevelMap map;
 	private OpenSet open;
 	
@@ -36,14 +36,14 @@ public final class Pathfinder {
 
 	public Pathfinder(LevelMap map, PathStrategy strategy) {
 		this.map = map;
-		this.graph = strategy;
+		this.strategy = strategy;
 		this.closedNodes = new ArrayList<GridNode>();
 		this.open = new OpenSet();
 	}
 	
 	/**
 	 * Returns the cells after the start, in walking order, or null when the target is flagged
-	 * reached or no path is found. The list is also kept in path. Both exits clear every parent
+	 * destroyed or no path is found. The list is also kept in path. Both exits clear every parent
 	 * link so the next search starts from a clean grid.
 	 */
 	public final ArrayList<Point> findPath(int startX, int startY, int targetX, int targetY) {
@@ -72,10 +72,10 @@ public final class Pathfinder {
     
 		// The instance is reused between searches, so the start cost and both lists are reset
 		// here.
-		map.currentCell().cost = 0.0F;
+		map.startCell().cost = 0.0F;
 		this.closedNodes.clear();
 		this.open.nodes.clear();
-		this.open.add(map.currentCell());
+		this.open.add(map.startCell());
 
 		while(this.open.nodes.size() != 0) {
 
@@ -100,7 +100,7 @@ public final class Pathfinder {
 
 			this.open.nodes.remove(node);
 			this.closedNodes.add(node);
-			java.util.Iterator<GridNode> neighbors = this.graph.neighbors(this.map, node).iterator();
+			Iterator<GridNode> neighbors = this.strategy.neighbors(this.map, node).iterator();
 	
 			while(neighbors.hasNext()) {
 				GridNode neighbor = neighbors.next();
@@ -108,13 +108,13 @@ public final class Pathfinder {
 					// A diagonal step costs 1.9 and a straight step 1.0. Two diagonal steps from
 					// the start give a cost of 3.8.
 					float cost = node.cost + (node.column != neighbor.column && node.row != neighbor.row ? 1.9F : 1.0F);
-					boolean better = (!this.open.contains(neighbor) ? true : cost < neighbor.cost);
+					boolean better = !this.open.contains(neighbor) || cost < neighbor.cost;
 					if(better) {
 						neighbor.parent = node;
 						neighbor.cost = cost;
 						// The heuristic is the strategy's distance from this neighbour to the
 						// target cell.
-						neighbor.estimate = this.graph.distance(neighbor.getPos(), new Point(this.map.targetX, this.map.targetY));
+						neighbor.estimate = this.strategy.distance(neighbor.getPos(), new Point(this.map.targetX, this.map.targetY));
 					}
 					if(!this.open.contains(neighbor)) {
 						this.open.add(neighbor);

@@ -22,7 +22,7 @@ public class Rat extends AnimatedActor {
 	/**
 	 * Mode is read once at construction and picks the platform sprite row.
 	 */
-	int variant = GameState.getInstance().currentMode;
+	int mode = GameState.getInstance().currentMode;
   private ArrayList<Rat> siblings;
   
   //accumulator for the flashing frame.
@@ -86,11 +86,11 @@ public class Rat extends AnimatedActor {
 	public boolean highlighted;
 
 	/**
-	 * allMyRats is shared with the manager and used to reserve sibling cells. Each counter unit
-	 * cuts 0.01 s off the interval, capped at 0.6. Counter 30 gives 2.0 s in mode 1 and 1.7 s
+	 * allMyRats is shared with the manager and used to reserve sibling cells. Each level
+	 * cuts 0.01 s off the interval, capped at 0.6. Level 30 gives 2.0 s in mode 1 and 1.7 s
 	 * otherwise.
 	 */
-	public Rat(Variety variety, Pathfinder pathfinder, LevelMap map, ArrayList<Rat> allMyRats, int counter) {
+	public Rat(Variety variety, Pathfinder pathfinder, LevelMap map, ArrayList<Rat> allMyRats, int level) {
 
 		this.siblings = allMyRats;
 	  this.variety = variety;
@@ -127,7 +127,7 @@ public class Rat extends AnimatedActor {
 		// A random start on the timer staggers the rats' first moves.
 		this.moveTimer = MathUtils.random(1f);
 		
-		float sp = MathUtils.clamp(counter * 0.01f, 0f, 0.6f);
+		float sp = MathUtils.clamp(level * 0.01f, 0f, 0.6f);
 		if (GameState.getInstance().currentMode == 1) this.moveInterval = 2.3f - sp;
 		else this.moveInterval = 2f - sp;
 		this.map = map;
@@ -149,7 +149,7 @@ public class Rat extends AnimatedActor {
 				stepCount++;
 				GridNode cell = map.cell(this.cell.x, this.cell.y);
 				if (stepCount <= 2) {
-					if (variant == 1) {
+					if (mode == 1) {
 						// In mode 1, platform rows 1 and 3 alternate in a checkerboard by column +
 						// row parity.
 						if ((cell.column + cell.row) % 2 == 0)
@@ -157,17 +157,17 @@ public class Rat extends AnimatedActor {
 						else
 							cell.setSprite(GameAssets.instance.platSprites[3][stepCount]);
 					} else {
-						cell.setSprite(GameAssets.instance.platSprites[variant][stepCount]);
+						cell.setSprite(GameAssets.instance.platSprites[mode][stepCount]);
 					}
 				} else {
 					//find next move and mark cells reserved for the siblings.
 					setTilesReserved(true);
-					Point choose = this.chooseTarget(players);
+					Point next = this.chooseTarget(players);
 					setTilesReserved(false);
 
 					// if there is a place to go
-					if (choose != null) {
-						this.setCell(choose.x, choose.y);
+					if (next != null) {
+						this.setCell(next.x, next.y);
 						stepCount = 0;
 						if (this.listener != null) {
 							// cell was fetched before setCell, so the listener receives the cell
@@ -179,12 +179,12 @@ public class Rat extends AnimatedActor {
 			} else {
 				//find next move and mark cells reserved for the siblings.
 				setTilesReserved(true);
-				Point choose = this.chooseTarget(players);
+				Point next = this.chooseTarget(players);
 				setTilesReserved(false);
 
 				// if there is a place to go
-				if (choose != null) {
-					this.setCell(choose.x, choose.y);
+				if (next != null) {
+					this.setCell(next.x, next.y);
 				} else changedCell = false;
 			}
 
@@ -378,7 +378,7 @@ public class Rat extends AnimatedActor {
   }
   
 	public static interface Callback {
-		void animateToCell(AnimatedActor from);
+		void animateToCell(AnimatedActor actor);
 	}
 
 	protected Callback callback;

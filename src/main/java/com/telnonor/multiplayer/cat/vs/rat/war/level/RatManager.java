@@ -15,12 +15,12 @@ public final class RatManager {
   Pathfinder pathfinder;
   LevelMap map;
   Rat.Callback callback; 
-  private PathStrategy graph;
+  private PathStrategy strategy;
   
-  public RatManager(LevelMap map, PathStrategy graph) {
-    pathfinder = new Pathfinder(map, graph);
+  public RatManager(LevelMap map, PathStrategy strategy) {
+    pathfinder = new Pathfinder(map, strategy);
     this.map = map;
-    this.graph = graph;
+    this.strategy = strategy;
   }
   
   public final void update(float deltaTime, Vector3 cameraPos, Cat... players) {
@@ -36,7 +36,7 @@ public final class RatManager {
     while(ratIterator.hasNext()) {
       Rat rat = ratIterator.next();
       GridNode cell = this.map.cell(rat.cell.x, rat.cell.y);
-      Iterator<GridNode> neighbors = this.graph.neighbors(map, cell).iterator();
+      Iterator<GridNode> neighbors = this.strategy.neighbors(map, cell).iterator();
       while(neighbors.hasNext()) {
         GridNode node = neighbors.next();
         node.blocked = reserved;
@@ -65,15 +65,15 @@ public final class RatManager {
 /**
  * callback is copied at spawn, so it must be set before this call.
  */
-public final Rat spawnRat(int x, int y, Rat.Variety variety, float hitW, float hitH, int counter) {
-		Rat rat = new Rat(variety, this.pathfinder, map, this.ratPool, counter);
+public final Rat spawnRat(int x, int y, Rat.Variety variety, float halfViewWidth, float halfViewHeight, int level) {
+		Rat rat = new Rat(variety, this.pathfinder, map, this.ratPool, level);
 		// The new rat joins the shared siblings list, so it is reserved in every later search.
 		this.ratPool.add(rat);
 		rat.setCell(x, y);
 		rat.moveTo(this.map.cellCenterX(x), this.map.cellCenterY(y));
 		rat.setCallback(callback);
-		rat.halfViewWidth = hitW;
-		rat.halfViewHeight = hitH;
+		rat.halfViewWidth = halfViewWidth;
+		rat.halfViewHeight = halfViewHeight;
 		
 		// The single-argument call resolves to the base actor update, so no rat move logic runs
 		// here.

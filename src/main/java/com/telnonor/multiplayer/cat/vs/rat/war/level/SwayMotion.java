@@ -22,7 +22,7 @@ public final class SwayMotion {
         angle;			  // angle value
     
     /** Create a new object.
-     *  Defaults: a = 0.2f, s = 3f
+     *  Defaults: amplitude = 0.2f, speed = 3f
      */
     public SwayMotion(float startDegreeAngle) {
         angle = startDegreeAngle;

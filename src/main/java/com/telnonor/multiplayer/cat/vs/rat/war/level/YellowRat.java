@@ -28,12 +28,12 @@ public final class YellowRat extends Rat {
     boolean chasing;
     boolean initialized = false;
     
-    public YellowRat(Variety v, Pathfinder pf, LevelMap map, ArrayList<Rat> allMyRats, int counter) {
-        super(v, pf, map, allMyRats, counter);
+    public YellowRat(Variety v, Pathfinder pf, LevelMap map, ArrayList<Rat> allMyRats, int level) {
+        super(v, pf, map, allMyRats, level);
     }
     
     @Override
-    public final void update(float delta, Vector3 cameraPos, Cat...cats) {
+    public final void update(float delta, Vector3 cameraPos, Cat...players) {
         // On the first update only, each side of the row is scanned up to the first destroyed cell
         // or the grid edge. The free cells on each side are counted.
         if (!initialized) {
@@ -155,7 +155,7 @@ public final class YellowRat extends Rat {
                 else runFrame.rotate(10);
             }
             
-            // If the listener accepts arrival, the run ends at once and the rat snaps to leftCell.
+            // If the listener reports a catch, the run ends at once and the rat snaps to leftCell.
             if(arrivalListener != null) {
                 if (arrivalListener.checkCatch(this)) {
                     position.x = map.cellCenterX(leftCell);

@@ -1117,7 +1117,7 @@ public final class LevelScreen extends BaseScreen implements LevelController.Lis
 		{
 			// The splash timer runs on real delta, unlike the fixed step in update.
 			level.catchEffectTime += delta;
-			if (level.catchEffectTime > level.catchEffectScale)
+			if (level.catchEffectTime > level.catchEffectDuration)
 			{
 				level.catchEffectTime = 0f;
 				level.catchEffectActive = false;

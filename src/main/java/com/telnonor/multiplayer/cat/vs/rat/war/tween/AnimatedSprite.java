@@ -37,10 +37,10 @@ public final class AnimatedSprite extends IconButton {
         tween.ease(Cubic.OUT);
         // The 2 s wait is a pause at the end of each cycle, not a repeat delay: the tween engine loops
         // forever when a frame step rounds up to a non-zero repeat delay.
-        Timeline timeline = sequence.push(tween).pushPause(2.0F).repeat(100, 0);
+        sequence.push(tween).pushPause(2.0F).repeat(100, 0);
         // When fired, the callback calls startTween again, which builds a new timeline.
-        timeline.setCallback(this.callback);
-        timeline.start(GameAssets.instance.tweenManager);
+        sequence.setCallback(this.callback);
+        sequence.start(GameAssets.instance.tweenManager);
     }
 
     @Override
