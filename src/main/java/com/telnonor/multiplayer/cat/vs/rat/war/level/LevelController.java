@@ -103,7 +103,7 @@ public final class LevelController implements Track.ArrivalListener, Rat.PathLis
     public Sprite denSprite;
     boolean cameraMoving;
     private final float cameraSpeed;
-    public GameAssets game;
+    public GameAssets assets;
     Point home;
     private float denSpawnInterval;
     Point denPosition;
@@ -169,19 +169,19 @@ public final class LevelController implements Track.ArrivalListener, Rat.PathLis
         // Home counts only once the cat has stopped on the home cell. Reaching it locks input.
         if (!target.moving && isAt(home.x, home.y, target)) {
             if (target == player) {
-                game.enterSound.play();
+                assets.enterSound.play();
                 playerExiting = true;
-                game.holeEnterAnimation.restart();
+                assets.holeEnterAnimation.restart();
                 inputLocked = true;
             } else if (target == twin) {
-                game.enterSound.play();
+                assets.enterSound.play();
                 twinExiting = true;
-                game.holeEnterAnimation.restart();
+                assets.holeEnterAnimation.restart();
                 inputLocked = true;
             } else {
                 twinActive = false;
             }
-            game.victorySound.play();
+            assets.victorySound.play();
         } else {
             reached = false;
         }
@@ -190,7 +190,7 @@ public final class LevelController implements Track.ArrivalListener, Rat.PathLis
 
     public LevelController(int level) {
         cameraSpeed = 40.0F;
-        game = GameAssets.instance;
+        assets = GameAssets.instance;
         home = new Point();
         denSpawnInterval = 5.0F;
         denPosition = new Point();
@@ -201,8 +201,8 @@ public final class LevelController implements Track.ArrivalListener, Rat.PathLis
         invisibleDuration = 4.0F;
         freezeDuration = 6.0F;
         twinOnScreen = true;
-        pointerSprite = new Sprite(game.catSfSprite);
-        pointerGlowSprite = new Sprite(game.ratSprite);
+        pointerSprite = new Sprite(assets.catSfSprite);
+        pointerGlowSprite = new Sprite(assets.ratSprite);
         borderSprites = new Sprite[8];
         bombActive = false;
         bombDuration = 6.0F;
@@ -363,18 +363,18 @@ public final class LevelController implements Track.ArrivalListener, Rat.PathLis
         for (int index = 0; index < cheeses.length; index++) {
             cheeses[index] = new Item();
             Item cheese = cheeses[index];
-            Sprite sprite = game.cheezSprites[index];
+            Sprite sprite = assets.cheezSprites[index];
             cheese.sprite.set(sprite);
             cheese.halfWidth = cheese.sprite.getWidth() / 2.0F;
             cheese.halfHeight = cheese.sprite.getHeight() / 2.0F;
-            cheeseAnimations.add(game.createSparkleAnimation());
+            cheeseAnimations.add(assets.createSparkleAnimation());
             cheeses[index].hidden = true;
         }
         invisibleItem = new Item(Item.ItemType.INVISIBLE);
         invisibleItem.hidden = true;
         twinItem = new Item(Item.ItemType.TWIN);
         twinItem.hidden = true;
-        twinAnimation = game.createEyeAnimation();
+        twinAnimation = assets.createEyeAnimation();
         freezeItem = new Item(Item.ItemType.FREEZE);
         freezeItem.hidden = true;
         if (level < 10) {
@@ -417,8 +417,8 @@ public final class LevelController implements Track.ArrivalListener, Rat.PathLis
         }
         targetX.value = camera.position.x;
         targetY.value = camera.position.y;
-        for (int index = 0; index < game.mode1WaterSprites.length; index++) {
-            game.mode1WaterSprites[index].setPosition(camera.position.x - game.mode1WaterSprites[index].getWidth() / 2.0F, -2.0F);
+        for (int index = 0; index < assets.mode1WaterSprites.length; index++) {
+            assets.mode1WaterSprites[index].setPosition(camera.position.x - assets.mode1WaterSprites[index].getWidth() / 2.0F, -2.0F);
         }
         if (session.currentMode == 1) {
             if (!board.cell(player.cell.x, player.cell.y - 1).destroyed) {
@@ -443,40 +443,40 @@ public final class LevelController implements Track.ArrivalListener, Rat.PathLis
             case 0:
                 {
                     borderSprites = new Sprite[8];
-                    game.cornerSprites[0].setPosition(board.cellCenterX(0) - 0.8F, board.cellCenterY(board.rows - 1) - 0.8F);
-                    game.cornerSprites[1].setPosition(board.cellCenterX(board.columns - 1) - 0.8F, board.cellCenterY(board.rows - 1) - 0.8F);
-                    game.cornerSprites[2].setPosition(board.cellCenterX(board.columns - 1) - 0.8F, board.cellCenterY(0) - 0.8F);
-                    game.cornerSprites[3].setPosition(board.cellCenterX(0) - 0.8F, board.cellCenterY(0) - 0.8F);
+                    assets.cornerSprites[0].setPosition(board.cellCenterX(0) - 0.8F, board.cellCenterY(board.rows - 1) - 0.8F);
+                    assets.cornerSprites[1].setPosition(board.cellCenterX(board.columns - 1) - 0.8F, board.cellCenterY(board.rows - 1) - 0.8F);
+                    assets.cornerSprites[2].setPosition(board.cellCenterX(board.columns - 1) - 0.8F, board.cellCenterY(0) - 0.8F);
+                    assets.cornerSprites[3].setPosition(board.cellCenterX(0) - 0.8F, board.cellCenterY(0) - 0.8F);
                     for (int index = 0; index < 4; index++) {
-                        borderSprites[index] = game.cornerSprites[index];
+                        borderSprites[index] = assets.cornerSprites[index];
                     }
                     // Edges span between the corner pieces, and their V or U range repeats the
                     // texture once per 1.6 units. A 16-unit gap between the first and last centers
                     // gives an edge of 14.4 and 9 repeats.
                     float height = board.cellCenterY(board.rows - 1) - board.cellCenterY(0) - 1.6F;
-                    game.edgeSprites[0].setSize(game.edgeSprites[0].getWidth(), height);
-                    game.edgeSprites[0].setV2(height / 1.6F);
-                    game.edgeSprites[0].setPosition(board.cellCenterX(0) - 0.8F, board.cellCenterY(0) + 1.6F - 0.8F);
-                    game.edgeSprites[2].setSize(game.edgeSprites[2].getWidth(), height);
-                    game.edgeSprites[2].setV2(height / 1.6F);
-                    game.edgeSprites[2].setPosition(board.cellCenterX(board.columns - 1) - 0.8F, board.cellCenterY(0) + 1.6F - 0.8F);
+                    assets.edgeSprites[0].setSize(assets.edgeSprites[0].getWidth(), height);
+                    assets.edgeSprites[0].setV2(height / 1.6F);
+                    assets.edgeSprites[0].setPosition(board.cellCenterX(0) - 0.8F, board.cellCenterY(0) + 1.6F - 0.8F);
+                    assets.edgeSprites[2].setSize(assets.edgeSprites[2].getWidth(), height);
+                    assets.edgeSprites[2].setV2(height / 1.6F);
+                    assets.edgeSprites[2].setPosition(board.cellCenterX(board.columns - 1) - 0.8F, board.cellCenterY(0) + 1.6F - 0.8F);
                     float width = board.cellCenterX(board.columns - 1) - board.cellCenterX(0) - 1.6F;
-                    game.edgeSprites[1].setSize(game.edgeSprites[1].getWidth(), width);
-                    game.edgeSprites[1].setV2(width / 1.6F);
-                    game.edgeSprites[1].setRotation(-90.0F);
-                    game.edgeSprites[1].setPosition(board.cellCenterX(0) + 1.6F - 0.8F, board.cellCenterY(board.rows - 1) - 0.8F);
-                    game.edgeSprites[3].setSize(game.edgeSprites[3].getWidth(), width);
-                    game.edgeSprites[3].setV2(width / 1.6F);
-                    game.edgeSprites[3].setRotation(90.0F);
-                    game.edgeSprites[3].setPosition(board.cellCenterX(board.columns - 1) - 1.6F - 0.8F, board.cellCenterY(0) - 0.8F);
+                    assets.edgeSprites[1].setSize(assets.edgeSprites[1].getWidth(), width);
+                    assets.edgeSprites[1].setV2(width / 1.6F);
+                    assets.edgeSprites[1].setRotation(-90.0F);
+                    assets.edgeSprites[1].setPosition(board.cellCenterX(0) + 1.6F - 0.8F, board.cellCenterY(board.rows - 1) - 0.8F);
+                    assets.edgeSprites[3].setSize(assets.edgeSprites[3].getWidth(), width);
+                    assets.edgeSprites[3].setV2(width / 1.6F);
+                    assets.edgeSprites[3].setRotation(90.0F);
+                    assets.edgeSprites[3].setPosition(board.cellCenterX(board.columns - 1) - 1.6F - 0.8F, board.cellCenterY(0) - 0.8F);
                     for (int index = 4; index < 8; index++) {
-                        borderSprites[index] = game.edgeSprites[index - 4];
+                        borderSprites[index] = assets.edgeSprites[index - 4];
                     }
-                    backgroundSprite = new Sprite(game.textureSprites[0][1]);
+                    backgroundSprite = new Sprite(assets.textureSprites[0][1]);
                     backgroundTextureHeight = backgroundSprite.getHeight();
                     backgroundTextureWidth = backgroundSprite.getWidth();
                     backgroundSprite.setSize(21.35F, 12.0F);
-                    groundSprite = new Sprite(game.textureSprites[0][0]);
+                    groundSprite = new Sprite(assets.textureSprites[0][0]);
                     groundTextureWidth = groundSprite.getWidth();
                     groundSprite.setSize(21.35F, groundSprite.getHeight());
                     scrollVertically(backgroundSprite, 0.0F);
@@ -486,95 +486,95 @@ public final class LevelController implements Track.ArrivalListener, Rat.PathLis
                 }
             case 1:
                 {
-                    backgroundSprite = new Sprite(game.textureSprites[1][0]);
+                    backgroundSprite = new Sprite(assets.textureSprites[1][0]);
                     backgroundTextureHeight = backgroundSprite.getHeight();
                     backgroundTextureWidth = backgroundSprite.getWidth();
                     backgroundSprite.setSize(21.35F, 12.0F);
                     borderSprites = new Sprite[12];
-                    game.roundedCornerSprites[0].setPosition(board.cellCenterX(0) - 0.8F, board.cellCenterY(0) + 0.8F);
-                    game.roundedCornerSprites[1].setPosition(board.cellCenterX(0) - 0.8F, board.cellCenterY(board.rows - 1) - 2.4F);
-                    game.roundedCornerSprites[2].setPosition(board.cellCenterX(0) + 0.8F, board.cellCenterY(board.rows - 1) - 0.8F);
-                    game.roundedCornerSprites[3].setPosition(board.cellCenterX(board.columns - 1) - 2.4F, board.cellCenterY(board.rows - 1) - 0.8F);
-                    game.roundedCornerSprites[4].setPosition(board.cellCenterX(board.columns - 1) - 0.8F, board.cellCenterY(board.rows - 1) - 2.4F);
-                    game.roundedCornerSprites[5].setPosition(board.cellCenterX(board.columns - 1) - 0.8F, board.cellCenterY(0) + 0.8F);
-                    game.roundedCornerSprites[6].setPosition(board.cellCenterX(board.columns - 1) - 2.4F, board.cellCenterY(0) - 0.8F);
-                    game.roundedCornerSprites[7].setPosition(board.cellCenterX(0) + 0.8F, board.cellCenterY(0) - 0.8F);
-                    for (int index = 0; index < game.roundedCornerSprites.length; index++) {
-                        borderSprites[index] = game.roundedCornerSprites[index];
+                    assets.roundedCornerSprites[0].setPosition(board.cellCenterX(0) - 0.8F, board.cellCenterY(0) + 0.8F);
+                    assets.roundedCornerSprites[1].setPosition(board.cellCenterX(0) - 0.8F, board.cellCenterY(board.rows - 1) - 2.4F);
+                    assets.roundedCornerSprites[2].setPosition(board.cellCenterX(0) + 0.8F, board.cellCenterY(board.rows - 1) - 0.8F);
+                    assets.roundedCornerSprites[3].setPosition(board.cellCenterX(board.columns - 1) - 2.4F, board.cellCenterY(board.rows - 1) - 0.8F);
+                    assets.roundedCornerSprites[4].setPosition(board.cellCenterX(board.columns - 1) - 0.8F, board.cellCenterY(board.rows - 1) - 2.4F);
+                    assets.roundedCornerSprites[5].setPosition(board.cellCenterX(board.columns - 1) - 0.8F, board.cellCenterY(0) + 0.8F);
+                    assets.roundedCornerSprites[6].setPosition(board.cellCenterX(board.columns - 1) - 2.4F, board.cellCenterY(0) - 0.8F);
+                    assets.roundedCornerSprites[7].setPosition(board.cellCenterX(0) + 0.8F, board.cellCenterY(0) - 0.8F);
+                    for (int index = 0; index < assets.roundedCornerSprites.length; index++) {
+                        borderSprites[index] = assets.roundedCornerSprites[index];
                     }
                     // Rounded edges are 3.2 shorter and start 1.6 further in, leaving room for the
                     // wider rounded corners.
                     float height = board.cellCenterY(board.rows - 1) - board.cellCenterY(0) - 1.6F - 3.2F;
-                    game.roundedEdgeSprites[0].setSize(game.roundedEdgeSprites[0].getWidth(), height);
-                    game.roundedEdgeSprites[0].setV2(height / 1.6F);
-                    game.roundedEdgeSprites[0].setPosition(board.cellCenterX(0) - 0.8F, board.cellCenterY(0) + 1.6F + 0.8F);
-                    game.roundedEdgeSprites[2].setSize(game.roundedEdgeSprites[2].getWidth(), height);
-                    game.roundedEdgeSprites[2].setV2(height / 1.6F);
-                    game.roundedEdgeSprites[2].setPosition(board.cellCenterX(board.columns - 1) - 0.8F, board.cellCenterY(0) + 1.6F + 0.8F);
+                    assets.roundedEdgeSprites[0].setSize(assets.roundedEdgeSprites[0].getWidth(), height);
+                    assets.roundedEdgeSprites[0].setV2(height / 1.6F);
+                    assets.roundedEdgeSprites[0].setPosition(board.cellCenterX(0) - 0.8F, board.cellCenterY(0) + 1.6F + 0.8F);
+                    assets.roundedEdgeSprites[2].setSize(assets.roundedEdgeSprites[2].getWidth(), height);
+                    assets.roundedEdgeSprites[2].setV2(height / 1.6F);
+                    assets.roundedEdgeSprites[2].setPosition(board.cellCenterX(board.columns - 1) - 0.8F, board.cellCenterY(0) + 1.6F + 0.8F);
                     float width = board.cellCenterX(board.columns - 1) - board.cellCenterX(0) - 1.6F - 3.2F;
-                    game.roundedEdgeSprites[1].setSize(width, game.roundedEdgeSprites[1].getHeight());
-                    game.roundedEdgeSprites[1].setU2(width / 1.6F);
-                    game.roundedEdgeSprites[1].setPosition(board.cellCenterX(0) + 1.6F + 0.8F, board.cellCenterY(board.rows - 1) - 0.8F);
-                    game.roundedEdgeSprites[3].setSize(width, game.roundedEdgeSprites[3].getHeight());
-                    game.roundedEdgeSprites[3].setU2(width / 1.6F);
-                    game.roundedEdgeSprites[3].setPosition(board.cellCenterX(0) + 1.6F + 0.8F, board.cellCenterY(0) - 0.8F);
-                    for (int index = 0; index < game.roundedEdgeSprites.length; index++) {
-                        borderSprites[index + 8] = game.roundedEdgeSprites[index];
+                    assets.roundedEdgeSprites[1].setSize(width, assets.roundedEdgeSprites[1].getHeight());
+                    assets.roundedEdgeSprites[1].setU2(width / 1.6F);
+                    assets.roundedEdgeSprites[1].setPosition(board.cellCenterX(0) + 1.6F + 0.8F, board.cellCenterY(board.rows - 1) - 0.8F);
+                    assets.roundedEdgeSprites[3].setSize(width, assets.roundedEdgeSprites[3].getHeight());
+                    assets.roundedEdgeSprites[3].setU2(width / 1.6F);
+                    assets.roundedEdgeSprites[3].setPosition(board.cellCenterX(0) + 1.6F + 0.8F, board.cellCenterY(0) - 0.8F);
+                    for (int index = 0; index < assets.roundedEdgeSprites.length; index++) {
+                        borderSprites[index + 8] = assets.roundedEdgeSprites[index];
                     }
                     scrollVertically(backgroundSprite, 0.0F);
                     scrollHorizontally(backgroundSprite, 0.0F, backgroundTextureWidth);
-                    snowEffect = new SnowEffect(game.bubbleSprite, 2.2F, 1.0F);
+                    snowEffect = new SnowEffect(assets.bubbleSprite, 2.2F, 1.0F);
                     decorSprites = new Sprite[4];
-                    decorSprites[0] = new Sprite(game.decoSprites[1][1]);
+                    decorSprites[0] = new Sprite(assets.decoSprites[1][1]);
                     decorSprites[0].setPosition(-decorSprites[0].getWidth() / 2.0F, 0.0F);
-                    decorSprites[1] = new Sprite(game.decoSprites[1][1]);
+                    decorSprites[1] = new Sprite(assets.decoSprites[1][1]);
                     decorSprites[1].flip(true, false);
                     decorSprites[1].setPosition(mapWidth - decorSprites[1].getWidth() / 2.0F, 0.0F);
-                    decorSprites[2] = new Sprite(game.decoSprites[1][0]);
+                    decorSprites[2] = new Sprite(assets.decoSprites[1][0]);
                     decorSprites[2].setPosition(5.0F, 1.0F);
-                    decorSprites[3] = new Sprite(game.decoSprites[1][2]);
+                    decorSprites[3] = new Sprite(assets.decoSprites[1][2]);
                     decorSprites[3].setPosition(12.0F, 1.0F);
                     break;
                 }
             case 2:
                 {
-                    backgroundSprite = new Sprite(game.textureSprites[2][1]);
+                    backgroundSprite = new Sprite(assets.textureSprites[2][1]);
                     backgroundTextureHeight = backgroundSprite.getHeight();
                     backgroundTextureWidth = backgroundSprite.getWidth();
                     backgroundSprite.setSize(21.35F, 12.0F);
                     borderSprites = new Sprite[8];
-                    game.cornerSprites[0].setPosition(board.cellCenterX(0) - 0.8F, board.cellCenterY(board.rows - 1) - 0.8F);
-                    game.cornerSprites[1].setPosition(board.cellCenterX(board.columns - 1) - 0.8F, board.cellCenterY(board.rows - 1) - 0.8F);
-                    game.cornerSprites[2].setPosition(board.cellCenterX(board.columns - 1) - 0.8F, board.cellCenterY(0) - 0.8F);
-                    game.cornerSprites[3].setPosition(board.cellCenterX(0) - 0.8F, board.cellCenterY(0) - 0.8F);
+                    assets.cornerSprites[0].setPosition(board.cellCenterX(0) - 0.8F, board.cellCenterY(board.rows - 1) - 0.8F);
+                    assets.cornerSprites[1].setPosition(board.cellCenterX(board.columns - 1) - 0.8F, board.cellCenterY(board.rows - 1) - 0.8F);
+                    assets.cornerSprites[2].setPosition(board.cellCenterX(board.columns - 1) - 0.8F, board.cellCenterY(0) - 0.8F);
+                    assets.cornerSprites[3].setPosition(board.cellCenterX(0) - 0.8F, board.cellCenterY(0) - 0.8F);
                     for (int index = 0; index < 4; index++) {
-                        borderSprites[index] = game.cornerSprites[index];
+                        borderSprites[index] = assets.cornerSprites[index];
                     }
                     float height = board.cellCenterY(board.rows - 1) - board.cellCenterY(0) - 1.6F;
-                    game.edgeSprites[0].setSize(game.edgeSprites[0].getWidth(), height);
-                    game.edgeSprites[0].setV2(height / 1.6F);
-                    game.edgeSprites[0].setPosition(board.cellCenterX(0) - 0.8F, board.cellCenterY(0) + 1.6F - 0.8F);
-                    game.edgeSprites[2].setSize(game.edgeSprites[2].getWidth(), height);
-                    game.edgeSprites[2].setV2(height / 1.6F);
-                    game.edgeSprites[2].setPosition(board.cellCenterX(board.columns - 1) - 0.8F, board.cellCenterY(0) + 1.6F - 0.8F);
+                    assets.edgeSprites[0].setSize(assets.edgeSprites[0].getWidth(), height);
+                    assets.edgeSprites[0].setV2(height / 1.6F);
+                    assets.edgeSprites[0].setPosition(board.cellCenterX(0) - 0.8F, board.cellCenterY(0) + 1.6F - 0.8F);
+                    assets.edgeSprites[2].setSize(assets.edgeSprites[2].getWidth(), height);
+                    assets.edgeSprites[2].setV2(height / 1.6F);
+                    assets.edgeSprites[2].setPosition(board.cellCenterX(board.columns - 1) - 0.8F, board.cellCenterY(0) + 1.6F - 0.8F);
                     float width = board.cellCenterX(board.columns - 1) - board.cellCenterX(0) - 1.6F;
-                    game.edgeSprites[1].setSize(game.edgeSprites[1].getWidth(), width);
-                    game.edgeSprites[1].setV2(width / 1.6F);
-                    game.edgeSprites[1].setRotation(-90.0F);
-                    game.edgeSprites[1].setPosition(board.cellCenterX(0) + 1.6F - 0.8F, board.cellCenterY(board.rows - 1) - 0.8F);
-                    game.edgeSprites[3].setSize(game.edgeSprites[3].getWidth(), width);
-                    game.edgeSprites[3].setV2(width / 1.6F);
-                    game.edgeSprites[3].setRotation(90.0F);
-                    game.edgeSprites[3].setPosition(board.cellCenterX(board.columns - 1) - 1.6F - 0.8F, board.cellCenterY(0) - 0.8F);
+                    assets.edgeSprites[1].setSize(assets.edgeSprites[1].getWidth(), width);
+                    assets.edgeSprites[1].setV2(width / 1.6F);
+                    assets.edgeSprites[1].setRotation(-90.0F);
+                    assets.edgeSprites[1].setPosition(board.cellCenterX(0) + 1.6F - 0.8F, board.cellCenterY(board.rows - 1) - 0.8F);
+                    assets.edgeSprites[3].setSize(assets.edgeSprites[3].getWidth(), width);
+                    assets.edgeSprites[3].setV2(width / 1.6F);
+                    assets.edgeSprites[3].setRotation(90.0F);
+                    assets.edgeSprites[3].setPosition(board.cellCenterX(board.columns - 1) - 1.6F - 0.8F, board.cellCenterY(0) - 0.8F);
                     for (int index = 4; index < 8; index++) {
-                        borderSprites[index] = game.edgeSprites[index - 4];
+                        borderSprites[index] = assets.edgeSprites[index - 4];
                     }
                     // Mode 2 tints every border piece dark grey.
                     Color color = new Color(0.2F, 0.2F, 0.2F, 1.0F);
                     for (int index = 0; index < borderSprites.length; index++) {
                         borderSprites[index].setColor(color);
                     }
-                    groundSprite = new Sprite(game.textureSprites[2][0]);
+                    groundSprite = new Sprite(assets.textureSprites[2][0]);
                     groundTextureWidth = groundSprite.getWidth();
                     groundSprite.setSize(21.35F, groundSprite.getHeight());
                     scrollVertically(backgroundSprite, 0.0F);
@@ -596,7 +596,7 @@ public final class LevelController implements Track.ArrivalListener, Rat.PathLis
         Point cell = board.toCell(balloon.sprite.getX(), balloon.sprite.getY());
         balloonRising = false;
         cameraMoving = false;
-        game.balloonSound.play();
+        assets.balloonSound.play();
         balloon.carrying = false;
         balloon.popped = true;
         balloon.popAnimating = true;
@@ -633,7 +633,7 @@ public final class LevelController implements Track.ArrivalListener, Rat.PathLis
         catchEffectTime = 0.0F;
         catchEffectPosition.x = board.cellCenterX(rat.cell.x);
         catchEffectPosition.y = board.cellCenterY(rat.cell.y);
-        game.smokeEndAnimation.restart();
+        assets.smokeEndAnimation.restart();
         if (lastCaughtRat != null) {
             lastCaughtRat.highlighted = false;
         }
@@ -655,7 +655,7 @@ public final class LevelController implements Track.ArrivalListener, Rat.PathLis
                 startCatchEffect(rat);
                 session.incrementGenericAchievement(5);
                 playerAlive = false;
-                game.ratDeathSound.play();
+                assets.ratDeathSound.play();
                 // When the player is caught but the twin survives, focus and the camera move to
                 // the twin.
                 if (twinActive) {
@@ -671,7 +671,7 @@ public final class LevelController implements Track.ArrivalListener, Rat.PathLis
             if (!rat.moving && !twin.moving) {
                 startCatchEffect(rat);
                 twinActive = false;
-                game.ratDeathSound.play();
+                assets.ratDeathSound.play();
                 if (!playerAlive) {
                     allPlayersCaught = true;
                 } else if (playerHomeUnreachable) {
@@ -731,7 +731,7 @@ public final class LevelController implements Track.ArrivalListener, Rat.PathLis
                             denPosition.x = column;
                             denPosition.y = row;
                             denActive = true;
-                            denSprite = game.denSprite;
+                            denSprite = assets.denSprite;
                             denSprite.setPosition(board.cellCenterX(denPosition.x) - denSprite.getWidth() / 2.0F,
                                     board.cellCenterY(denPosition.y) + 0.2F);
                         }
@@ -770,14 +770,14 @@ public final class LevelController implements Track.ArrivalListener, Rat.PathLis
                             homeActive = true;
                             home.x = column;
                             home.y = row;
-                            homeSprite = new Sprite(game.homeSprites[currentMode]);
+                            homeSprite = new Sprite(assets.homeSprites[currentMode]);
                             homeSprite.setPosition(board.cellCenterX(home.x) - homeSprite.getWidth() / 2.0F,
                                     board.cellCenterY(home.y) + 0.23F);
                             homeUnlocked = false;
                             if (!homeUnlocked) {
                                 homeProgress = 0.0F;
                                 homeIndicatorActive = true;
-                                homeIndicator = new ProgressBar(null, game.doorSprite, false, false);
+                                homeIndicator = new ProgressBar(null, assets.doorSprite, false, false);
                                 homeIndicator.setPosition(board.cellCenterX(home.x) - homeIndicator.getWidth() / 2.0F,
                                         board.cellCenterY(home.y) + 0.3F);
                             }
@@ -815,11 +815,11 @@ public final class LevelController implements Track.ArrivalListener, Rat.PathLis
                             bombPosition = new Point();
                             bombPosition.x = column;
                             bombPosition.y = row;
-                            bombSprite = game.bombSprite;
+                            bombSprite = assets.bombSprite;
                             bombSprite.setPosition(board.cellCenterX(bombPosition.x) - bombSprite.getWidth() / 2.0F,
                                     board.cellCenterY(bombPosition.y) + 0.2F);
-                            game.bounceAnimation.restart();
-                            game.flashAnimation.restart();
+                            assets.bounceAnimation.restart();
+                            assets.flashAnimation.restart();
                             bombStopped = false;
                             bombActive = true;
                             // 360 / 6 = 60 fuse units per second. The fuse starts at 370, so an
@@ -941,9 +941,9 @@ public final class LevelController implements Track.ArrivalListener, Rat.PathLis
                     groundSprite.setPosition(camera.position.x - backgroundSprite.getWidth() / 2.0F, 0.0F);
                 }
                 if (mode == 1) {
-                    for (int index = 0; index < game.mode1WaterSprites.length; index++) {
+                    for (int index = 0; index < assets.mode1WaterSprites.length; index++) {
                         // Sea sprites wrap on a fixed texture width of 12.8.
-                        scrollHorizontally(game.mode1WaterSprites[index], camera.position.x - lastCameraX, 12.8F);
+                        scrollHorizontally(assets.mode1WaterSprites[index], camera.position.x - lastCameraX, 12.8F);
                     }
                     if (snowEffect != null) {
                         // The snow is offset by the view's left edge; with the camera at x 15 and
@@ -957,8 +957,8 @@ public final class LevelController implements Track.ArrivalListener, Rat.PathLis
             backgroundSprite.setPosition(camera.position.x - backgroundSprite.getWidth() / 2.0F,
                     camera.position.y - backgroundSprite.getHeight() / 2.0F);
             if (mode == 1) {
-                for (int index = 0; index < game.mode1WaterSprites.length; index++) {
-                    game.mode1WaterSprites[index].setPosition(camera.position.x - game.mode1WaterSprites[index].getWidth() / 2.0F, -2.0F);
+                for (int index = 0; index < assets.mode1WaterSprites.length; index++) {
+                    assets.mode1WaterSprites[index].setPosition(camera.position.x - assets.mode1WaterSprites[index].getWidth() / 2.0F, -2.0F);
                 }
             }
         }
@@ -1041,12 +1041,12 @@ public final class LevelController implements Track.ArrivalListener, Rat.PathLis
         }
         if (actor == player || actor == twin) {
             if (actor == player) {
-                game.jumpSound.play();
+                assets.jumpSound.play();
             }
             // The twin's jump is heard only while the twin has focus; the player's jump is always
             // heard.
             if (focusedCharacter == twin && actor == twin) {
-                game.jumpSound.play();
+                assets.jumpSound.play();
             }
             actor.animState.setTimeScale(6.0F);
             // Any horizontal change picks the sideways jump; up and down poses are used only for
@@ -1093,7 +1093,7 @@ public final class LevelController implements Track.ArrivalListener, Rat.PathLis
         sequence.push(jump);
         sequence.setUserData(actor);
         sequence.setCallback(moveTweenCallback);
-        sequence.start(game.tweenManager);
+        sequence.start(assets.tweenManager);
     }
 
     @Override
@@ -1131,7 +1131,7 @@ public final class LevelController implements Track.ArrivalListener, Rat.PathLis
         timeline.push(Tween.to(targetX, ValueAccessor.VALUE, duration).target(x)).push(Tween.to(targetY, ValueAccessor.VALUE, duration).target(y));
         timeline.end();
         timeline.setCallback(cameraTweenCallback);
-        timeline.start(game.tweenManager);
+        timeline.start(assets.tweenManager);
     }
 
     /**
@@ -1182,10 +1182,10 @@ public final class LevelController implements Track.ArrivalListener, Rat.PathLis
     public final void collectItems(Cat cat) {
         for (int index = 0; index < cheeses.length; index++) {
             if (!cheeses[index].hidden && sameCell(cat, cheeses[index])) {
-                game.cheeseSound.play();
+                assets.cheeseSound.play();
                 cheeses[index].hidden = true;
                 justAteCheese = true;
-                game.smokeStartAnimation.restart();
+                assets.smokeStartAnimation.restart();
                 cheeseEffectPosition.x = board.cellCenterX(cheeses[index].cell.x);
                 cheeseEffectPosition.y = board.cellCenterY(cheeses[index].cell.y);
                 cheeseCollected++;
@@ -1200,13 +1200,13 @@ public final class LevelController implements Track.ArrivalListener, Rat.PathLis
             }
         }
         if (!freezeItem.hidden && sameCell(cat, freezeItem)) {
-            game.freezeSound.play();
+            assets.freezeSound.play();
             setFreeze(true);
             freezeItem.hidden = true;
             session.incrementGenericAchievement(1);
         }
         if (!invisibleItem.hidden && sameCell(cat, invisibleItem)) {
-            game.invisibleSound.play();
+            assets.invisibleSound.play();
             setInvisible(true);
             invisibleItem.hidden = true;
             session.incrementGenericAchievement(3);
@@ -1248,16 +1248,16 @@ public final class LevelController implements Track.ArrivalListener, Rat.PathLis
                     yellowRat.update(0.16F);
                 }
                 twinItem.hidden = true;
-                game.twinSound.play();
+                assets.twinSound.play();
             }
         }
         // Picking up the bomb stops its fuse for good; bombCarried keeps the pickup from
         // repeating.
         if (bombActive && !bombStopped && !bombCarried && isAt(bombPosition.x, bombPosition.y, cat)) {
             bombStopped = true;
-            game.clockMusic.play();
+            assets.clockMusic.play();
             bombCarried = true;
-            game.bombCollectSound.play();
+            assets.bombCollectSound.play();
         }
     }
 
@@ -1266,13 +1266,13 @@ public final class LevelController implements Track.ArrivalListener, Rat.PathLis
         if (!player.moving) {
             // Entering the hole returns false; true is returned only for a successful dig.
             if (holeIn.active && isAt(holeIn.cell.x, holeIn.cell.y, player)) {
-                game.holeSound.play();
+                assets.holeSound.play();
                 playerEnteringHole = true;
                 playerExiting = true;
-                game.holeEnterAnimation.restart();
+                assets.holeEnterAnimation.restart();
                 // no move while the player is in the hole (LevelScreen clears it after the exit)
                 inputDisabled = true;
-                game.enterSound.play();
+                assets.enterSound.play();
                 session.incrementGenericAchievement(0);
                 return false;
             }
@@ -1296,7 +1296,7 @@ public final class LevelController implements Track.ArrivalListener, Rat.PathLis
                                 canDig = false;
                             }
                             board.digsLeft--;
-                            game.platBreakSound.play();
+                            assets.platBreakSound.play();
                             GridNode dugCell = board.cell(column, row);
                             dugCell.destroyed = true;
                             GameAssets.instance.woodParticles.start();
@@ -1433,11 +1433,11 @@ public final class LevelController implements Track.ArrivalListener, Rat.PathLis
         if (bombActive && !bombStopped) {
             bombFuse -= bombDrainRate * delta;
             if (bombFuse <= 0.0F) {
-                game.bombExplodeSound.play();
-                game.clockMusic.stop();
+                assets.bombExplodeSound.play();
+                assets.clockMusic.stop();
                 bombActive = false;
                 bombExploded = true;
-                game.flashAnimation.restart();
+                assets.flashAnimation.restart();
                 GridNode bombCell = board.cell(bombPosition.x, bombPosition.y);
                 // The blast destroys the four orthogonal neighbours of the bomb cell first and the
                 // bomb cell itself last.
@@ -1604,8 +1604,8 @@ public final class LevelController implements Track.ArrivalListener, Rat.PathLis
                                             if (sameCell(holeIn, twin)) {
                                                 twinEnteringHole = true;
                                                 twinExiting = true;
-                                                game.holeEnterAnimation.restart();
-                                                game.enterSound.play();
+                                                assets.holeEnterAnimation.restart();
+                                                assets.enterSound.play();
                                                 next = null;
                                                 break chooseStep;
                                             }
@@ -1854,10 +1854,10 @@ public final class LevelController implements Track.ArrivalListener, Rat.PathLis
      */
     @Override
     public final void onArrive() {
-        game.balloonSound.play();
-        game.tweenManager.killTarget(player.position);
-        game.tweenManager.killTarget(targetX);
-        game.tweenManager.killTarget(targetY);
+        assets.balloonSound.play();
+        assets.tweenManager.killTarget(player.position);
+        assets.tweenManager.killTarget(targetX);
+        assets.tweenManager.killTarget(targetY);
         // player.moving stays true for the whole ride. This blocks move, useBreaker and
         // checkCatch on the player until endBalloonRide clears it.
         player.moving = true;

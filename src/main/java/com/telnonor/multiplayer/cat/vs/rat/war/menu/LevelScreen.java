@@ -351,9 +351,9 @@ public final class LevelScreen extends BaseScreen implements LevelController.Lis
 								- level.camera.position.x, level.backgroundTextureWidth);
 						if (level.mode == 1)
 						{
-							for (int i = 0; i < level.game.mode1WaterSprites.length; i++)
+							for (int i = 0; i < level.assets.mode1WaterSprites.length; i++)
 							{
-								level.scrollHorizontally(level.game.mode1WaterSprites[i], newX
+								level.scrollHorizontally(level.assets.mode1WaterSprites[i], newX
 										- level.camera.position.x, 12.8f);
 							}
 						}
@@ -363,10 +363,10 @@ public final class LevelScreen extends BaseScreen implements LevelController.Lis
 						// Scroll overlay elements
 						if (level.mode == 1)
 						{
-							for (int i = 0; i < level.game.mode1WaterSprites.length; i++)
+							for (int i = 0; i < level.assets.mode1WaterSprites.length; i++)
 							{
-								level.game.mode1WaterSprites[i].setPosition(
-										level.camera.position.x - level.game.mode1WaterSprites[i].getWidth()
+								level.assets.mode1WaterSprites[i].setPosition(
+										level.camera.position.x - level.assets.mode1WaterSprites[i].getWidth()
 												/ 2, -2);
 							}
 						}
@@ -957,7 +957,7 @@ public final class LevelScreen extends BaseScreen implements LevelController.Lis
 		if (level.bombActive && !level.bombStopped)
 		{
 			level.bombSprite.draw(level.batch);
-			Sprite sprite = level.game.bounceAnimation.getFrame(0);
+			Sprite sprite = level.assets.bounceAnimation.getFrame(0);
 			sprite.setPosition(level.bombSprite.getX() + level.bombSprite.getWidth() - 0.25f,
 					level.bombSprite.getY() + level.bombSprite.getHeight() / 2 + 0.2f);
 			sprite.draw(level.batch);
@@ -977,11 +977,11 @@ public final class LevelScreen extends BaseScreen implements LevelController.Lis
 		}
 		if (level.bombExploded)
 		{
-			Sprite sprite = level.game.flashAnimation.getFrame(1);
+			Sprite sprite = level.assets.flashAnimation.getFrame(1);
 			sprite.setPosition(level.board.cellCenterX(level.bombPosition.x) - sprite.getWidth() / 2,
 					level.board.cellCenterY(level.bombPosition.y) - sprite.getHeight() / 2);
 			sprite.draw(level.batch);
-			if (level.game.flashAnimation.isFinished())
+			if (level.assets.flashAnimation.isFinished())
 			{
 				// Render clears this flag itself once the animation finishes.
 				level.bombExploded = false;
@@ -992,9 +992,9 @@ public final class LevelScreen extends BaseScreen implements LevelController.Lis
 		{
 			if (level.playerExiting)
 			{
-				if (!level.game.holeEnterAnimation.isFinished())
+				if (!level.assets.holeEnterAnimation.isFinished())
 				{
-					level.holeSprite = level.game.holeEnterAnimation.getFrame(1);
+					level.holeSprite = level.assets.holeEnterAnimation.getFrame(1);
 					level.holeSprite.setPosition(level.player.position.x - level.holeSprite.getWidth() + 0.55f,
 							level.player.position.y + 0.12f);
 				}
@@ -1012,16 +1012,16 @@ public final class LevelScreen extends BaseScreen implements LevelController.Lis
 					level.playerExiting = false;
 					level.player.setCell(level.holeOut.cell.x, level.holeOut.cell.y);
 					level.animateToCell(level.player);
-					level.game.holeExitAnimation.restart();
+					level.assets.holeExitAnimation.restart();
 					level.playerInHole = true;
 				}
 				level.holeSprite.draw(level.batch);
 			}
 			else if (level.playerEnteringHole)
 			{
-				if (!level.game.holeExitAnimation.isFinished())
+				if (!level.assets.holeExitAnimation.isFinished())
 				{
-					level.holeSprite = level.game.holeExitAnimation.getFrame(1);
+					level.holeSprite = level.assets.holeExitAnimation.getFrame(1);
 					level.holeSprite.setPosition(level.player.position.x - level.holeSprite.getWidth() + 0.55f,
 							level.player.position.y + 0.12f);
 				}
@@ -1044,9 +1044,9 @@ public final class LevelScreen extends BaseScreen implements LevelController.Lis
 		{
 			if (level.twinExiting)
 			{
-				if (!level.game.holeEnterAnimation.isFinished())
+				if (!level.assets.holeEnterAnimation.isFinished())
 				{
-					level.holeSprite = level.game.holeEnterAnimation.getFrame(1);
+					level.holeSprite = level.assets.holeEnterAnimation.getFrame(1);
 					level.holeSprite.setPosition(level.twin.position.x - level.holeSprite.getWidth() + 0.55f,
 							level.twin.position.y + 0.12f);
 				}
@@ -1060,16 +1060,16 @@ public final class LevelScreen extends BaseScreen implements LevelController.Lis
 					level.twinExiting = false;
 					level.twin.setCell(level.holeOut.cell.x, level.holeOut.cell.y);
 					level.animateToCell(level.twin);
-					level.game.holeExitAnimation.restart();
+					level.assets.holeExitAnimation.restart();
 					level.twinInHole = true;
 				}
 				level.holeSprite.draw(level.batch);
 			}
 			else if (level.twinEnteringHole)
 			{
-				if (!level.game.holeExitAnimation.isFinished())
+				if (!level.assets.holeExitAnimation.isFinished())
 				{
-					level.holeSprite = level.game.holeExitAnimation.getFrame(1);
+					level.holeSprite = level.assets.holeExitAnimation.getFrame(1);
 					level.holeSprite.setPosition(level.twin.position.x - level.holeSprite.getWidth() + 0.4f,
 							level.twin.position.y);
 				}
@@ -1096,11 +1096,11 @@ public final class LevelScreen extends BaseScreen implements LevelController.Lis
 		}
 		if (level.justAteCheese)
 		{
-			TextureAtlas.AtlasSprite sprite = level.game.smokeStartAnimation.getFrame(1);
+			TextureAtlas.AtlasSprite sprite = level.assets.smokeStartAnimation.getFrame(1);
 			sprite.setPosition(level.cheeseEffectPosition.x - sprite.getWidth() / 2,
 					level.cheeseEffectPosition.y - sprite.getHeight() / 2 + 0.5f);
 			sprite.draw(level.batch);
-			if (level.game.smokeStartAnimation.isFinished())
+			if (level.assets.smokeStartAnimation.isFinished())
 			{
 				level.justAteCheese = false;
 			}
@@ -1130,23 +1130,23 @@ public final class LevelScreen extends BaseScreen implements LevelController.Lis
 					level.levelLost = true;
 				}
 			}
-			TextureAtlas.AtlasSprite sprite = level.game.smokeEndAnimation.getFrame(0);
+			TextureAtlas.AtlasSprite sprite = level.assets.smokeEndAnimation.getFrame(0);
 			sprite.setPosition(level.catchEffectPosition.x - sprite.getWidth() / 2,
 					level.catchEffectPosition.y - sprite.getHeight() / 2 + 0.5f);
 			sprite.draw(level.batch);
 		}
 		if (level.mode == 1)
 		{
-			level.scrollSprite(level.game.mode1WaterSprites[1], -1, false);
-			level.scrollSprite(level.game.mode1WaterSprites[0], 1, true);
-			level.game.mode1WaterSprites[1].draw(level.batch);
+			level.scrollSprite(level.assets.mode1WaterSprites[1], -1, false);
+			level.scrollSprite(level.assets.mode1WaterSprites[0], 1, true);
+			level.assets.mode1WaterSprites[1].draw(level.batch);
 			for (int i = 0; i < level.decorSprites.length; i++)
 			{
 				level.decorSprites[i].draw(level.batch);
 			}
 			level.snowEffect.draw(level.batch);
 			level.snowEffect.update(delta);
-			level.game.mode1WaterSprites[0].draw(level.batch);
+			level.assets.mode1WaterSprites[0].draw(level.batch);
 		}
 		if (level.balloon != null)
 		{
@@ -1164,7 +1164,7 @@ public final class LevelScreen extends BaseScreen implements LevelController.Lis
 				balloon.popFrame.draw(level.batch);
 			}
 		}
-		level.game.woodParticles.draw(level.batch, delta);
+		level.assets.woodParticles.draw(level.batch, delta);
 		level.batch.end();
 
 		// The HUD pass uses the screen camera.
@@ -1536,7 +1536,7 @@ public final class LevelScreen extends BaseScreen implements LevelController.Lis
 						if (controller.bombStopped && !controller.onBalloon
 								&& controller.playerAlive)
 						{
-							controller.game.clockMusic.play();
+							controller.assets.clockMusic.play();
 							controller.bombPosition.x = controller.player.cell.x;
 							controller.bombPosition.y = controller.player.cell.y;
 							// bombFuse is the countdown arc in degrees. 360 draws a full circle,
