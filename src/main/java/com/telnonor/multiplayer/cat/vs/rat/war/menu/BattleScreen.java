@@ -58,11 +58,11 @@ public final class BattleScreen extends BaseScreen {
 
     boolean menuOpen = false;
     private Sprite menuBackground = new Sprite(assets.popUpSprite);
-    private AnimatedSprite menuPanel = new AnimatedSprite(assets.okSprite, "menu");
+    private AnimatedSprite okButton = new AnimatedSprite(assets.okSprite, "menu");
 
     {
-        menuPanel.enableTouch();
-        menuPanel.setOffset(0, -70);
+        okButton.enableTouch();
+        okButton.setOffset(0, -70);
     }
 
     private Sprite coinIcon = new Sprite(assets.totalCheesePopUpSprite);
@@ -71,19 +71,19 @@ public final class BattleScreen extends BaseScreen {
 
     {
         // Pad the collected cheese count to three digits
-        String price = saveData.cheesesPerWorld[1] + "";
+        String cheeseCount = saveData.cheesesPerWorld[1] + "";
         // Counts with three or more digits are left as they are. 5 becomes "005/300" and 42
         // becomes "042/300".
-        switch (price.length()) {
+        switch (cheeseCount.length()) {
             case 1:
-                price = "00" + price;
+                cheeseCount = "00" + cheeseCount;
                 break;
             case 2:
-                price = "0" + price;
+                cheeseCount = "0" + cheeseCount;
                 break;
         }
 
-        coinLabel = new TextLabel(assets.textFont, price + "/300");
+        coinLabel = new TextLabel(assets.textFont, cheeseCount + "/300");
         assets.homeMusic.play();
     }
 
@@ -140,8 +140,8 @@ public final class BattleScreen extends BaseScreen {
         animationState.addListener(new AnimationState.AnimationStateAdapter() {
             @Override
             public void complete(TrackEntry e) {
-                int entry = e.getTrackIndex();
-                if (entry == 1) {
+                int track = e.getTrackIndex();
+                if (track == 1) {
                     // A finished one-shot pose stays on its last frame in Spine 3.6 unless its
                     // track is cleared, so track 1 is cleared before idle resumes.
                     animationState.clearTrack(1);
@@ -270,7 +270,7 @@ public final class BattleScreen extends BaseScreen {
 
                 // Poses play on track 1 while track 0 loops the idle animation. The listener
                 // registered in the constructor restores idle and clears isPlayingPose when it
-                // receives entry 1. The first matching hitbox wins.
+                // hears track 1 complete. The first matching hitbox wins.
                 if (!isPlayingPose) {
                     if (mustacheHitbox.contains(touchPoint.x, touchPoint.y)) {
                         animationState.setAnimation(1, "mustache", false);
@@ -462,7 +462,7 @@ public final class BattleScreen extends BaseScreen {
         // it.
         Layout.align(menuBackground, Align.CENTER, Align.CENTER, 0, 0);
 
-        Layout.align(menuPanel, Align.CENTER, Align.CENTER, menuBackground);
+        Layout.align(okButton, Align.CENTER, Align.CENTER, menuBackground);
         Layout.align(menuTitle, Align.CENTER, Align.CENTER, menuBackground, -35, 40);
 
         Layout.align(backButton, Align.LEFT, Align.BOTTOM);
@@ -704,7 +704,7 @@ public final class BattleScreen extends BaseScreen {
             menuBackground.draw(batch);
             menuTitle.draw(batch);
             priceLabel.draw();
-            menuPanel.draw();
+            okButton.draw();
         }
 
 
@@ -748,12 +748,12 @@ public final class BattleScreen extends BaseScreen {
     }
 
     /**
-     * While the menu is open, only menuPanel reacts; otherwise only backButton does.
+     * While the menu is open, only okButton reacts; otherwise only backButton does.
      */
     @Override
-    public boolean touchDown(int button) {
+    public boolean touchDown(int pointer) {
         if (menuOpen) {
-            if (menuPanel.touchDown()) {
+            if (okButton.touchDown()) {
                 assets.clickSound.play();
                 return true;
             }
@@ -766,14 +766,14 @@ public final class BattleScreen extends BaseScreen {
     }
 
     @Override
-    public boolean touchDragged(int button) {
-        return menuOpen ? menuPanel.touchDragged() : backButton.touchDragged();
+    public boolean touchDragged(int pointer) {
+        return menuOpen ? okButton.touchDragged() : backButton.touchDragged();
     }
 
     @Override
-    public boolean touchUp(int button) {
+    public boolean touchUp(int pointer) {
         if (menuOpen) {
-            if (menuPanel.touchUp()) {
+            if (okButton.touchUp()) {
                 menuOpen = false;
                 return true;
             }

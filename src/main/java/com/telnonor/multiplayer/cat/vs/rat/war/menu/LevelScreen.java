@@ -376,7 +376,7 @@ public final class LevelScreen extends BaseScreen implements LevelController.Lis
 									- level.halfViewWidth;
 						}
 
-						// Set position of tutorial popups
+						// Set position of the ground
 						if (level.groundSprite != null)
 						{
 							level.groundSprite.setPosition(level.camera.position.x
@@ -613,8 +613,8 @@ public final class LevelScreen extends BaseScreen implements LevelController.Lis
 					// check if game over
 					if (controller.levelLost)
 					{
-						// Loss is checked first, so a frame where the player is both blocked and
-						// has caught the cat counts as lost.
+						// Loss is checked first, so a frame where the level is both lost and
+						// won counts as lost.
 						setState(stateLost);
 					}
 					else if (controller.levelWon)
@@ -931,7 +931,7 @@ public final class LevelScreen extends BaseScreen implements LevelController.Lis
 		{
 			level.denSprite.draw(level.batch);
 		}
-		// enemies and their animations
+		// cheeses, items and their animations
 		for (int i = 0; i < level.cheeses.length; i++)
 		{
 			level.cheeses[i].draw(level.batch);
@@ -1000,7 +1000,7 @@ public final class LevelScreen extends BaseScreen implements LevelController.Lis
 				}
 				else if (level.inputLocked)
 				{
-					// If the hole leads to a capture, the capture is set only after the enter
+					// When home is reached, the win is set only after the enter
 					// animation finishes.
 					level.levelWon = true;
 					level.inputLocked = false;
@@ -1221,7 +1221,7 @@ public final class LevelScreen extends BaseScreen implements LevelController.Lis
 					{
 						breakerButton.draw();
 						
-						// Breaker type 0 shows tile 2, type 1 shows tile 1, and type 2 shows tile
+						// Dig count 0 shows tile 2, count 1 shows tile 1, and count 2 shows tile
 						// 0.
 						switch (controller.digCount)
 						{
@@ -1427,7 +1427,7 @@ public final class LevelScreen extends BaseScreen implements LevelController.Lis
 				
 				if (controller.onBalloon)
 				{
-					// A tap that hits no button is passed on while the controller waits for a tap.
+					// A tap that hits no button ends the balloon ride.
 					controller.session.incrementGenericAchievement(2);
 					controller.endBalloonRide();
 				}

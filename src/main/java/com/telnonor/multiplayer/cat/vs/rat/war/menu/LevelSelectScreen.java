@@ -62,7 +62,7 @@ public final class LevelSelectScreen extends BaseScreen
     private GameAssets assets;
     boolean popupOpen;
     private Sprite popupBackground;
-    private AnimatedSprite menuButton;
+    private AnimatedSprite okButton;
     private AnimatedSprite backButton;
     private Sprite requiredTextSprite;
     private final int worldIndex;
@@ -92,10 +92,10 @@ public final class LevelSelectScreen extends BaseScreen
         popupOpen = false;
         popupBackground = new Sprite(assets.popUpSprite);
 
-        menuButton = new AnimatedSprite(assets.okSprite, "menu");
+        okButton = new AnimatedSprite(assets.okSprite, "menu");
 
-        menuButton.enableTouch();
-        menuButton.setOffset(0, -70);
+        okButton.enableTouch();
+        okButton.setOffset(0, -70);
 
         backButton =  new AnimatedSprite(assets.backSprite, "back");
         backButton.setOffset(60, 50);
@@ -157,8 +157,8 @@ public final class LevelSelectScreen extends BaseScreen
             public void complete(TrackEntry e) {
                 // On 1 the idle loop is set again with first argument 0 (taps use 1), and taps on
                 // the rat become active again.
-                int i = e.getTrackIndex();
-                if(i == 1){
+                int track = e.getTrackIndex();
+                if(track == 1){
                     // A finished one-shot pose stays on its last frame in Spine 3.6 unless its
                     // track is cleared, so track 1 is cleared before idle resumes.
                     skeletonState.clearTrack(1);
@@ -199,11 +199,11 @@ public final class LevelSelectScreen extends BaseScreen
                 if (!popupOpen) {
                     //check if touch is on the moving rat
                     camera.unproject(touchPoint.set(Gdx.input.getX(), Gdx.input.getY(), 0));
-                    Rectangle raRec = new Rectangle(hero.getX() - assets.ratRotateSprites[ 0 ].getWidth() / 2, hero.getY(),
+                    Rectangle ratBounds = new Rectangle(hero.getX() - assets.ratRotateSprites[ 0 ].getWidth() / 2, hero.getY(),
                             assets.ratRotateSprites[ 0 ].getWidth(), assets.ratRotateSprites[ 0 ].getHeight());
                     // A horizontal pan over 40 on the rat starts the walk or reverse flipbook. Any
                     // other pan scrolls the camera vertically.
-                    if (Math.abs(deltaX) > 40 && Geometry.contains(raRec, touchPoint.x, touchPoint.y)) {
+                    if (Math.abs(deltaX) > 40 && Geometry.contains(ratBounds, touchPoint.x, touchPoint.y)) {
 
                         if (deltaX > 40) {
                             rightSwipePending = true;
@@ -219,8 +219,8 @@ public final class LevelSelectScreen extends BaseScreen
                         return true;
                     } else {
 
-                        float cameraCurrentY = camera.position.y + deltaY;
-                        scrollTo(cameraCurrentY);
+                        float newY = camera.position.y + deltaY;
+                        scrollTo(newY);
                     }
                 }
                 return false;
@@ -232,11 +232,11 @@ public final class LevelSelectScreen extends BaseScreen
                 if (!popupOpen) {
                     //check if touch is on the moving rat
                     camera.unproject(touchPoint.set(Gdx.input.getX(), Gdx.input.getY(), 0));
-                    Rectangle raRec = new Rectangle(hero.getX() - assets.ratRotateSprites[ 0 ].getWidth() / 2, hero.getY(),
+                    Rectangle ratBounds = new Rectangle(hero.getX() - assets.ratRotateSprites[ 0 ].getWidth() / 2, hero.getY(),
                             assets.ratRotateSprites[ 0 ].getWidth(), assets.ratRotateSprites[ 0 ].getHeight());
                     // On the rat a horizontal fling over 300 counts as a swipe. Elsewhere, only a
                     // vertical fling over 600 starts the inertia.
-                    if (!(Math.abs(velocityX) > 300) || !Geometry.contains(raRec, touchPoint.x, touchPoint.y)) {
+                    if (!(Math.abs(velocityX) > 300) || !Geometry.contains(ratBounds, touchPoint.x, touchPoint.y)) {
                         if (Math.abs(velocityY) > 600) {
                             flinging = true;
                             this.velocityY = velocityY;
@@ -348,7 +348,7 @@ public final class LevelSelectScreen extends BaseScreen
                     BaseScreen.camera.unproject(GameApp.touchVector.set(Gdx.input.getX(), Gdx.input.getY(),
                             0));
                     if ( coinIcon.getBoundingRectangle().contains(GameApp.touchVector.x, GameApp.touchVector.y) )
-                    {//show ad
+                    {//share the score
                         progress.shareScore();
                     }
 
@@ -369,14 +369,14 @@ public final class LevelSelectScreen extends BaseScreen
                         velocityY = 0;
                         flinging = false;
                     }
-                    float cameraCurrentY = camera.position.y + velocityY * Gdx.graphics.getDeltaTime();
+                    float newY = camera.position.y + velocityY * Gdx.graphics.getDeltaTime();
                     // Leaving the scroll range ends the fling. scrollTo still clamps this last
                     // step.
-                    if (cameraCurrentY < GameApp.centerY || cameraCurrentY > hero.getY()) {
+                    if (newY < GameApp.centerY || newY > hero.getY()) {
                         velocityY = 0;
                         flinging = false;
                     }
-                    scrollTo(cameraCurrentY);
+                    scrollTo(newY);
                 }
                 super.update();
             }
@@ -492,7 +492,7 @@ public final class LevelSelectScreen extends BaseScreen
         //layout popup and Menu buttons
 
         Layout.align(popupBackground, Align.CENTER, Align.CENTER, 0, 0);//center
-        Layout.align(menuButton, Align.CENTER, Align.CENTER, popupBackground);
+        Layout.align(okButton, Align.CENTER, Align.CENTER, popupBackground);
         Layout.align(requiredTextSprite, Align.CENTER, Align.CENTER, popupBackground, -35,  +40);
 
         //layout back
@@ -651,7 +651,7 @@ public final class LevelSelectScreen extends BaseScreen
             requiredTextSprite.draw(batch);
             costLabel.draw();
 
-            menuButton.draw();//ok button for popup
+            okButton.draw();//ok button for popup
 
         }
 
@@ -672,7 +672,7 @@ public final class LevelSelectScreen extends BaseScreen
         // it is closed.
         if ( popupOpen )
         {
-            if ( menuButton.touchDown() )
+            if ( okButton.touchDown() )
             {
                 //press ok,cancel
                 assets.clickSound.play();//click ok sound
@@ -693,7 +693,7 @@ public final class LevelSelectScreen extends BaseScreen
     public boolean touchDragged( int pointer )
     {
         if ( popupOpen )
-            return menuButton.touchDragged();//press ok,cancel
+            return okButton.touchDragged();//press ok,cancel
         else
             return backButton.touchDragged();
 
@@ -706,7 +706,7 @@ public final class LevelSelectScreen extends BaseScreen
         // Releasing ok just closes the popup. The screen stays.
         if ( popupOpen )
         {
-            if ( menuButton.touchUp() )
+            if ( okButton.touchUp() )
             {
                 //press ok,cancel,and hide popup
                 popupOpen = false;

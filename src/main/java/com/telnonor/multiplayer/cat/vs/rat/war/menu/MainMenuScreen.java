@@ -177,9 +177,9 @@ public final class MainMenuScreen extends BaseScreen {
 
 		Layout.align(playButton, Align.CENTER, Align.CENTER);
 
-		Sprite lightSprite = assets.playButtonLightSprite;
-		Layout.align(lightSprite, Align.CENTER, Align.CENTER, playButton, 0.0F - lightSprite.getWidth() / 2.0F,
-				0.0F - lightSprite.getHeight() / 2.0F);
+		Sprite playLight = assets.playButtonLightSprite;
+		Layout.align(playLight, Align.CENTER, Align.CENTER, playButton, 0.0F - playLight.getWidth() / 2.0F,
+				0.0F - playLight.getHeight() / 2.0F);
 
 		Layout.align(menuToggleButton, Align.RIGHT, Align.BOTTOM);
 		Layout.align(menuBar, Align.RIGHT, Align.BOTTOM);

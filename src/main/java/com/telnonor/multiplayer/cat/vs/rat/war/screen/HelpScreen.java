@@ -189,7 +189,7 @@ public final class HelpScreen extends Layer {
     public final void setVisible(boolean vis) {
     	super.setVisible(vis);
     	if(visible) {
-    		// Showing notifies Engine, while hiding notifies the game.
+    		// Showing notifies GameApp, while hiding notifies the game.
     		GameApp.onLayerShown();
     	} else {
     		game.onLayerHidden();

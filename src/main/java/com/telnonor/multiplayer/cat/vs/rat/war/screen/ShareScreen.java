@@ -7,11 +7,10 @@ import com.engine.layout.Layout;
 import com.engine.layout.Layout.Align;
 import com.telnonor.multiplayer.cat.vs.rat.war.CoreGame;
 import com.telnonor.multiplayer.cat.vs.rat.war.GameState;
-import com.telnonor.multiplayer.cat.vs.rat.war.ads.Platform;
 import com.telnonor.multiplayer.cat.vs.rat.war.layer.MenuPopUp;
 
 /**
- * Layer hosting the share panel. Tapping a target shares the current level and its score.
+ * Layer hosting the share panel. Tapping a target shares the current mode and its score.
  */
 public final class ShareScreen extends Layer {
    
@@ -105,11 +104,10 @@ public final class ShareScreen extends Layer {
                      break;
                }
                GameState state = GameState.getInstance();
-               Platform handler = CoreGame.platform;
-               // The level is sent 1-based, so state.currentMode 2 is shared as "3", while the score is
+               // The mode is sent 1-based, so state.currentMode 2 is shared as "3", while the score is
                // read at the 0-based index. state.currentMode must be a valid index into cheesesPerWorld.
-               String level = "" + (state.currentMode + 1);
-               handler.share(target, level, "" + state.cheesesPerWorld[state.currentMode]);
+               String mode = "" + (state.currentMode + 1);
+               CoreGame.platform.share(target, mode, "" + state.cheesesPerWorld[state.currentMode]);
             }
             // Any release while the menu is still hides the layer, even one outside every button.
             // A release during a slide keeps it visible.
