@@ -1327,22 +1327,22 @@ public final class LevelScreen extends BaseScreen implements LevelController.Lis
 	}
 
 	/**
-	 * leaves the level, optionally offering a rating prompt or an ad first
+	 * leaves the level, optionally showing an ad first
 	 * 
-	 * @param showRate
+	 * @param showAd
 	 */
-	private void exitLevel(boolean showRate)
+	private void exitLevel(boolean showAd)
 	{
-		// Without ads removed, exits alternate by exitCount: even counts show the rate dialog and
+		// Without ads removed, exits alternate by exitCount: even counts show the full-screen ad and
 		// odd counts show an interstitial.
-		if(showRate){
+		if(showAd){
 		AdDisplay ads = gameState.adDisplay;
 		if (!BaseGameState.adsDisabled)
 		{
 			if (ads.exitCount %2 == 0)
 			{
-				// Android uses the platform rate dialog, and other platforms use the in-app
-				// dialog.
+				// Android shows the platform's more-games ad, and other platforms the in-house
+				// full-screen ad.
 				if (!Gdx.app.getType().equals(Application.ApplicationType.Android))
 					AdManager.getInstance().fullscreen.show(true);
 				else
